@@ -1,0 +1,24 @@
+package com.calranex.music.activity;
+
+import android.view.View;
+
+final class CancelTaskClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    CancelTaskClickListener(final MainActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v)
+    {
+        // Without a dialog the click does nothing, and onDialogCanceled is not called.
+        if (activity.dialog != null)
+        {
+            activity.dialog.cancel();
+            activity.onDialogCanceled();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.calranex.music.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calranex.music.adapter.ListBaseAdapter;
+import com.calranex.net.parsers.json.TextResult;
+
+// Chart item click listener
+
+	
+
+	final class ChartItemClickListener implements AdapterView.OnItemClickListener {
+		
+		final OnlineMusicActivity activity;
+		
+		ChartItemClickListener(final OnlineMusicActivity activity) {
+			this.activity = activity;
+		}
+		
+		@SuppressWarnings("unchecked")
+		@Override
+		public final void onItemClick(final AdapterView parent,
+				final View view, final int position, final long id) {
+			// The bare ListBaseAdapter is required here. If header or footer views wrap it, this
+			// cast throws.
+			final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
+			final TextResult result = adapter.getItems().get(position);
+			com.umeng.a.a.a(activity, "scharts", result.text1);
+			// text1 is passed only to the com.umeng call. text2 selects the chart that is fetched.
+			activity.fetchItemsInChart(result.text2);
+		}
+	}

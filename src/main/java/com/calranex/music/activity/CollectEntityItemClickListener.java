@@ -1,0 +1,79 @@
+package com.calranex.music.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calranex.database.entity.CollectEntity;
+import com.calranex.music.adapter.ListBaseAdapter;
+import com.calranex.music.util.MusicInfoBean;
+import com.calranex.music.util.PlayerControl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the tapped collected song, or toggles playback when it is already the current song.
+ */
+final class CollectEntityItemClickListener implements AdapterView.OnItemClickListener
+{
+
+    final LocalMusicActivity activity;
+
+    CollectEntityItemClickListener(LocalMusicActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        ListBaseAdapter theAdapter = (ListBaseAdapter) parent.getAdapter();
+        List<CollectEntity> lst = (List<CollectEntity>) theAdapter.getItems();
+
+        MusicInfoBean current = new MusicInfoBean();
+        PlayerControl.loadCurrentSong(current);
+
+        int tag = lst.get(position).musicId;
+
+        // Collected songs are matched against the current song by musicId alone.
+        if (tag == current.kind)
+        {
+            if (PlayerControl.isPlaying())
+                PlayerControl.shuffle();
+            else
+                PlayerControl.pause();
+        }
+        else
+        {
+            List<MusicInfoBean> list = new ArrayList<MusicInfoBean>();
+            MusicInfoBean item;
+            // The whole list becomes the play list, so the adapter position indexes the chosen
+            // song.
+            for (CollectEntity e : lst)
+            {
+                item = new MusicInfoBean();
+                item.kind = e.musicId;
+                item.title = e.title;
+                item.artist = e.artist;
+                item.album = e.album;
+                item.fileSize = e.fileSize;
+                item.bitRate = e.bitRate;
+                item.durationText = e.duration;
+                item.playCount = e.sampleRate;
+                item.sortName = e.path;
+                item.url = e.url;
+                item.localPath = e.localPath;
+                item.imagePattern = e.imagePattern;
+                // flag is copied from each collected entry, and id is always 0 here.
+                item.flag = e.flag;
+                item.id = 0;
+
+                list.add(item);
+            }
+
+            PlayerControl.setPlayList(list, position, true);
+        }
+    }
+}

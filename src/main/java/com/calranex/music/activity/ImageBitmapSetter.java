@@ -1,0 +1,25 @@
+package com.calranex.music.activity;
+
+import com.calranex.music.cache.BitmapCache;
+
+final class ImageBitmapSetter implements Runnable {
+    final PlayerCoverCallback owner;
+    private final String path;
+    private final int height;
+    private final int width;
+
+    ImageBitmapSetter(PlayerCoverCallback playercovercallback, String s, int i, int j) {
+        owner = playercovercallback;
+        path = s;
+        width = i;
+        height = j;
+    }
+
+    @Override
+    public final void run() {
+        // The small cover is decoded with width and the large cover with height. Each is the only
+        // size given to BitmapCache.getBitmap.
+        owner.activity.smallCoverImage.setImageBitmap(BitmapCache.getBitmap(path, width));
+        owner.activity.largeCoverImage.setImageBitmap(BitmapCache.getBitmap(path, height));
+    }
+}

@@ -1,0 +1,33 @@
+package com.calranex.music.activity;
+
+import com.calranex.music.cache.ImageLoadCallback;
+import com.calranex.music.util.StringUtils;
+
+// cover image loading callback
+
+	
+
+final class KtvCoverCallback extends ImageLoadCallback {
+	
+	final KTVActivity activity;
+	
+	private final int index;
+
+	KtvCoverCallback(final KTVActivity activity, final String id, final int index) {
+		super(id);
+		this.activity = activity;
+		this.index = index;
+	}
+
+	@Override
+	public final void onDownloaded(final String url, final String filename) {
+		// An empty url posts nothing, and the item keeps its current cover.
+		if (!StringUtils.isEmpty(url)) {
+			final String tempFilename = saveTo(url);
+			// The saved path and index are posted through activity.handler rather than applied on
+			// the callback's thread.
+			activity.handler.post(new ImageLoadRunnable(this, tempFilename, index));
+		}
+	}
+
+}

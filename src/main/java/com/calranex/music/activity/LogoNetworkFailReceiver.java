@@ -1,0 +1,23 @@
+package com.calranex.music.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class LogoNetworkFailReceiver extends BroadcastReceiver
+{
+    final LogoActivity activity;
+    
+    LogoNetworkFailReceiver(final LogoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        // After onFailed, enterRunnable is scheduled to run 2000 ms later.
+        activity.receiverRegistrar.onFailed(activity);
+        activity.handler.postDelayed(activity.enterRunnable, 2000);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calranex.music.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class LogoNetworkReadyReceiver extends BroadcastReceiver
+{
+    final LogoActivity activity;
+
+    LogoNetworkReadyReceiver(final LogoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        // Removes the pending enterRunnable before onReady, so the delayed fallback cannot also
+        // fire.
+        activity.handler.removeCallbacks(activity.enterRunnable);
+        activity.receiverRegistrar.onReady(activity);
+    }
+}

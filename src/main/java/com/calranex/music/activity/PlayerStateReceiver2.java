@@ -1,0 +1,40 @@
+package com.calranex.music.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class PlayerStateReceiver2 extends BroadcastReceiver
+{
+    final PlayerActivity activity;
+
+    PlayerStateReceiver2(PlayerActivity playeractivity)
+    {
+        super();
+        activity = playeractivity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        try
+        {
+            // A missing extra reads as 0.
+            int i = intent.getIntExtra("com.calranex.music.player.state", 0);
+            int j = intent.getIntExtra("com.calranex.music.player.musicid", 0);
+            // State -3 for a music id other than the current one reloads all play info. Other
+            // states go to access$100. Exceptions are swallowed, so a bad broadcast leaves the
+            // screen unchanged.
+            if (-3 == i && activity.currentMusic.onlineUrl != j)
+            {
+                activity.refreshPlayInfo();
+            } else
+            {
+                PlayerActivity.access$100(activity, i);
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.calranex.music.activity;
+
+import android.widget.SeekBar;
+
+final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
+    final PlayerActivity activity;
+
+    PlayerVolumeListener(PlayerActivity playeractivity) {
+        activity = playeractivity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Only user drags change the volume. Stream 3 is AudioManager.STREAM_MUSIC, and flags 0
+        // show no system volume UI.
+        if (flag) {
+            activity.audioManager.setStreamVolume(3, i, 0);
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.calranex.music.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Only shows the SD card inserted notice. Scanning is not restarted here.
+ */
+final class ResumeReceiver extends BroadcastReceiver{
+	MainActivity activity;
+	ResumeReceiver(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+		this.activity.playerReceiverRegistrar.showSdcardInserted( this.activity);
+	}
+}

@@ -1,0 +1,32 @@
+package com.calranex.music.activity;
+
+import com.calranex.music.App;
+import com.calranex.music.util.DebugLog;
+import com.calranex.music.util.PlayerControl;
+
+final class SettingCountdown implements Runnable {
+    final SettingActivity activity;
+
+    SettingCountdown(SettingActivity settingactivity) {
+        activity = settingactivity;
+    }
+
+    @Override
+    public final void run() {
+        DebugLog.d();
+        // The count drops by 1000 each second. It must start at a multiple of 1000 to reach
+        // exactly 0, which calls shuffle and ends the rescheduling.
+        App.instanceCount = App.instanceCount - 1000;
+        if (activity.timedStopSeekBar != null) {
+            activity.timedStopSeekBar.setProgress(App.instanceCount);
+        }
+        if (App.instanceCount == 0) {
+            DebugLog.d();
+            PlayerControl.shuffle();
+            return;
+        } else {
+            activity.handler.postDelayed(activity.stopPlayingRunnable, 1000L);
+            return;
+        }
+    }
+}

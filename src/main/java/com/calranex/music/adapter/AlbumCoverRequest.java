@@ -1,0 +1,33 @@
+package com.calranex.music.adapter;
+
+import android.view.ViewGroup;
+
+import com.calranex.music.cache.ImageLoadCallback;
+
+/**
+ * Download callback for one album cover. It hands the result to the adapter's handler so the view
+ * is updated on that thread.
+ */
+final class AlbumCoverRequest extends ImageLoadCallback {
+    final AlbumAdapter2 adapter;
+    private final ViewGroup parent;
+    private final int size;
+
+    AlbumCoverRequest(AlbumAdapter2 adapter,String albumTitle
+            , ViewGroup parent, int size) {
+        super(albumTitle);
+        this.adapter = adapter;
+        this.parent = parent;
+        this.size = size;
+    }
+
+    @Override
+    public void onDownloaded(String url, String path) {
+        // A null url leaves nothing to show, so no update is posted.
+        if (url != null) {
+            final String key = saveTo(url);
+            // 在主线程中更新封面
+            adapter.handler.post(new CoverUpdateTask(this, parent, path, key, size));
+        }
+    }
+}

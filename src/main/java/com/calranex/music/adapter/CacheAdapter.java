@@ -1,0 +1,210 @@
+package com.calranex.music.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.calranex.database.entity.CacheEntity;
+import com.calranex.music.R;
+import com.calranex.music.util.DebugLog;
+import com.calranex.music.util.MusicInfoBean;
+import com.calranex.music.util.PlayerControl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists CacheEntity download rows. Child views are tagged "Progress", "Image", "Text", "Layout" or
+ * "Play" plus an id, so listeners can find them with findViewWithTag.
+ */
+public final class CacheAdapter extends ListBaseAdapter {
+	
+    private List cacheItems;
+    
+	private LayoutInflater inflater;
+	
+	public CacheAdapter() {
+	    cacheItems = new ArrayList();
+	}
+
+	@Override
+	public List getItems() {
+		return cacheItems;
+	}
+	
+	/**
+	 * Updates only the first entity whose id equals kind. A total or current of 0 means "leave
+	 * unchanged", so sizes cannot be reset to 0 here. Views are not refreshed by this method.
+	 */
+	public void updateDownloadState(int kind, int state, long total, int current) {
+        if (cacheItems == null) {
+            return;
+        }
+        
+        int size = cacheItems.size();
+        for (int position = 0; position < size; position++) {
+            CacheEntity entity = (CacheEntity) cacheItems.get(position);
+            
+            if (entity.id == kind) {
+                if (0 != total) {
+                    entity.totalSize = total;
+                }
+                
+                if (current != 0) {
+                    entity.downloadedSize = current;
+                }
+                
+                entity.state = state;
+                
+                // The same object goes back in at the same index, so order and size stay the same.
+                cacheItems.remove(position);
+                cacheItems.add(position, entity);
+                
+                break;
+            }
+        }
+    }
+
+	@Override
+	public void setItems(List items) {
+		// Appends to the existing rows.
+		cacheItems.addAll(items);
+	}
+
+	@Override
+	public int getCount() {
+		return (cacheItems != null) ? cacheItems.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return cacheItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Context context = parent.getContext();
+		
+		if (inflater == null) {
+			inflater = LayoutInflater.from(context);
+		}
+		
+		CacheHolder holder;
+		
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.list_item_cache_music, null);
+			
+			holder = new CacheHolder();
+			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.prb_download);
+			holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.img_collect);
+			holder.playIcon = (ImageView) convertView.findViewById(R.id.img_play);
+			holder.statusLayout = (LinearLayout) convertView.findViewById(R.id.layout_status);
+			holder.downloadIcon = (ImageView) convertView.findViewById(R.id.img_download);
+			holder.downloadText = (TextView) convertView.findViewById(R.id.txt_download);
+			holder.titleView = (TextView) convertView.findViewById(R.id.txt_title);
+			holder.albumView = (TextView) convertView.findViewById(R.id.txt_album);
+			convertView.setTag(holder);
+		} else {
+			holder = (CacheHolder) convertView.getTag();
+		}
+
+		CacheEntity entity = (CacheEntity) cacheItems.get(position);
+
+		holder.downloadIcon.setVisibility(View.GONE);
+		holder.downloadText.setVisibility(View.VISIBLE);
+
+		int kind = entity.id;
+		// 有歌曲ID时使用歌曲ID，否则使用缓存ID
+		int lid = (entity.songId > 0) ? entity.songId : kind;
+		int flag = entity.state;
+		
+		// Progress, Image and Text use the cache id, while Layout and Play use lid. The resume and
+		// retry listeners rebuild the Text and Image tags from the Layout tag, so these match only
+		// when songId is 0 or less.
+		holder.progressBar.setTag("Progress" + kind);
+		holder.downloadIcon.setTag("Image" + kind);
+		holder.downloadText.setTag("Text" + kind);
+		holder.statusLayout.setTag("Layout" + lid);
+		holder.progressBar.setVisibility(View.VISIBLE);
+		
+		// Integer percent, e.g. 512 of 2048 bytes gives 25%. A zero total shows 0% and avoids
+		// division by zero.
+		if (0 != entity.totalSize) {
+			holder.progressBar.setMax((int) entity.totalSize);
+			holder.progressBar.setProgress(entity.downloadedSize);
+			holder.downloadText.setText((entity.downloadedSize * 100 / entity.totalSize) + "%");
+		} else {
+			holder.progressBar.setMax(0);
+			holder.progressBar.setProgress(0);
+			holder.downloadText.setText("0%");
+		}
+		
+		// State codes: 0 hides all progress, 1 shows pause, 2 shows waiting text, 3 shows resume,
+		// -1 shows failure with reload. Any other value keeps the defaults set above.
+		switch (flag) {
+		case 0:
+			holder.downloadIcon.setVisibility(View.GONE);
+			holder.downloadText.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+			break;
+		case 1:
+			holder.downloadIcon.setVisibility(View.VISIBLE);
+			holder.downloadIcon.setImageResource(R.drawable.new_download__pause);
+			holder.statusLayout.setOnClickListener(new PlayClickListener(this, entity));
+			break;
+		case 2:
+			holder.downloadText.setText("等待中");
+			break;
+		case 3:
+			holder.downloadIcon.setVisibility(View.VISIBLE);
+			holder.downloadIcon.setImageResource(R.drawable.new_download_resume);
+			holder.statusLayout.setOnClickListener(new ResumeClickListener(this, parent));
+			break;
+		case -1:
+            holder.downloadText.setText("缓存失败");
+            holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.downloadIcon.setImageResource(R.drawable.new_download_reload);
+            holder.statusLayout.setOnClickListener(new RetryClickListener(this, parent));
+            break;
+		}
+	
+		// The click listener reads the entity from this tag and toggles it in place.
+		holder.favoriteIcon.setTag(entity);
+		holder.favoriteIcon.setBackgroundResource((entity.favorite == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
+		holder.favoriteIcon.setOnClickListener(new FavoriteClickListener(this, context));
+		
+		// Recycled rows are reset first. The marker shows only when lid equals the current song's
+		// kind and playback is running.
+		holder.playIcon.clearAnimation();
+		holder.playIcon.setVisibility(View.GONE);
+		holder.playIcon.setTag("Play" + lid);
+		
+		MusicInfoBean bean = new MusicInfoBean();
+		PlayerControl.loadCurrentSong(bean);
+		if (lid == bean.kind && 
+				PlayerControl.isPlaying()) {
+			String message = "播放歌曲:" + entity.title + ", ID:" + lid;
+			DebugLog.info();
+			holder.playIcon.setVisibility(View.VISIBLE);
+		}
+		
+		holder.titleView.setText(entity.title);
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(entity.artist).append("-").append(entity.album);
+		holder.albumView.setText(sb.toString());
+		
+		return convertView;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.calranex.music.adapter;
+
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * A BaseAdapter that also exposes its backing list. Subclasses may ignore setItems.
+ */
+public abstract class ListBaseAdapter extends BaseAdapter {
+    
+    public abstract List getItems();
+
+    public abstract void setItems(List items);
+
+}

@@ -1,0 +1,99 @@
+package com.calranex.music.service;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.calranex.music.entity.MusicInfoEntity;
+import com.calranex.music.entity.MusicInfoListEntity;
+
+/**
+ * 功能介绍:音乐播放操作接口,用来让其他类去绑定PlayerService服务
+ */
+public abstract interface PlayerInterface extends IInterface
+{
+	/**
+	 * Every method throws RemoteException because, through PlayerInterfaceProxy, each call is a
+	 * binder transaction to the service's process.
+	 */
+	public abstract void release()
+		throws RemoteException;
+
+	public abstract void refresh()
+		throws RemoteException;
+
+	public abstract void setVolume(int paramInt)
+		throws RemoteException;
+
+	public abstract void setRepeatMode(int paramInt, boolean paramBoolean)
+		throws RemoteException;
+
+	public abstract void selectTrack(int paramInt)
+		throws RemoteException;
+
+	public abstract void setPlayMode(int paramInt)
+		throws RemoteException;
+
+	public abstract void pause()
+		throws RemoteException;
+
+	public abstract void stop()
+		throws RemoteException;
+
+	public abstract void next()
+		throws RemoteException;
+
+	public abstract void previous()
+		throws RemoteException;
+
+	public abstract void removeAt(int paramInt)
+		throws RemoteException;
+
+	public abstract void setTrackIndex(int paramInt)
+		throws RemoteException;
+
+	public abstract int getDuration()
+		throws RemoteException;
+
+	public abstract int getCurrentPosition()
+		throws RemoteException;
+
+	public abstract int getCurrentIndex()
+		throws RemoteException;
+
+	public abstract int getPlaylistSize()
+		throws RemoteException;
+
+	public abstract int getState()
+		throws RemoteException;
+
+	public abstract int getVolume()
+		throws RemoteException;
+
+	public abstract int getPlayMode()
+		throws RemoteException;
+
+	public abstract byte[] getCoverImage()
+		throws RemoteException;
+
+	public abstract void clearPlaylist()
+		throws RemoteException;
+
+	/**
+	 * Through the proxy, the passed track is overwritten with the values the service sends back;
+	 * insertTrack and setPlaylist write back to their argument the same way.
+	 */
+	public abstract void addTrack(MusicInfoEntity paramMusicInfoEntity)
+			throws RemoteException;
+
+	public abstract void insertTrack(MusicInfoEntity paramMusicInfoEntity)
+			throws RemoteException;
+
+	/**
+	 * The int is the start index into the list; the boolean goes over the wire as 1 or 0.
+	 */
+	public abstract void setPlaylist(MusicInfoListEntity paramMusicInfoListEntity, int paramInt, boolean paramBoolean)
+		throws RemoteException;
+
+	public abstract void loadTrack(String paramString, int paramInt)
+		throws RemoteException;
+}

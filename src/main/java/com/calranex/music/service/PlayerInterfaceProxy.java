@@ -1,0 +1,600 @@
+package com.calranex.music.service;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.calranex.music.entity.MusicInfoEntity;
+import com.calranex.music.entity.MusicInfoListEntity;
+
+/**
+ * Client side of PlayerInterface for a service in another process. Each method writes the
+ * interface token and its arguments in the order the stub reads them, sends the matching
+ * transaction code, and reads the reply in the order the stub writes it.
+ */
+final class PlayerInterfaceProxy	implements PlayerInterface
+{
+	private IBinder remote;
+
+	PlayerInterfaceProxy(IBinder remote)
+	{
+		this.remote = remote;
+	}
+
+	@Override
+	public final void stop()
+		throws RemoteException
+	{
+		// Parcels come from a shared pool; both are recycled in finally so they are returned even
+		// when transact or readException throws.
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			// Code 1 must match TRANSACTION_stop. Flags 0 makes the call synchronous: it blocks
+			// until the service has replied.
+			this.remote.transact(1, data, reply, 0);
+			// Rethrows an exception the service wrote into the reply; after writeNoException it
+			// returns normally.
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void pause()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(2, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void next()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(3, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void previous()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(4, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void clearPlaylist()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(5, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void release()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(6, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void refresh()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(7, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getCurrentPosition()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(8, data, reply, 0);
+			reply.readException();
+			// The value is read before finally recycles the reply parcel.
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getDuration()
+		throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+			this.remote.transact(9, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final IBinder asBinder()
+	{
+		// Returns the remote binder, not this proxy, so every wrapper of the same service reports
+		// the same binder.
+		return this.remote;
+	}
+
+	@Override
+	public final void setPlaylist(MusicInfoListEntity playlist, int currentIndex, boolean play)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			// The presence flag lets the stub rebuild a null argument as null.
+			if (playlist != null)
+			{
+				data.writeInt(1);
+				playlist.writeToParcel(data, 0);
+			}
+			else
+			{
+				data.writeInt(0);
+			}
+
+			data.writeInt(currentIndex);
+			data.writeInt(play ? 1 : 0);
+			this.remote.transact(10, data, reply, 0);
+			reply.readException();
+			// With the stub shown, the flag is nonzero only when it received a list, which happens
+			// only when playlist was non-null here.
+			if (reply.readInt() != 0)
+			{
+				// The caller's list object is overwritten in place with what the service sent
+				// back.
+				playlist.readFromParcel(reply);
+			}
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void selectTrack(int track)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(track);
+			this.remote.transact(11, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void addTrack(MusicInfoEntity track)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			if (track != null)
+			{
+				data.writeInt(1);
+				track.writeToParcel(data, 0);
+			}
+			else
+			{
+				data.writeInt(0);
+			}
+
+			this.remote.transact(12, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0)
+			{
+				// Overwrites the caller's track with the values the service filled in.
+				track.readFromParcel(reply);
+			}
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getPlayMode()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(13, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getVolume()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(14, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getPlaylistSize()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(15, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void setVolume(int volume)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(volume);
+			this.remote.transact(16, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getState()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(17, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void setPlayMode(int mode)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(mode);
+			this.remote.transact(18, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getCurrentIndex()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(19, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final byte[] getCoverImage()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(20, data, reply, 0);
+			reply.readException();
+			// Returns null when the service returned no image.
+			return reply.createByteArray();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void insertTrack(MusicInfoEntity track)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			if (track != null)
+			{
+				data.writeInt(1);
+				track.writeToParcel(data, 0);
+			}
+			else
+			{
+				data.writeInt(0);
+			}
+
+			// insertTrack uses the same null flag and write-back as addTrack.
+			this.remote.transact(21, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0)
+			{
+				track.readFromParcel(reply);
+			}
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void setRepeatMode(int count, boolean all)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(count);
+			// Booleans go over as 1 or 0; the stub treats any nonzero value as true.
+			data.writeInt(all ? 1 : 0);
+			this.remote.transact(22, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void removeAt(int position)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(position);
+			this.remote.transact(23, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void setTrackIndex(int index)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(index);
+			this.remote.transact(24, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void loadTrack(String baseUrl, int count)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			// A null string is allowed; the stub reads it back as null.
+			data.writeString(baseUrl);
+			data.writeInt(count);
+			this.remote.transact(25, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+}

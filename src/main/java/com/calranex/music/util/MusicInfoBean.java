@@ -1,0 +1,188 @@
+package com.calranex.music.util;
+
+import com.calranex.music.entity.MusicInfoEntity;
+import com.calranex.net.parsers.json.Album;
+import com.calranex.net.parsers.json.Artist;
+import com.calranex.net.parsers.json.Item;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用来记录播放过程中播放器需要的歌曲信息
+ * 
+ */
+public final class MusicInfoBean {
+	public String album; // 专辑
+	public String title; // 歌曲
+	public String artist; // 歌手
+	public String sortName; // 排序Key
+	public int kind; // 歌曲类型
+	public int id; // 歌曲ID
+	public long fileSize; // 文件大小
+	public int bitRate; // 比特率
+	public int durationText; // 播放时长
+	public String playCount; // 播放次数
+
+	public String url; // 在线获取歌曲，下载地址
+	public String localPath; // 播放本地歌曲地址
+	public String imagePattern; // 歌迹封面图命名规则
+	public String lyric; // 当前播放歌词
+	public int flag; // 类型标识
+
+	/**
+	 * Every String starts as "" so the copy methods never read null from a fresh bean; id starts
+	 * at 1, not 0.
+	 */
+	public MusicInfoBean() {
+		// 默认值
+		this.album = "";
+		this.title = "";
+		this.artist = "";
+		this.sortName = "";
+		this.kind = 0;
+		this.id = 1;
+		this.fileSize = 0;
+		this.bitRate = 0;
+		this.durationText = 0;
+		this.playCount = "";
+		this.url = "";
+		this.localPath = "";
+		this.imagePattern = "";
+		this.lyric = "";
+		this.flag = 0;
+	}
+
+	/**
+	 * Null strings are stored as non-null through nonNullString. lyric is not carried over, so it
+	 * exists only on the bean.
+	 */
+	public static void toEntity(MusicInfoEntity entity, MusicInfoBean bean) {
+		entity.album = StringUtils.nonNullString(bean.album);
+		entity.title = StringUtils.nonNullString(bean.title);
+		entity.artist = StringUtils.nonNullString(bean.artist);
+		entity.sortName = StringUtils.nonNullString(bean.sortName);
+		entity.kind = bean.kind;
+		entity.id = bean.id;
+		entity.fileSize = bean.fileSize;
+		entity.bitRate = bean.bitRate;
+		entity.durationText = bean.durationText;
+		entity.playCount = StringUtils.nonNullString(bean.playCount);
+		entity.url = StringUtils.nonNullString(bean.url);
+		entity.localPath = StringUtils.nonNullString(bean.localPath);
+		entity.imagePattern = StringUtils.nonNullString(bean.imagePattern);
+		entity.flag = bean.flag;
+	}
+
+	/**
+	 * Fills the entity with the data of an online item.
+	 */
+	public static void fromItem(MusicInfoEntity entity, Item item) {
+
+		// gather artist names
+		List artists = item.artists;
+		// The non-empty check guarantees a trailing comma for deleteCharAt to remove. For example,
+		// artists "A" and "B" become "A,B".
+		if (artists != null && artists.size() > 0) {
+			StringBuilder artistName = new StringBuilder();
+			for (Iterator i = artists.iterator(); i.hasNext();) {
+				Artist artist = (Artist) i.next();
+
+				artistName.append(artist.name).append(",");
+
+				// Each artist with an image-pattern overwrites the previous one, so the last one
+				// wins. An album pattern found below overrides them all. With none, imagePattern
+				// keeps its earlier value.
+				Map links = artist.links;
+				if (links != null) {
+					String imagePattern = (String) links.get("image-pattern");
+					if (imagePattern != null) {
+						entity.imagePattern = imagePattern;
+					}
+				}
+
+			}
+			artistName.deleteCharAt(artistName.length() - 1);
+			entity.artist = artistName.toString();
+		} else {
+			entity.artist = "未知歌手";
+		}
+
+		// gather album names
+		List albums = item.albums;
+		if (albums != null && albums.size() > 0) {
+			// Only the first album is used.
+			Album album = (Album) albums.get(0);
+			entity.album = album.name;
+
+			Map links = album.links;
+			if (links != null) {
+				String imagePattern = (String) links.get("image-pattern");
+				if (imagePattern != null) {
+					entity.imagePattern = imagePattern;
+				}
+			}
+
+		} else {
+			entity.album = "未知专辑";
+		}
+
+		// Fields an online item doesn't supply are reset rather than left from earlier use. flag
+		// is always 1 here.
+		entity.title = item.title;
+		entity.sortName = "";
+		entity.kind = item.kind;
+		entity.id = item.id;
+		entity.fileSize = 0L;
+		entity.bitRate = 0;
+		entity.durationText = FormatUtil.parseLrcTime(item.duration);
+		entity.playCount = "0";
+		entity.url = "";
+		entity.localPath = "";
+		entity.flag = 1;
+
+	}
+
+	/**
+	 * lyric is cleared because the entity does not carry it.
+	 */
+	public static void fromEntity(MusicInfoBean bean, MusicInfoEntity entity) {
+		bean.album = StringUtils.nonNullString(entity.album);
+		bean.title = StringUtils.nonNullString(entity.title);
+		bean.artist = StringUtils.nonNullString(entity.artist);
+		bean.sortName = StringUtils.nonNullString(entity.sortName);
+		bean.kind = entity.kind;
+		bean.id = entity.id;
+		bean.fileSize = entity.fileSize;
+		bean.bitRate = entity.bitRate;
+		bean.durationText = entity.durationText;
+		bean.playCount = StringUtils.nonNullString(entity.playCount);
+		bean.url = StringUtils.nonNullString(entity.url);
+		bean.localPath = StringUtils.nonNullString(entity.localPath);
+		bean.imagePattern = StringUtils.nonNullString(entity.imagePattern);
+		bean.lyric = "";
+		bean.flag = entity.flag;
+	}
+
+	/**
+	 * Unlike fromEntity, this also copies lyric.
+	 */
+	public static void copy(MusicInfoBean bean, MusicInfoBean src) {
+		bean.album = StringUtils.nonNullString(src.album);
+		bean.title = StringUtils.nonNullString(src.title);
+		bean.artist = StringUtils.nonNullString(src.artist);
+		bean.sortName = StringUtils.nonNullString(src.sortName);
+		bean.kind = src.kind;
+		bean.id = src.id;
+		bean.fileSize = src.fileSize;
+		bean.bitRate = src.bitRate;
+		bean.durationText = src.durationText;
+		bean.playCount = StringUtils.nonNullString(src.playCount);
+		bean.url = StringUtils.nonNullString(src.url);
+		bean.localPath = StringUtils.nonNullString(src.localPath);
+		bean.imagePattern = StringUtils.nonNullString(src.imagePattern);
+		bean.lyric = StringUtils.nonNullString(src.lyric);
+		bean.flag = src.flag;
+	}
+}

@@ -1,0 +1,43 @@
+package com.calranex.music.util;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+final class RingtoneItemClickListener implements AdapterView.OnItemClickListener {
+    private final Dialog dialog;
+    private final String path;
+
+    RingtoneItemClickListener(Dialog dialog, String path) {
+        this.dialog = dialog;
+        this.path = path;
+        return;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Any tap closes the dialog. Positions 0, 1 and 2 map to types 1, 2 and 4; any other
+        // position does nothing more.
+        this.dialog.cancel();
+        switch (position) {
+            case 0:
+                DebugLog.mark();
+                RingtoneSetter.setRingtone(1, this.path);
+                // setRingtone returns nothing, so this toast appears whether or not the change
+                // took effect.
+                Toast.makeText(parent.getContext(), "成功设置来电铃声", 0).show();
+                break;
+            case 1:
+                DebugLog.mark();
+                RingtoneSetter.setRingtone(2, this.path);
+                Toast.makeText(parent.getContext(), "成功设置短信铃声", 0).show();
+                break;
+            case 2:
+                DebugLog.mark();
+                RingtoneSetter.setRingtone(4, this.path);
+                Toast.makeText(parent.getContext(), "成功设置闹钟铃声", 0).show();
+                break;
+        }
+        return;
+    }
+}

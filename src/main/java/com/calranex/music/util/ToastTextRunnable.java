@@ -1,0 +1,21 @@
+package com.calranex.music.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class ToastTextRunnable implements Runnable {
+    private final Context context;
+    private final String msg;
+
+    ToastTextRunnable(Context context, String msg) {
+        this.context = context;
+        this.msg = msg;
+        return;
+    }
+
+    public void run() {
+        // Runs on the main thread through ToastUtils. Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.context, this.msg, 0).show();
+        return;
+    }
+}

@@ -1,0 +1,23 @@
+package com.calranex.music.util;
+
+import android.media.AudioManager;
+
+final class VolumeStepRunnable implements Runnable {
+    private final AudioManager audioManager;
+    private int step;
+
+    VolumeStepRunnable(AudioManager audio) {
+        this.audioManager = audio;
+        this.step = 0;
+        return;
+    }
+
+    public void run() {
+        // One shared instance is posted once per step, so the nth run sets stream 3 (STREAM_MUSIC)
+        // to n.
+        this.audioManager.setStreamVolume(3, ++this.step, 8);
+        String message = "volume=" + this.step;
+        DebugLog.trace();
+        return;
+    }
+}

@@ -1,0 +1,18 @@
+package com.calranex.net.download;
+
+import com.calranex.net.parsers.json.ResponseParser;
+import com.calranex.net.response.ApiResult;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * Sends a request and turns the response into an ApiResult, or builds a form POST.
+ */
+public abstract interface HttpExecutor
+{
+  public abstract ApiResult execute(HttpRequestBase paramHttpRequestBase, ResponseParser paramResponseParser);
+
+  public abstract HttpPost createPost(String paramString, NameValuePair... paramArrayOfNameValuePair);
+}

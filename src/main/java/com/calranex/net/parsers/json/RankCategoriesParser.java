@@ -1,0 +1,142 @@
+package com.calranex.net.parsers.json;
+
+import java.util.ArrayList;
+
+import com.calranex.net.response.ApiResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取排行榜分类列表
+ */
+public final class RankCategoriesParser extends BaseJsonParser {
+
+	/**
+	 * Returns null unless "docs" is a JSON object. Each list below stays null when its key is
+	 * absent or not an array; an empty array gives an empty list.
+	 */
+	@Override
+	public final ApiResult parse(JSONObject json) throws JSONException {
+		if (json.has("docs")) {
+			Object obj = json.get("docs");
+			if (obj instanceof JSONObject) {
+				JSONObject docs = (JSONObject) obj;
+				MultiListResult result = new MultiListResult();
+				// The keys map to lists as follows: rankCategories to albums, albumCategories to
+				// artists, artistCategories to categories, genres to items.
+				if (docs.has("rankCategories")) {
+					obj = docs.get("rankCategories");
+					if (obj instanceof JSONArray) {
+						JSONArray array = (JSONArray) obj;
+						result.albums = new ArrayList<TextResult>();
+						int count = array.length();
+						for (int i = 0; i < count; i++) {
+							obj = array.get(i);
+							// Array entries that are not objects are skipped, so a list can be
+							// shorter than its array.
+							if (obj instanceof JSONObject) {
+								JSONObject doc = (JSONObject) obj;
+
+								// text1 holds name, text2 holds url and text3 holds imgUrl. A key
+								// that is not sent leaves its field null.
+								TextResult text = new TextResult();
+								if (doc.has("name")) {
+									text.text1 = doc.getString("name");
+								}
+								if (doc.has("url")) {
+									text.text2 = doc.getString("url");
+								}
+								if (doc.has("imgUrl")) {
+									text.text3 = doc.getString("imgUrl");
+								}
+								result.albums.add(text);
+							}
+						}
+					}
+				}
+				if (docs.has("albumCategories")) {
+					obj = docs.get("albumCategories");
+					if (obj instanceof JSONArray) {
+						JSONArray array = (JSONArray) obj;
+						result.artists = new ArrayList<TextResult>();
+						int count = array.length();
+						for (int i = 0; i < count; i++) {
+							obj = array.get(i);
+							if (obj instanceof JSONObject) {
+								JSONObject doc = (JSONObject) obj;
+
+								TextResult text = new TextResult();
+								if (doc.has("name")) {
+									text.text1 = doc.getString("name");
+								}
+								if (doc.has("url")) {
+									text.text2 = doc.getString("url");
+								}
+								if (doc.has("imgUrl")) {
+									text.text3 = doc.getString("imgUrl");
+								}
+								result.artists.add(text);
+							}
+						}
+					}
+				}
+				if (docs.has("artistCategories")) {
+					obj = docs.get("artistCategories");
+					if (obj instanceof JSONArray) {
+						JSONArray array = (JSONArray) obj;
+						result.categories = new ArrayList<TextResult>();
+						int count = array.length();
+						for (int i = 0; i < count; i++) {
+							obj = array.get(i);
+							if (obj instanceof JSONObject) {
+								JSONObject doc = (JSONObject) obj;
+
+								TextResult text = new TextResult();
+								if (doc.has("name")) {
+									text.text1 = doc.getString("name");
+								}
+								if (doc.has("url")) {
+									text.text2 = doc.getString("url");
+								}
+								if (doc.has("imgUrl")) {
+									text.text3 = doc.getString("imgUrl");
+								}
+								result.categories.add(text);
+							}
+						}
+					}
+				}
+				if (docs.has("genres")) {
+					obj = docs.get("genres");
+					if (obj instanceof JSONArray) {
+						JSONArray array = (JSONArray) obj;
+						result.items = new ArrayList<TextResult>();
+						int count = array.length();
+						for (int i = 0; i < count; i++) {
+							obj = array.get(i);
+							if (obj instanceof JSONObject) {
+								JSONObject doc = (JSONObject) obj;
+
+								TextResult text = new TextResult();
+								if (doc.has("name")) {
+									text.text1 = doc.getString("name");
+								}
+								if (doc.has("url")) {
+									text.text2 = doc.getString("url");
+								}
+								if (doc.has("imgUrl")) {
+									text.text3 = doc.getString("imgUrl");
+								}
+								result.items.add(text);
+							}
+						}
+					}
+				}
+				return result;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,12 @@
+package com.calranex.net.parsers.json;
+
+import com.calranex.net.response.ApiResult;
+
+/**
+ * Plain holder for three strings. Each stays null until assigned.
+ */
+public final class TextResult implements ApiResult {
+    public String text1;
+    public String text2;
+    public String text3;
+}
