@@ -182,11 +182,11 @@ public final class MusicDataManager {
 			// column order.
 			coll_result.id = cursor.getInt(0);
 			coll_result.musicId = cursor.getInt(1);
-			coll_result.name = cursor.getString(2);
-			coll_result.size = cursor.getInt(3);
+			coll_result.title = cursor.getString(2);
+			coll_result.fileSize = cursor.getInt(3);
 			coll_result.bitRate = cursor.getInt(4);
-			coll_result.duration = cursor.getString(5);
-			coll_result.samplingRate = cursor.getInt(6);
+			coll_result.samplingRate = cursor.getString(5);
+			coll_result.duration = cursor.getInt(6);
 			coll_result.artistName = cursor.getString(7);
 			coll_result.albumName = cursor.getString(8);
 			coll_result.localMusicPath = cursor.getString(9);
@@ -253,8 +253,8 @@ public final class MusicDataManager {
 				/*
 				 * 删除音频文件
 				 */
-				boolean isSuc=FileUtils.deleteFileByPath(cacheEntity.localPath);
-				String msg1="删除文件"+cacheEntity.localPath+" "+isSuc;
+				boolean isSuc=FileUtils.deleteFileByPath(cacheEntity.localMusicPath);
+				String msg1="删除文件"+cacheEntity.localMusicPath+" "+isSuc;
 				DebugLog.debug();
 				/*
 				 * 删除歌词文件

@@ -690,7 +690,7 @@ public final class MusicApiClient {
 			int i = 0;
 			// the log methods take no message; the texts are still built
 			while (i < sz) {
-				TextResult tr = mlr.albums.get(i);
+				TextResult tr = (TextResult) mlr.albums.get(i);
 				String nameText = "排行分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "排行分类访问地址:" + tr.text2;
@@ -700,7 +700,7 @@ public final class MusicApiClient {
 			sz = mlr.artists == null ? -1 : mlr.artists.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = mlr.artists.get(i);
+				TextResult tr = (TextResult) mlr.artists.get(i);
 				String nameText = "专辑分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "专辑分类访问地址:" + tr.text2;
@@ -710,7 +710,7 @@ public final class MusicApiClient {
 			sz = mlr.categories == null ? -1 : mlr.categories.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = mlr.categories.get(i);
+				TextResult tr = (TextResult) mlr.categories.get(i);
 				String nameText = "歌手分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "歌手分类访问地址:" + tr.text2;
@@ -720,7 +720,7 @@ public final class MusicApiClient {
 			sz = mlr.items == null ? -1 : mlr.items.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = mlr.items.get(i);
+				TextResult tr = (TextResult) mlr.items.get(i);
 				String nameText = "流派分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "流派分类访问地址:" + tr.text2;

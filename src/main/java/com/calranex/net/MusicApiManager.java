@@ -53,9 +53,9 @@ public final class MusicApiManager {
 			if ((loginResult != null)
 					&& (!(loginResult instanceof ResponseHeader))) {
 				TokenResult tokenResult = (TokenResult) loginResult;
-				SessionPrefs.setAccessToken(tokenResult.accessToken);
-				SessionPrefs.setRefreshToken(tokenResult.refreshToken);
-				SessionPrefs.setTokenSecret(tokenResult.tokenSecret);
+				SessionPrefs.saveAccessToken(tokenResult.accessToken);
+				SessionPrefs.saveRefreshToken(tokenResult.refreshToken);
+				SessionPrefs.saveTokenSecret(tokenResult.tokenSecret);
 				isReTry = true;
 			} else {
 				isReTry = false;
@@ -100,9 +100,9 @@ public final class MusicApiManager {
 							if ((loginResult != null)
 									&& (!(loginResult instanceof ResponseHeader))) {
 								TokenResult tokenResult = (TokenResult) loginResult;
-								SessionPrefs.setAccessToken(tokenResult.accessToken);
-								SessionPrefs.setRefreshToken(tokenResult.refreshToken);
-								SessionPrefs.setTokenSecret(tokenResult.tokenSecret);
+								SessionPrefs.saveAccessToken(tokenResult.accessToken);
+								SessionPrefs.saveRefreshToken(tokenResult.refreshToken);
+								SessionPrefs.saveTokenSecret(tokenResult.tokenSecret);
 								retry = true;
 							} else {
 								retry = false;
@@ -119,7 +119,7 @@ public final class MusicApiManager {
 			// they are.
 			if ((refreshResult != null)
 					&& (!(refreshResult instanceof ResponseHeader))) {
-				SessionPrefs.setAccessToken(((TokenResult) refreshResult).accessToken);
+				SessionPrefs.saveAccessToken(((TokenResult) refreshResult).accessToken);
 				isReTry = true;
 			} else {
 				isReTry = false;
@@ -336,7 +336,7 @@ public final class MusicApiManager {
 			while (retry) {
 				mRetry++;
 				localApiResult = MusicApiClient.requestCatalogFourKeys(uri,
-						purchaseInfo.id, String.valueOf(memId), id);
+						purchaseInfo.orderId, String.valueOf(memId), id);
 				if (!(localApiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {

@@ -90,7 +90,7 @@ public class CollectContentProvider extends ContentProvider {
 			// Name set to null.
 			musicId = db.insert("Collect", "Name", values);
 			if (musicId > 0) {
-				bookUri = Uri.withAppendedPath(CollectUri.CONTENT_URI, String.valueOf(musicId));
+				bookUri = Uri.withAppendedPath(CollectUri.contentUri, String.valueOf(musicId));
 			}
 		}
 		// db.insert returns -1 on failure, which is reported the same way as an unknown URI.

@@ -89,7 +89,7 @@ public class MusicContentProvider extends ContentProvider {
 			// Name set to null.
 			musicId = db.insert("Music", "Name", values);
 			if (musicId > 0) {
-				bookUri = Uri.withAppendedPath(MusicUri.CONTENT_URI, String.valueOf(musicId));
+				bookUri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
 			}
 		}
 		// db.insert returns -1 on failure, which is reported the same way as an unknown URI.

@@ -38,7 +38,7 @@ final class AlbumItemClickListener implements
 			// The location index goes straight into the wrapped item list. It matches the clicked
 			// item only while no header view sits above the items.
 			final Album selected = content.get(location);
-			activity.fetchArtistInAlbum(selected.id);
+			OnlineMusicActivity.showAlbumSongs(activity, selected.albumId);
 			com.umeng.a.a.a(activity, "salbum", "专辑");
 		}
 	}

@@ -12,8 +12,8 @@ final class ApplyAdapterRunnable implements Runnable {
     @Override
     public final void run() {
         // Adapter and listeners are set before the first refreshRunnable post, so auto-scroll and
-        // clicks see the new bannerList.
-        task.activity.advertiseGallery.setAdapter(new ImageGalleryAdapter(task.activity.bannerList));
+        // clicks see the new advertisements.
+        task.activity.advertiseGallery.setAdapter(new ImageGalleryAdapter(task.activity.advertisements));
         task.activity.advertiseGallery.setOnItemSelectedListener(task.activity.itemSelectedListener);
         task.activity.advertiseGallery.setOnItemClickListener(task.activity.itemClickListener);
         task.activity.handler.post(task.activity.refreshRunnable);

@@ -25,11 +25,11 @@ final class ArtistCategoryClickListener implements View.OnClickListener {
 		final Object tag = activity.musicList.getTag();
 		if (tag instanceof CategoryArtist) {
 			final CategoryArtist songs = (CategoryArtist) tag;
-			// The next offset is start plus the items already in the tagged page. For example,
+			// The next offset is offset plus the artists already in the tagged page. For example,
 			// start 0 with 30 items requests 30. Without a CategoryArtist tag the request starts
 			// at 0.
 			new OnlineMusicTask(activity).execute("getCategoryArtist",
-					keyword, songs.start + songs.items.size());
+					keyword, songs.offset + songs.artists.size());
 		} else {
 			new OnlineMusicTask(activity).execute("getCategoryArtist",
 					keyword, 0);

@@ -37,7 +37,7 @@ final class ArtistClickListener implements
 			// before the items. The com.umeng call runs before the fetch starts.
 			final Artist selected = content.get(location);
 			com.umeng.a.a.a(activity, "sartist", "歌手");
-			activity.fetchAlbumInArtist(selected.id);
+			OnlineMusicActivity.showArtistSongs(activity, selected.artistId);
 		}
 	}
 }

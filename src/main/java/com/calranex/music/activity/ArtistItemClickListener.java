@@ -28,7 +28,7 @@ import com.calranex.net.parsers.json.TextResult;
 			final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 			final TextResult result = adapter.getItems().get(position);
 			com.umeng.a.a.a(activity, "sartist", result.text1);
-			// text1 goes to both calls. text2 is passed only to fetchArtistPage.
-			activity.fetchArtistPage(result.text1, result.text2);
+			// text1 goes to both calls. text2 is passed only to showCategoryArtists.
+			OnlineMusicActivity.showCategoryArtists(activity, result.text1, result.text2);
 		}
 	}

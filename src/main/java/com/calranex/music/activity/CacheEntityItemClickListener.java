@@ -48,7 +48,7 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
             if (PlayerControl.isPlaying())
                 PlayerControl.shuffle();
             else
-                PlayerControl.pause();
+                PlayerControl.play();
         }
         else
         {
@@ -69,16 +69,16 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
                     item.flag = 0;
                 }
                 item.title = e.title;
-                item.artist = e.artist;
-                item.album = e.album;
+                item.artist = e.artistName;
+                item.album = e.albumName;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
                 item.durationText = e.duration;
-                item.playCount = e.sampleRate;
-                item.sortName = e.path;
-                item.url = e.url;
-                item.localPath = e.localPath;
-                item.imagePattern = e.imagePattern;
+                item.playCount = e.samplingRate;
+                item.sortName = e.localMusicPath;
+                item.url = e.onlineMusicUrl;
+                item.localPath = e.onlineLrcUrl;
+                item.imagePattern = e.onlineCoverUrl;
                 item.id = e.collect;
 
                 list.add(item);

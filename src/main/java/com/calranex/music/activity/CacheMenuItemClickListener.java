@@ -47,34 +47,34 @@ final class CacheMenuItemClickListener implements AdapterView.OnItemClickListene
                 DebugLog.traceClick();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Name", entity.title);
-                map.put("Artist", entity.artist);
-                map.put("Album", entity.album);
+                map.put("Artist", entity.artistName);
+                map.put("Album", entity.albumName);
                 map.put("Duration", FormatUtil.formatDuration(entity.duration));
                 map.put("Size", FormatUtil.formatFileSize(entity.fileSize));
                 // An empty path gives an empty Format instead of being sliced.
-                if (StringUtils.isEmpty(entity.path))
+                if (StringUtils.isEmpty(entity.localMusicPath))
                     map.put("Format", "");
                 else
-                    map.put("Format", entity.path.substring(entity.path.lastIndexOf(".") + 1));
+                    map.put("Format", entity.localMusicPath.substring(entity.localMusicPath.lastIndexOf(".") + 1));
                 map.put("Bitrate", String.valueOf(entity.bitRate));
                 // An empty sample rate is shown as "0".
-                map.put("Samplingrate", StringUtils.isEmpty(entity.sampleRate) ? "0" : entity.sampleRate);
+                map.put("Samplingrate", StringUtils.isEmpty(entity.samplingRate) ? "0" : entity.samplingRate);
                 // An empty path is shown as empty text.
-                if (StringUtils.isEmpty(entity.path))
+                if (StringUtils.isEmpty(entity.localMusicPath))
                     map.put("Path", "");
                 else
-                    map.put("Path", entity.path);
+                    map.put("Path", entity.localMusicPath);
                 DialogHelper.showMusicInfoDialog(adapterView.getContext(), map);
                 break;
             case 1:
                 DebugLog.traceClick();
-                RingtoneSetter.showRingtoneDialog(adapterView.getContext(), entity.path);
+                RingtoneSetter.showRingtoneDialog(adapterView.getContext(), entity.localMusicPath);
                 break;
             case 2:
                 DebugLog.traceClick();
                 // Cache entries are deleted by their cache id with mode 1, whether or not they
                 // carry a music id.
-                parent.activity.deleteConfirm(adapter, entity, entity.title, entity.id, 1);
+                LocalMusicActivity.showDeleteDialog(parent.activity, adapter, entity, entity.title, entity.id, 1);
                 break;
             default:
                 break;

@@ -16,12 +16,12 @@ final class CategoryAlbumClickListener implements View.OnClickListener{
 	@Override
 	public void onClick( View v){
 		this.activity.showLoading();
-		// With a CategoryAlbum tag, the third argument is album.e plus g's size, e.g. 20 + 10 =
+		// With a CategoryAlbum tag, the third argument is album.offset plus albums' size, e.g. 20 + 10 =
 		// 30. Without that tag it is 0. The loading view is shown before the request starts.
 		Object tag = this.activity.musicList.getTag();
 		if( tag instanceof CategoryAlbum){
 			CategoryAlbum album = (CategoryAlbum)tag;
-			new OnlineMusicTask( this.activity).execute( "getCategoryAlbum", this.categoryName, album.e+ album.g.size());
+			new OnlineMusicTask( this.activity).execute( "getCategoryAlbum", this.categoryName, album.offset+ album.albums.size());
 		} else{
 			new OnlineMusicTask( this.activity).execute( "getCategoryAlbum", this.categoryName, 0);
 		}

@@ -25,11 +25,11 @@ final class CategoryTypeClickListener implements View.OnClickListener {
 		final Object tag = activity.musicList.getTag();
 		if (tag instanceof CategoryItemBySubItemType) {
 			final CategoryItemBySubItemType songs = (CategoryItemBySubItemType) tag;
-			// The next offset is start plus the items already in the tagged page. For example,
+			// The next offset is offset plus the items already in the tagged page. For example,
 			// start 30 with 30 items requests 60. Without a CategoryItemBySubItemType tag the
 			// request starts at 0.
 			new OnlineMusicTask(activity).execute("getCategoryItemBySubItemType",
-					keyword, songs.start + songs.items.size());
+					keyword, songs.offset + songs.items.size());
 		} else {
 			new OnlineMusicTask(activity).execute("getCategoryItemBySubItemType",
 					keyword, 0);

@@ -28,6 +28,6 @@ import com.calranex.net.parsers.json.TextResult;
 			final TextResult result = adapter.getItems().get(position);
 			com.umeng.a.a.a(activity, "scharts", result.text1);
 			// text1 is passed only to the com.umeng call. text2 selects the chart that is fetched.
-			activity.fetchItemsInChart(result.text2);
+			OnlineMusicActivity.showCategorySongs(activity, result.text2);
 		}
 	}

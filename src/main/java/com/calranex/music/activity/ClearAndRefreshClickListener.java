@@ -20,6 +20,6 @@ final class ClearAndRefreshClickListener implements View.OnClickListener
             activity.onDialogCanceled();
         }
         // The refresh runs whether or not a dialog was open.
-        activity.refreshLocalMusic();
+        activity.startScan();
     }
 }

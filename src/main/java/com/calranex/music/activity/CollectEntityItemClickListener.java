@@ -43,7 +43,7 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
             if (PlayerControl.isPlaying())
                 PlayerControl.shuffle();
             else
-                PlayerControl.pause();
+                PlayerControl.play();
         }
         else
         {
@@ -56,18 +56,18 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
                 item = new MusicInfoBean();
                 item.kind = e.musicId;
                 item.title = e.title;
-                item.artist = e.artist;
-                item.album = e.album;
+                item.artist = e.artistName;
+                item.album = e.albumName;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
                 item.durationText = e.duration;
-                item.playCount = e.sampleRate;
-                item.sortName = e.path;
-                item.url = e.url;
-                item.localPath = e.localPath;
-                item.imagePattern = e.imagePattern;
+                item.playCount = e.samplingRate;
+                item.sortName = e.localMusicPath;
+                item.url = e.onlineMusicUrl;
+                item.localPath = e.onlineLrcUrl;
+                item.imagePattern = e.onlineCoverUrl;
                 // flag is copied from each collected entry, and id is always 0 here.
-                item.flag = e.flag;
+                item.flag = e.local;
                 item.id = 0;
 
                 list.add(item);

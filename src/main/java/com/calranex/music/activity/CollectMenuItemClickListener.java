@@ -46,27 +46,27 @@ final class CollectMenuItemClickListener implements AdapterView.OnItemClickListe
                 DebugLog.traceClick();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("Name", entity.title);
-                map.put("Artist", entity.artist);
-                map.put("Album", entity.album);
+                map.put("Artist", entity.artistName);
+                map.put("Album", entity.albumName);
                 map.put("Duration", FormatUtil.formatDuration(entity.duration));
                 map.put("Size", FormatUtil.formatFileSize(entity.fileSize));
                 // Extension after the last dot. With no dot the whole path is shown. Example:
                 // "/x/b.flac" gives "flac".
-                map.put("Format", entity.path.substring(entity.path.lastIndexOf(".") + 1));
+                map.put("Format", entity.localMusicPath.substring(entity.localMusicPath.lastIndexOf(".") + 1));
                 map.put("Bitrate", String.valueOf(entity.bitRate));
-                map.put("Samplingrate", entity.sampleRate);
-                map.put("Path", entity.path);
+                map.put("Samplingrate", entity.samplingRate);
+                map.put("Path", entity.localMusicPath);
                 DialogHelper.showMusicInfoDialog(adapterView.getContext(), map);
                 break;
             case 1:
                 DebugLog.traceClick();
-                RingtoneSetter.showRingtoneDialog(adapterView.getContext(), entity.path);
+                RingtoneSetter.showRingtoneDialog(adapterView.getContext(), entity.localMusicPath);
                 break;
             case 2:
                 DebugLog.traceClick();
                 // The entry's own flag is passed as the delete mode, so it decides which removal
                 // the confirmation performs.
-                parent.activity.deleteConfirm(adapter, entity, entity.title, entity.musicId, entity.flag);
+                LocalMusicActivity.showDeleteDialog(parent.activity, adapter, entity, entity.title, entity.musicId, entity.local);
                 break;
             default:
                 break;

@@ -35,8 +35,8 @@ final class DisplayInfoTask extends AsyncTask {
         // Results other than an ApiResultList, including error headers, are dropped. An empty list
         // leaves the gallery as it is and starts no auto-scroll.
         if (result instanceof ApiResultList) {
-            activity.bannerList = (ApiResultList) result;
-            if (!activity.bannerList.isEmpty()) {
+            activity.advertisements = (ApiResultList) result;
+            if (!activity.advertisements.isEmpty()) {
                 activity.handler.post(new ApplyAdapterRunnable(this));
             }
         }

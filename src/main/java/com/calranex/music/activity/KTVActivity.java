@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.calranex.database.MediaDao;
 import com.calranex.database.MusicDataManager;
+import com.calranex.database.entity.CacheEntity;
 import com.calranex.music.App;
 import com.calranex.music.R;
 import com.calranex.music.cache.BitmapCache;
@@ -55,18 +56,18 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 	 */
 	final void loadCover() {
 		int coverSise = (int) getResources().getDimension(R.dimen.activity_changk_img_cover_width);
-		// Sources are tried in order: the stored cover for currentSong.a, the file at
-		// currentSong.n, then a download.
-		String cover_path = FileUtils.getCoverPath(currentSong.a);
+		// Sources are tried in order: the stored cover for currentSong.album, the file at
+		// currentSong.lyric, then a download.
+		String cover_path = FileUtils.getCoverPath(currentSong.album);
 		if (FileUtils.isRegularFile(cover_path)) {
 			coverImage.setImageBitmap(BitmapCache.getBitmap(cover_path, coverSise));
-		} else if (FileUtils.isRegularFile(currentSong.n)) {
-			coverImage.setImageBitmap(BitmapCache.getBitmap(currentSong.n, coverSise));
+		} else if (FileUtils.isRegularFile(currentSong.lyric)) {
+			coverImage.setImageBitmap(BitmapCache.getBitmap(currentSong.lyric, coverSise));
 		} else {
-			String imageUrl = ImageUtils.normalizeCoverUrl(currentSong.m);
+			String imageUrl = ImageUtils.normalizeCoverUrl(currentSong.imagePattern);
 			// A non-empty path means the image is already on hand; otherwise the placeholder is
 			// shown and KtvCoverCallback gets the same key and size.
-			String path = BitmapCache.downloadImage(imageUrl, new KtvCoverCallback(this, currentSong.a, coverSise));
+			String path = BitmapCache.downloadImage(imageUrl, new KtvCoverCallback(this, currentSong.album, coverSise));
 			if (!StringUtils.isEmpty(path)) {
 				coverImage.setImageBitmap(BitmapCache.getBitmap(path, coverSise));
 			} else {
@@ -168,7 +169,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			if (PlayerControl.isPlaying()) {
 				PlayerControl.shuffle();
 			}else {
-				PlayerControl.pause();
+				PlayerControl.play();
 			}
 			break;
 		case R.id.img_player_next:
@@ -178,7 +179,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			PlayerControl.playPrevious();
 			break;
 		case R.id.layout_mode:
-			int audioSessionId = PlayerControl.getAudioSessionId();
+			int audioSessionId = PlayerControl.nextRepeatMode();
 
 			// 1：随机播放
 			// 2：单曲循环
@@ -207,32 +208,32 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 				
 				PlayerControl.loadCurrentSong(currentSong);
 				// Icons follow onCreate: heart_d marks a collected song, heart an uncollected one.
-				if (null != MediaDao.getCollect(currentSong.e, currentSong.o)) {
-					if (MusicDataManager.updateCollectState(currentSong.e, currentSong.o)) {
+				if (null != MediaDao.getCollect(currentSong.kind, currentSong.flag)) {
+					if (MusicDataManager.updateCollectState(currentSong.kind, currentSong.flag)) {
 
 						heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
 					}
 				} else {
-					// When currentSong.o is 1, a cache row must exist before collecting; if none
+					// When currentSong.flag is 1, a cache row must exist before collecting; if none
 					// exists even after addSong, the break leaves the song uncollected.
-					if (1 == currentSong.o) {
-						String tag = new StringBuilder("检查").append(currentSong.b).append("是否缓存过").toString();
+					if (1 == currentSong.flag) {
+						String tag = new StringBuilder("检查").append(currentSong.title).append("是否缓存过").toString();
 						DebugLog.info();
 
-						MusicInfoEntity entity = MediaDao.getCacheById(currentSong.e);
+						CacheEntity entity = MediaDao.getCacheById(currentSong.kind);
 						if (null == entity) {
 
-							if (1 == currentSong.o) {
+							if (1 == currentSong.flag) {
 
-								entity = new MusicInfoEntity();
-								MusicInfoBean.toEntity(entity, currentSong);
-								PlayerControl.addSong(entity);
+								MusicInfoEntity info = new MusicInfoEntity();
+								MusicInfoBean.toEntity(info, currentSong);
+								PlayerControl.addSong(info);
 								ToastUtils.showToastRes(this, R.string.AddDownloadSuccess);
 							}
-							entity = MediaDao.getCacheById(currentSong.e);
+							entity = MediaDao.getCacheById(currentSong.kind);
 
 							if (null == entity) {
-								String msg = new StringBuilder(String.valueOf(currentSong.b)).append("缓存歌曲错误").toString();
+								String msg = new StringBuilder(String.valueOf(currentSong.title)).append("缓存歌曲错误").toString();
 
 								DebugLog.error();
 								break;
@@ -275,7 +276,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 		
 		lyricView = (KtvTextView) findViewById(R.id.txt_ktv);
 		DebugLog.verbose();
-		lyricView.setTime(PlayerControl.getPlayState());
+		lyricView.setTime(PlayerControl.getDuration());
 		DebugLog.debug();
 		lyricView.loadLyrics(currentSong,false);
 		DebugLog.debug();
@@ -298,7 +299,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 		volumeSeekBar.setOnSeekBarChangeListener(new KTVVolumeListener(this));
 		updateModeIcon();
 		
-		if (null != MediaDao.getCollect(currentSong.e, currentSong.o)) {
+		if (null != MediaDao.getCollect(currentSong.kind, currentSong.flag)) {
 			heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
 		}else {
 			heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);

@@ -22,7 +22,7 @@ final class KTVPlayerStateReceiver extends BroadcastReceiver {
     public void onReceive( Context context, Intent intent) {
         // A missing state extra reads as 0 here, not -1 as in PlayerStateReceiver.
         int state = intent.getIntExtra( "com.calranex.music.player.state", 0);
-        this.activity.updatePlayState(state);
+        KTVActivity.updatePlayState(this.activity, state);
 
         MusicInfoBean curSong = new MusicInfoBean();
 
@@ -32,9 +32,9 @@ final class KTVPlayerStateReceiver extends BroadcastReceiver {
         if (curSong.kind != this.activity.currentSong.kind) {
             this.activity.currentSong = curSong;
             DebugLog.logDebug();
-            this.activity.lyricView.setPlayState( PlayerControl.getPlayState());
+            this.activity.lyricView.setTime( PlayerControl.getDuration());
             DebugLog.logTrace();
-            this.activity.lyricView.setSong( this.activity.currentSong, false);
+            this.activity.lyricView.loadLyrics( this.activity.currentSong, false);
             this.activity.loadCover();
         }
     }

@@ -27,6 +27,6 @@ final class KeywordItemClickListener implements
 		final ListBaseAdapter<String> adapter = (ListBaseAdapter<String>) parent.getAdapter();
 		final String word = adapter.getItems().get(position);
 		// The keyword string itself is passed where the chart listener passes text2.
-		activity.fetchItemsInChart(word);
+		OnlineMusicActivity.showCategorySongs(activity, word);
 	}
 }

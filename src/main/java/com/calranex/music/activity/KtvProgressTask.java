@@ -19,7 +19,7 @@ final class KtvProgressTask implements Runnable
         if (!activity.isFinishing())
         {
             int position = PlayerControl.getPosition();
-            activity.lyricView.setPosition(position);
+            activity.lyricView.updatePosition(position);
             activity.handler.postDelayed(activity.progressUpdater, 100);
         }
     }

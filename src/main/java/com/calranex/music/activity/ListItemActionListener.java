@@ -31,9 +31,9 @@ final class ListItemActionListener implements
 		if (adapter instanceof HeaderViewListAdapter) {
 			final List<?> content = ((ListBaseAdapter<?>) ((HeaderViewListAdapter) adapter)
 					.getWrappedAdapter()).getItems();
-			// The full list and the index go to takeActionDefault unchanged. The index is not
+			// The full list and the index go to playSearchResult unchanged. The index is not
 			// shifted for header views.
-			activity.takeActionDefault(content, location);
+			OnlineMusicActivity.playSearchResult(content, location);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class ListItemOpenListener implements
 					.getWrappedAdapter()).getItems();
 			// The whole list and the raw index are passed on. No header view may sit before the
 			// items, or the index points at the wrong entry.
-			activity.openFileDefault(content, location);
+			OnlineMusicActivity.playItemList(content, location);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class ListItemPlayListener implements
 					.getWrappedAdapter()).getItems();
 			// The list and the clicked index are passed unchanged. The index is not adjusted for
 			// header views, so none may precede the items.
-			activity.openFileDefault(content, location);
+			OnlineMusicActivity.playItemList(content, location);
 		}
 	}
 }

@@ -31,9 +31,9 @@ final class ListItemRemoveListener implements
 		if (adapter instanceof HeaderViewListAdapter) {
 			final List<?> content = ((ListBaseAdapter<?>) ((HeaderViewListAdapter) adapter)
 					.getWrappedAdapter()).getItems();
-			// The full list and the unshifted index go to openFileDefault. A header view above the
+			// The full list and the unshifted index go to playItemList. A header view above the
 			// items would put the index out of step.
-			activity.openFileDefault(content, location);
+			OnlineMusicActivity.playItemList(content, location);
 		}
 	}
 }

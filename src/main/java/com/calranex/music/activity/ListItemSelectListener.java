@@ -33,7 +33,7 @@ final class ListItemSelectListener implements
 					.getWrappedAdapter()).getItems();
 			// The whole list and the clicked index are passed, not the single item. The location
 			// is not shifted for header views.
-			activity.openFileDefault(content, location);
+			OnlineMusicActivity.playItemList(content, location);
 		}
 	}
 }

@@ -38,7 +38,6 @@ import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.music.adapter.MusicAdapter;
 import com.calranex.music.util.DebugLog;
 import com.calranex.music.util.KeyboardUtils;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class LocalMusicActivity extends AbstractActivity
         // local copy is swapped for the header text.
         if (this.mode == this.modeAll) {
             title = this.getString(R.string.all_music);
-            List allMusic = MediaDao.getAllMusic();
+            List allMusic = MediaDao.getMusicList();
             this.showList(title, allMusic);
         } else if (1 == this.mode) {
             int artistId = this.entityId;
@@ -101,7 +100,7 @@ public class LocalMusicActivity extends AbstractActivity
             int count = 0;
             // Reads columns by position from an all-column query, so indexes 0 to 11 depend on the
             // column order of the music table.
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.CONTENT_URI, (String[]) null, "Music.Artist_ID=?",
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, "Music.Artist_ID=?",
                     new String[]{String.valueOf(artistId)}, "Sort_Key ASC");
 
             for (; cursor.moveToNext(); ++count) {
@@ -114,12 +113,12 @@ public class LocalMusicActivity extends AbstractActivity
                 music.local = cursor.getInt(5);
                 ArtistEntity artist = new ArtistEntity();
                 music.artist = artist;
-                artist.artistId = cursor.getInt(6);
-                music.artist.artistName = cursor.getString(7);
+                artist.id = cursor.getInt(6);
+                music.artist.name = cursor.getString(7);
                 AlbumEntity album = new AlbumEntity();
                 music.album = album;
-                album.albumId = cursor.getInt(8);
-                music.album.albumName = cursor.getString(9);
+                album.id = cursor.getInt(8);
+                music.album.name = cursor.getString(9);
                 music.localPath = cursor.getString(10);
                 music.collect = cursor.getInt(11);
                 musics.add(music);
@@ -138,7 +137,7 @@ public class LocalMusicActivity extends AbstractActivity
             this.showList(title, result);
         } else {
             if (2 == this.mode) {
-                List albumMusic = MediaDao.getAlbumMusic(this.entityId);
+                List albumMusic = MediaDao.getMusicListByAlbum(this.entityId);
                 this.showList("", albumMusic);
             }
 
@@ -154,8 +153,8 @@ public class LocalMusicActivity extends AbstractActivity
         ((TextView) dialog.findViewById(R.id.txt_msg)).setText(activity.getString(R.string.delete_music, name));
         CheckBox deleteFileBox = (CheckBox) dialog.findViewById(R.id.cb_del_file);
         ((Button) dialog.findViewById(R.id.btn_confirm))
-                .setOnClickListener(new DeleteConfirmClickListener(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
-        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new DeleteCancelClickListener(activity, dialog));
+                .setOnClickListener(new DeleteConfirmClickListener2(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
+        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelClickListener(activity, dialog));
     }
 
     /**
@@ -218,13 +217,13 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList artists = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             ArtistEntity artist = new ArtistEntity();
-            artist.artistId = cursor.getInt(0);
-            artist.artistName = cursor.getString(1);
-            artist.musicCount = cursor.getInt(2);
+            artist.id = cursor.getInt(0);
+            artist.name = cursor.getString(1);
+            artist.count = cursor.getInt(2);
             artists.add(artist);
         }
 
@@ -257,13 +256,13 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList albums = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             AlbumEntity album = new AlbumEntity();
-            album.albumId = cursor.getInt(0);
-            album.albumName = cursor.getString(1);
-            album.musicCount = cursor.getInt(2);
+            album.id = cursor.getInt(0);
+            album.name = cursor.getString(1);
+            album.count = cursor.getInt(2);
             albums.add(album);
         }
 
@@ -297,24 +296,24 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList collects = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             CollectEntity collect = new CollectEntity();
             collect.id = cursor.getInt(0);
-            collect.type = cursor.getInt(1);
-            collect.name = cursor.getString(2);
-            collect.musicCount = cursor.getInt(3);
-            collect.sortOrder = cursor.getInt(4);
-            collect.coverUrl = cursor.getString(5);
-            collect.coverId = cursor.getInt(6);
-            collect.description = cursor.getString(7);
-            collect.createTime = cursor.getString(8);
-            collect.updateTime = cursor.getString(9);
-            collect.tag = cursor.getString(10);
-            collect.extra1 = cursor.getString(11);
-            collect.extra2 = cursor.getString(12);
-            collect.isSystem = cursor.getInt(13);
+            collect.musicId = cursor.getInt(1);
+            collect.title = cursor.getString(2);
+            collect.fileSize = cursor.getInt(3);
+            collect.bitRate = cursor.getInt(4);
+            collect.samplingRate = cursor.getString(5);
+            collect.duration = cursor.getInt(6);
+            collect.artistName = cursor.getString(7);
+            collect.albumName = cursor.getString(8);
+            collect.localMusicPath = cursor.getString(9);
+            collect.onlineMusicUrl = cursor.getString(10);
+            collect.onlineLrcUrl = cursor.getString(11);
+            collect.onlineCoverUrl = cursor.getString(12);
+            collect.local = cursor.getInt(13);
             collects.add(collect);
         }
 
@@ -349,26 +348,26 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList caches = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.CONTENT_URI, (String[]) null, "Download_State<>?", new String[]{"0"}, "Date_Time");
+        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, "Download_State<>?", new String[]{"0"}, "Date_Time");
 
         for (; cursor.moveToNext(); ++count) {
             CacheEntity cache = new CacheEntity();
             cache.id = cursor.getInt(0);
             cache.musicId = cursor.getInt(1);
-            cache.url = cursor.getString(2);
-            cache.totalSize = cursor.getInt(3);
-            cache.downloadedSize = cursor.getInt(4);
+            cache.title = cursor.getString(2);
+            cache.fileSize = cursor.getInt(3);
+            cache.progress = cursor.getInt(4);
             cache.downloadState = cursor.getInt(5);
-            cache.priority = cursor.getInt(6);
-            cache.title = cursor.getString(7);
-            cache.fileType = cursor.getInt(8);
+            cache.bitRate = cursor.getInt(6);
+            cache.samplingRate = cursor.getString(7);
+            cache.duration = cursor.getInt(8);
             cache.artistName = cursor.getString(9);
             cache.albumName = cursor.getString(10);
-            cache.coverPath = cursor.getString(11);
-            cache.lyricPath = cursor.getString(12);
-            cache.localPath = cursor.getString(13);
-            cache.onlinePath = cursor.getString(14);
-            cache.retryCount = cursor.getInt(15);
+            cache.localMusicPath = cursor.getString(11);
+            cache.onlineMusicUrl = cursor.getString(12);
+            cache.onlineLrcUrl = cursor.getString(13);
+            cache.onlineCoverUrl = cursor.getString(14);
+            cache.collect = cursor.getInt(15);
             cache.dateTime = cursor.getLong(16);
             caches.add(cache);
         }
@@ -382,7 +381,7 @@ public class LocalMusicActivity extends AbstractActivity
             result = null;
         }
 
-        List cachedMusic = MediaDao.getCachedMusic();
+        List cachedMusic = MediaDao.getPendingCacheList();
         View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
         this.setContentView(view);
         this.viewStack.add(0, view);
@@ -434,7 +433,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (allMusicCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -454,7 +453,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (likeCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -465,7 +464,7 @@ public class LocalMusicActivity extends AbstractActivity
             Object[] args = new Object[1];
             DebugLog.debug();
             // This count queries every cache row with no Download_State filter, unlike showCache.
-            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.CONTENT_URI, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -511,7 +510,7 @@ public class LocalMusicActivity extends AbstractActivity
         switch (view.getId()) {
             case R.id.img_search:
                 KeyboardUtils.hideKeyboard(this);
-                MobclickAgent.onEvent(this, "ssearchlocal");
+                com.umeng.a.a.a(this, "ssearchlocal");
                 break;
             case R.id.layout_album:
                 this.showAlbums();

@@ -53,8 +53,8 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
         ((TextView) dialog.findViewById(R.id.txt_msg)).setText(activity.getString(R.string.delete_music, name));
         CheckBox deleteFileBox = (CheckBox) dialog.findViewById(R.id.cb_del_file);
         ((Button) dialog.findViewById(R.id.btn_confirm))
-                .setOnClickListener(new SearchDeleteConfirmClickListener(activity, dialog, itemId, deleteFileBox, adapter, item));
-        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new SearchDeleteCancelClickListener(activity, dialog));
+                .setOnClickListener(new DeleteConfirmClickListener(activity, dialog, itemId, deleteFileBox, adapter, item));
+        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new CancelDialogClickListener(activity, dialog));
     }
 
     /*
@@ -104,7 +104,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 DebugLog.debug();
                 ArrayList musics = new ArrayList();
                 int count;
-                Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.CONTENT_URI, (String[]) null, "Sort_Key like ?", new String[]{"%" + keyword + "%"},
+                Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, "Sort_Key like ?", new String[]{"%" + keyword + "%"},
                         "Sort_Key ASC");
 
                 // Columns 0 to 11 are read by position, in the same order LocalMusicActivity uses
@@ -119,12 +119,12 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                     music.local = cursor.getInt(5);
                     ArtistEntity artist = new ArtistEntity();
                     music.artist = artist;
-                    artist.artistId = cursor.getInt(6);
-                    music.artist.artistName = cursor.getString(7);
+                    artist.id = cursor.getInt(6);
+                    music.artist.name = cursor.getString(7);
                     AlbumEntity album = new AlbumEntity();
                     music.album = album;
-                    album.albumId = cursor.getInt(8);
-                    music.album.albumName = cursor.getString(9);
+                    album.id = cursor.getInt(8);
+                    music.album.name = cursor.getString(9);
                     music.localPath = cursor.getString(10);
                     music.collect = cursor.getInt(11);
                     musics.add(music);

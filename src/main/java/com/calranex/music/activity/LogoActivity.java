@@ -74,14 +74,7 @@ public class LogoActivity extends AbstractActivity {
 		ip.topMargin = logoMargin;
 		logoImage.setLayoutParams(ip);
 
-		new HeaderFetchTask().execute(null, null);
-	}
-	
-	private class HeaderFetchTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			return null;
-		}
+		new HeaderFetchTask(this, (byte) 0).execute(null, null);
 	}
 
 	@Override

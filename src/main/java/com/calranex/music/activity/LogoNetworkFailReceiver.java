@@ -16,8 +16,8 @@ final class LogoNetworkFailReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        // After onFailed, enterRunnable is scheduled to run 2000 ms later.
-        activity.receiverRegistrar.onFailed(activity);
+        // After the inserted notice, enterRunnable is scheduled to run 2000 ms later.
+        activity.receiverRegistrar.showSdcardInserted(activity);
         activity.handler.postDelayed(activity.enterRunnable, 2000);
     }
 }

@@ -16,9 +16,9 @@ final class LogoNetworkReadyReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        // Removes the pending enterRunnable before onReady, so the delayed fallback cannot also
+        // Removes the pending enterRunnable before the unplugged notice, so the delayed fallback cannot also
         // fire.
         activity.handler.removeCallbacks(activity.enterRunnable);
-        activity.receiverRegistrar.onReady(activity);
+        activity.receiverRegistrar.showSdcardUnplugged(activity);
     }
 }

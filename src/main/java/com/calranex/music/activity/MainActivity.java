@@ -29,7 +29,7 @@ import com.calranex.music.App;
 import com.calranex.music.R;
 import com.calranex.music.cache.BitmapCache;
 import com.calranex.music.receiver.MediaMountReceivers;
-import com.calranex.music.receiver.MediaScanReceiver;
+import com.calranex.music.receiver.MusicScanner;
 import com.calranex.music.util.DebugLog;
 import com.calranex.music.util.DialogHelper;
 import com.calranex.music.util.MusicInfoBean;
@@ -80,7 +80,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 
 	ServiceConnection serviceConnection = new MusicServiceConnection(this);
 	
-	private void enableTabButtons() {
+	void enableTabButtons() {
 		localMusicButton.setEnabled(true);
 		onlineMusicButton.setEnabled(true);
 		settingButton.setEnabled(true);
@@ -135,11 +135,11 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 			synchronized (dialog) {
 				dialog.setContentView(R.layout.dialog_scan_end);
 				dialog.show();
-				dialog.setOnKeyListener(new ScanResultKeyListener(this));
+				dialog.setOnKeyListener(new DialogCancelKeyListener(this));
 				((TextView) dialog.findViewById(R.id.txt_count))
 						.setText(getString(messageId, Integer.valueOf(scannedCount)));
 				((Button) dialog.findViewById(R.id.btn_confirm))
-						.setOnClickListener(new ScanResultConfirmClickListener(this));
+						.setOnClickListener(new CancelClickListener(this));
 			}
 		}
 	}
@@ -152,6 +152,18 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		dialog = null;
 	}
 
+	void onDialogCanceled() {
+		clearDialog();
+	}
+
+	void showToast(int resId, int duration) {
+		Toast.makeText(this, resId, duration).show();
+	}
+
+	void setDefaultTab() {
+		onClick(localMusicButton);
+	}
+
 	/**
 	 * Marking ScanSDcard first stops onCreate from offering the scan prompt on later launches,
 	 * even if this scan never finishes.
@@ -159,17 +171,17 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 	void startScan() {
 		App.getInstance().getSharedPreferences("Calranex", MODE_PRIVATE).edit()
 				.putBoolean("ScanSDcard", true).commit();
-		MediaScanReceiver scanner = new MediaScanReceiver(handler);
+		MusicScanner scanner = new MusicScanner(handler);
 		// The scan itself starts only when no dialog is held. Otherwise the receiver is created
 		// but nothing is scanned.
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.basedialog);
 			dialog.setContentView(R.layout.dialog_scanning_music);
 			dialog.show();
-			dialog.setOnKeyListener(new ScanningKeyListener(this));
+			dialog.setOnKeyListener(new DialogBackKeyListener(this));
 			TextView pathText = (TextView) dialog.findViewById(R.id.txt_file_path);
 			TextView sizeText = (TextView) dialog.findViewById(R.id.txt_music_size);
-			scanner.scan(new ScanProgressListener(this, scanner, pathText, sizeText));
+			scanner.startScan(new ScanProgressListener(this, scanner, pathText, sizeText));
 		}
 	}
 
@@ -381,7 +393,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 			menu_layout.setOnTouchListener(new DismissPopupTouchListener(this));
 		}
 		if (menuPopup != null && !menuPopup.isShowing()) {
-			menuPopup.showAtLocation(findViewById(R.id.activity_main),
+			menuPopup.showAtLocation((View) findViewById(R.id.activity_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 		return super.onPrepareOptionsMenu(menu);

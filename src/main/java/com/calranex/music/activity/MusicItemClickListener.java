@@ -78,7 +78,7 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			
 		case 2:
 			DebugLog.logUserAction();
-			LocalSearchActivity.access$000(owner.activity,
+			LocalSearchActivity.showDeleteDialog(owner.activity,
 					adapter, entity, entity.title, entity.musicId);
 			break;
 			

@@ -69,7 +69,7 @@ final class MusicMenuItemClickListener implements AdapterView.OnItemClickListene
             case 2:
                 DebugLog.traceClick();
                 // Delete mode 0 marks this as a local music entry for the confirmation dialog.
-                owner.activity.deleteConfirm(adapter, entity, entity.title, entity.musicId, 0);
+                LocalMusicActivity.showDeleteDialog(owner.activity, adapter, entity, entity.title, entity.musicId, 0);
                 break;
             default:
                 break;

@@ -135,10 +135,10 @@ final class MusicServiceConnection implements ServiceConnection{
 				values.put( "Name", "可惜不是你");
 				values.put( "Size",  527840);
 				values.put( "Duration", 65000);
-				values.put( "Artist_ID", artist.a);
-				values.put( "Artist_Name", artist.b);
-				values.put( "Album_ID", album.a);
-				values.put( "Album_Name", album.b);
+				values.put( "Artist_ID", artist.id);
+				values.put( "Artist_Name", artist.name);
+				values.put( "Album_ID", album.id);
+				values.put( "Album_Name", album.name);
 				values.put( "Local_Music_Path", file.getPath());
 				values.put( "Bit_Rate", 64);
 				values.put( "Sampling_Rate", "24");
@@ -146,15 +146,15 @@ final class MusicServiceConnection implements ServiceConnection{
 				values.put( "Sort_Key", title.toString());
 				
 				// Album and artist counts go up by one only when the song row was inserted. They
-				// start from the c values of the entities fetched or inserted above.
+				// start from the count values of the entities fetched or inserted above.
 				if( MediaDao.insertMusic( values)!=null){
 					values = new ContentValues();
-					values.put( "Count", album.c + 1);
-					MediaDao.updateAlbum( album.a, values);
+					values.put( "Count", album.count + 1);
+					MediaDao.updateAlbum( album.id, values);
 					
 					values = new ContentValues();
-					values.put( "Count", artist.c + 1);
-					MediaDao.updateArtist( artist.a, values);
+					values.put( "Count", artist.count + 1);
+					MediaDao.updateArtist( artist.id, values);
 				}
 			}
 			
@@ -168,16 +168,16 @@ final class MusicServiceConnection implements ServiceConnection{
 			MusicInfoBean bean;
 			for( MusicEntity media : musicList){
 				bean = new MusicInfoBean();
-				bean.kind = media.a;
-				bean.title = media.b;
-				bean.fileSize = media.c;
-				bean.bitRate = media.d;
-				bean.durationText = media.f;
-				bean.playCount = media.e;
-				// Requires every entity to carry non-null g and h.
-				bean.artist = media.g.b;
-				bean.album = media.h.b;
-				bean.sortName = media.i;
+				bean.kind = media.musicId;
+				bean.title = media.title;
+				bean.fileSize = media.fileSize;
+				bean.bitRate = media.bitRate;
+				bean.durationText = media.local;
+				bean.playCount = media.onlineUrl;
+				// Requires every entity to carry non-null artist and album.
+				bean.artist = media.artist.name;
+				bean.album = media.album.name;
+				bean.sortName = media.localPath;
 				bean.flag = 0;
 				
 				playList.add( bean);

@@ -20,21 +20,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calranex.music.R;
-import com.calranex.music.adapter.AlbumListAdapter;
-import com.calranex.music.adapter.ArtistListAdapter;
-import com.calranex.music.adapter.CategoryListAdapter;
+import com.calranex.music.adapter.AlbumAdapter2;
+import com.calranex.music.adapter.ArtistAdapter2;
+import com.calranex.music.adapter.CategoryAdapter;
+import com.calranex.music.adapter.ItemListAdapter;
 import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.music.adapter.OnlineMenuAdapter;
 import com.calranex.music.adapter.SearchResultAdapter;
-import com.calranex.music.adapter.SongListAdapter;
-import com.calranex.music.image.ImageLoader;
+import com.calranex.music.cache.BitmapCache;
 import com.calranex.music.util.DebugLog;
+import com.calranex.music.util.FormatUtil;
+import com.calranex.music.util.ImageUtils;
 import com.calranex.music.util.KeyboardUtils;
 import com.calranex.music.util.PlayerControl;
-import com.calranex.music.util.SongInfo;
+import com.calranex.music.util.MusicInfoBean;
 import com.calranex.music.util.StringUtils;
-import com.calranex.music.util.TimeUtils;
-import com.calranex.music.util.UrlUtils;
 import com.calranex.net.ApiConfig;
 import com.calranex.net.parsers.json.Album;
 import com.calranex.net.parsers.json.Artist;
@@ -102,7 +102,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showErrorMessage(OnlineMusicActivity activity, ResponseHeader header) {
-		Toast.makeText(activity, header.getMessage(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, header.getStatusMessage(), Toast.LENGTH_SHORT).show();
 	}
 	
 	static void showCategorySongs(OnlineMusicActivity activity, String categoryId) {
@@ -126,10 +126,10 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new CategorySongLoadMoreListener(activity, categoryId));
-		activity.musicList.setAdapter(new SongListAdapter());
+		activity.loadLayout.setOnClickListener(new CategoryTypeClickListener(activity, categoryId));
+		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new CategorySongItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new ListItemOpenListener(activity));
 		activity.showLoading();
 		// Requests the first page, index 0. Further pages are requested by the load-more listener
 		// attached to the footer.
@@ -151,11 +151,11 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new CategoryAlbumLoadMoreListener(activity, categoryId));
-		AlbumListAdapter albumAdapter = new AlbumListAdapter();
+		activity.loadLayout.setOnClickListener(new CategoryAlbumClickListener(activity, categoryId));
+		AlbumAdapter2 albumAdapter = new AlbumAdapter2();
 		activity.musicList.setAdapter(albumAdapter);
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new CategoryAlbumItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new AlbumItemClickListener(activity));
 		activity.showLoading();
 		DebugLog.debug();
 		new OnlineMusicTask(activity).execute("getCategoryAlbum", categoryId, 0);
@@ -182,27 +182,27 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			}
 			// Covers are decoded at the recommend cover width, converted to whole pixels.
 			int coverSize = (int) activity.getResources().getDimension(R.dimen.activity_online_recommend_cover_width);
-			if (album.images != null) {
-				String pattern = (String) album.images.get("image-pattern");
+			if (album.imagePathMap != null) {
+				String pattern = (String) album.imagePathMap.get("image-pattern");
 				String cachedPath;
 				if (pattern != null) {
-					String coverUrl = UrlUtils.getImageUrl(pattern);
+					String coverUrl = ImageUtils.normalizeCoverUrl(pattern);
 					coverImage.setTag("ImageCover" + coverUrl);
-					SongInfo song = new SongInfo();
+					MusicInfoBean song = new MusicInfoBean();
 					song.album = album.name;
 					// Returns the cached file if present, otherwise the callback sets the cover once downloaded
-					cachedPath = ImageLoader.loadImage(coverUrl, new RecommendCoverCallback(activity, song.album, coverImage, coverSize));
+					cachedPath = BitmapCache.downloadImage(coverUrl, new OnlineCoverCallback(activity, song.album, coverImage, coverSize));
 				} else {
 					cachedPath = null;
 				}
 				if (!StringUtils.isEmpty(cachedPath)) {
-					coverImage.setImageBitmap(ImageLoader.decodeFile(cachedPath, coverSize));
+					coverImage.setImageBitmap(BitmapCache.getBitmap(cachedPath, coverSize));
 				} else {
-					coverImage.setImageBitmap(ImageLoader.decodeResource(activity.getResources(), R.drawable.new_player_cover, coverSize));
+					coverImage.setImageBitmap(BitmapCache.getResourceBitmap(activity.getResources(), R.drawable.new_player_cover, coverSize));
 				}
 			} else {
 				// Albums without an images map get the placeholder cover directly.
-				coverImage.setImageBitmap(ImageLoader.decodeResource(activity.getResources(), R.drawable.new_player_cover, coverSize));
+				coverImage.setImageBitmap(BitmapCache.getResourceBitmap(activity.getResources(), R.drawable.new_player_cover, coverSize));
 			}
 			activity.layoutRecommend.addView(recommendView);
 		}
@@ -213,28 +213,28 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	
 	// Plays the search results from the given position, or toggles playback if that song is already current
 	static void playSearchResult(List list, int position) {
-		SongInfo current = new SongInfo();
-		PlayerControl.getCurrentSong(current);
+		MusicInfoBean current = new MusicInfoBean();
+		PlayerControl.loadCurrentSong(current);
 		// Tapping the song that is already current only toggles pause and resume. Any other song
 		// replaces the whole play queue with the full result list, starting at the tapped
 		// position.
-		if (((SearchItem) list.get(position)).id != current.id) {
+		if (((SearchItem) list.get(position)).itemId != current.kind) {
 			List songs = new ArrayList();
 			for (SearchItem item : (List<SearchItem>) list) {
-				SongInfo song = new SongInfo();
-				song.id = item.id;
-				song.sourceType = 1;
-				song.title = item.title;
-				song.duration = TimeUtils.parseDuration(item.duration);
+				MusicInfoBean song = new MusicInfoBean();
+				song.kind = item.itemId;
+				song.flag = 1;
+				song.title = item.pinyinName;
+				song.durationText = FormatUtil.parseLrcTime(item.artistName);
 				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
-				if (item.artists != null && item.artists.size() > 0) {
-					for (Artist artist : (List<Artist>) item.artists) {
+				if (item.albumList != null && item.albumList.size() > 0) {
+					for (Artist artist : (List<Artist>) item.albumList) {
 						artistNames.append(artist.name).append(",");
-						if (artist.images != null && artist.images.size() > 0) {
-							String pattern = (String) artist.images.get("image-pattern");
+						if (artist.imagePathMap != null && artist.imagePathMap.size() > 0) {
+							String pattern = (String) artist.imagePathMap.get("image-pattern");
 							if (pattern != null) {
-								song.coverUrl = ApiConfig.imageUrlPrefix + pattern;
+								song.imagePattern = ApiConfig.imageUrlPrefix + pattern;
 							}
 						}
 					}
@@ -245,15 +245,15 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 					song.artist = artistNames.deleteCharAt(artistNames.length() - 1).toString();
 				}
 				StringBuilder albumNames = new StringBuilder();
-				if (item.albums != null && item.albums.size() > 0) {
-					for (Album album : (List<Album>) item.albums) {
+				if (item.artistList != null && item.artistList.size() > 0) {
+					for (Album album : (List<Album>) item.artistList) {
 						albumNames.append(album.name).append(",");
-						if (album.images != null && album.images.size() > 0) {
-							String pattern = (String) album.images.get("image-pattern");
+						if (album.imagePathMap != null && album.imagePathMap.size() > 0) {
+							String pattern = (String) album.imagePathMap.get("image-pattern");
 							if (pattern != null) {
 								// Albums are read after artists and each pattern found overwrites
 								// coverUrl, so the last album image wins over any artist image.
-								song.coverUrl = ApiConfig.imageUrlPrefix + pattern;
+								song.imagePattern = ApiConfig.imageUrlPrefix + pattern;
 							}
 						}
 					}
@@ -261,7 +261,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				}
 				songs.add(song);
 			}
-			PlayerControl.playList(songs, position, true);
+			PlayerControl.setPlayList(songs, position, true);
 			return;
 		}
 		if (PlayerControl.isPlaying()) {
@@ -302,10 +302,10 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new AlbumSongLoadMoreListener(activity, albumId));
-		activity.musicList.setAdapter(new SongListAdapter());
+		activity.loadLayout.setOnClickListener(new AlbumPageClickListener(activity, albumId));
+		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new AlbumSongItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new ListItemPlayListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getAlbumItemBySubItemTypePaged", albumId, 0);
 	}
@@ -325,10 +325,10 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new GenreSongLoadMoreListener(activity, genre));
-		activity.musicList.setAdapter(new SongListAdapter());
+		activity.loadLayout.setOnClickListener(new GenreClickListener(activity, genre));
+		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new GenreSongItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new ListItemRemoveListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getItemInfoByGenre", genre, 0);
 	}
@@ -348,36 +348,36 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new CategoryArtistLoadMoreListener(activity, categoryId));
-		ArtistListAdapter artistAdapter = new ArtistListAdapter();
+		activity.loadLayout.setOnClickListener(new ArtistCategoryClickListener(activity, categoryId));
+		ArtistAdapter2 artistAdapter = new ArtistAdapter2();
 		activity.musicList.setAdapter(artistAdapter);
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new CategoryArtistItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new ArtistClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getCategoryArtist", categoryId, 0);
 	}
 	
 	// Plays the listed items from the given position, or toggles playback if that song is already current
 	static void playItemList(List list, int position) {
-		SongInfo current = new SongInfo();
-		PlayerControl.getCurrentSong(current);
-		if (((Item) list.get(position)).id != current.id) {
+		MusicInfoBean current = new MusicInfoBean();
+		PlayerControl.loadCurrentSong(current);
+		if (((Item) list.get(position)).itemId != current.kind) {
 			List songs = new ArrayList();
 			for (Item item : (List<Item>) list) {
-				SongInfo song = new SongInfo();
-				song.id = item.id;
-				song.sourceType = 1;
-				song.title = item.title;
-				song.duration = TimeUtils.parseDuration(item.duration);
+				MusicInfoBean song = new MusicInfoBean();
+				song.kind = item.itemId;
+				song.flag = 1;
+				song.title = item.name;
+				song.durationText = FormatUtil.parseLrcTime(item.duration);
 				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.artists != null && item.artists.size() > 0) {
 					for (Artist artist : (List<Artist>) item.artists) {
 						artistNames.append(artist.name).append(",");
-						if (artist.images != null && artist.images.size() > 0) {
-							String pattern = (String) artist.images.get("image-pattern");
+						if (artist.imagePathMap != null && artist.imagePathMap.size() > 0) {
+							String pattern = (String) artist.imagePathMap.get("image-pattern");
 							if (pattern != null) {
-								song.coverUrl = ApiConfig.imageUrlPrefix + pattern;
+								song.imagePattern = ApiConfig.imageUrlPrefix + pattern;
 							}
 						}
 					}
@@ -387,10 +387,10 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				if (item.albums != null && item.albums.size() > 0) {
 					for (Album album : (List<Album>) item.albums) {
 						albumNames.append(album.name).append(",");
-						if (album.images != null && album.images.size() > 0) {
-							String pattern = (String) album.images.get("image-pattern");
+						if (album.imagePathMap != null && album.imagePathMap.size() > 0) {
+							String pattern = (String) album.imagePathMap.get("image-pattern");
 							if (pattern != null) {
-								song.coverUrl = ApiConfig.imageUrlPrefix + pattern;
+								song.imagePattern = ApiConfig.imageUrlPrefix + pattern;
 							}
 						}
 					}
@@ -398,7 +398,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				}
 				songs.add(song);
 			}
-			PlayerControl.playList(songs, position, true);
+			PlayerControl.setPlayList(songs, position, true);
 			return;
 		}
 		if (PlayerControl.isPlaying()) {
@@ -442,10 +442,10 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout = (LinearLayout) activity.findViewById(R.id.layout_load);
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
-		activity.loadLayout.setOnClickListener(new ArtistSongLoadMoreListener(activity, artistId));
-		activity.musicList.setAdapter(new SongListAdapter());
+		activity.loadLayout.setOnClickListener(new ArtistPageClickListener(activity, artistId));
+		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ArtistSongItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new ListItemSelectListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getArtistItemBySubItemTypePaged", artistId, 0);
 	}
@@ -477,7 +477,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	static void showRankCategories(OnlineMusicActivity activity) {
 		// Category pages are built from categoryInfo, which is fetched in onResume. Until it
 		// arrives, a toast is shown and no page is pushed, so viewStack is unchanged.
-		if (activity.categoryInfo != null && activity.categoryInfo.rankList != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.albums != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -487,16 +487,16 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("排行榜");
-			activity.musicList.setAdapter(new CategoryListAdapter(activity.categoryInfo.rankList));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.albums));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new RankCategoryItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new ChartItemClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	static void showAlbumCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.albumList != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -506,16 +506,16 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("专辑");
-			activity.musicList.setAdapter(new CategoryListAdapter(activity.categoryInfo.albumList));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.artists));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new AlbumCategoryItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new AlbumClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	static void showArtistCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.artistList != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.categories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -525,16 +525,16 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("歌手");
-			activity.musicList.setAdapter(new CategoryListAdapter(activity.categoryInfo.artistList));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.categories));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new ArtistCategoryItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new ArtistItemClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	static void showGenreCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.genreList != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.items != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -544,9 +544,9 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("流派");
-			activity.musicList.setAdapter(new CategoryListAdapter(activity.categoryInfo.genreList));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.items));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new GenreCategoryItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new SchoolItemClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}
@@ -569,7 +569,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		// The radio menu uses adapter mode 5, while the main menu in onCreate uses 0.
 		activity.musicList.setAdapter(new OnlineMenuAdapter(5));
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new RadioItemClickListener(activity));
+		activity.musicList.setOnItemClickListener(new KeywordItemClickListener(activity));
 	}
 	
 	public final void updatePlayingIcon(int position, int playstate) {

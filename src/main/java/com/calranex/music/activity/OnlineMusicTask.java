@@ -31,7 +31,7 @@ final class OnlineMusicTask extends AsyncTask {
     private MusicApiManager apiClient;
     final OnlineMusicActivity activity;
 
-    private OnlineMusicTask(OnlineMusicActivity activity1) {
+    OnlineMusicTask(OnlineMusicActivity activity1) {
         super();
         activity = activity1;
         apiClient = new MusicApiManager(activity1);
@@ -147,16 +147,16 @@ final class OnlineMusicTask extends AsyncTask {
 
             // Any other status goes to the activity's error handling and stops there.
             default:
-                OnlineMusicActivity.access$200(activity, header);
-                OnlineMusicActivity.access$1400(activity);
+                OnlineMusicActivity.showErrorMessage(activity, header);
+                OnlineMusicActivity.showReloadPrompt(activity);
                 return;
             }
         } else {
             // S_T_J albums are handed to the activity whole instead of filling the list.
             if (obj1 instanceof CategoryAlbum) {
                 CategoryAlbum album = (CategoryAlbum) obj1;
-                if ("S_T_J".equals(album.type)) {
-                    OnlineMusicActivity.access$700(activity, album.items);
+                if ("S_T_J".equals(album.categoryType)) {
+                    OnlineMusicActivity.addRecommendAlbums(activity, album.albums);
                     return;
                 }
                 // The tag is set before the adapter check, so it is stored even when the list has
@@ -167,20 +167,20 @@ final class OnlineMusicTask extends AsyncTask {
                 // ListBaseAdapter, or the cast throws.
                 if (listAdapter instanceof HeaderViewListAdapter) {
                     ListBaseAdapter adapter = (ListBaseAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                    if (album.items != null) {
-                        adapter.setItems(album.items);
+                    if (album.albums != null) {
+                        adapter.setItems(album.albums);
                         adapter.notifyDataSetChanged();
-                        // A count reaching pageSize takes the access$1600 path. A shorter page
-                        // reports the adapter size through access$100 instead. With pageSize 20, a
+                        // A count reaching pageSize takes the showLoadMorePrompt path. A shorter page
+                        // reports the adapter size through showLoadCompleted instead. With pageSize 20, a
                         // count of 20 goes the first way and 7 the second.
-                        if (album.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (album.size >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     // When items is null, the previous items stay, so the old size is reported.
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
@@ -191,16 +191,16 @@ final class OnlineMusicTask extends AsyncTask {
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
                     ListBaseAdapter adapter = (ListBaseAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                    if (artist.items != null) {
-                        adapter.setItems(artist.items);
+                    if (artist.artists != null) {
+                        adapter.setItems(artist.artists);
                         adapter.notifyDataSetChanged();
-                        if (artist.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (artist.size >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
@@ -211,16 +211,16 @@ final class OnlineMusicTask extends AsyncTask {
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
                     ListBaseAdapter adapter = (ListBaseAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                    if (albumResult.items != null) {
-                        adapter.setItems(albumResult.items);
+                    if (albumResult.docs != null) {
+                        adapter.setItems(albumResult.docs);
                         adapter.notifyDataSetChanged();
-                        if (albumResult.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (albumResult.numFound >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
@@ -231,16 +231,16 @@ final class OnlineMusicTask extends AsyncTask {
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
                     ListBaseAdapter adapter = (ListBaseAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                    if (artistResult.items != null) {
-                        adapter.setItems(artistResult.items);
+                    if (artistResult.docs != null) {
+                        adapter.setItems(artistResult.docs);
                         adapter.notifyDataSetChanged();
-                        if (artistResult.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (artistResult.numFound >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
@@ -254,13 +254,13 @@ final class OnlineMusicTask extends AsyncTask {
                     if (genre.items != null) {
                         adapter.setItems(genre.items);
                         adapter.notifyDataSetChanged();
-                        if (genre.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (genre.numFound >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
@@ -274,32 +274,32 @@ final class OnlineMusicTask extends AsyncTask {
                     if (type.items != null) {
                         adapter.setItems(type.items);
                         adapter.notifyDataSetChanged();
-                        if (type.count >= activity.pageSize) {
-                            OnlineMusicActivity.access$1600(activity);
+                        if (type.size >= activity.pageSize) {
+                            OnlineMusicActivity.showLoadMorePrompt(activity);
                             return;
                         }
                     }
                     int size = adapter.getItems().size();
-                    OnlineMusicActivity.access$100(activity, size);
+                    OnlineMusicActivity.showLoadCompleted(activity, size);
                 }
                 return;
             }
             if (obj1 instanceof MultiListResult) {
                 // The category info is kept on the activity even when no group matches.
                 activity.categoryInfo = (MultiListResult) obj1;
-                if (activity.categoryInfo != null && activity.categoryInfo.groups != null) {
-                    for (Iterator iterator = activity.categoryInfo.groups.iterator(); iterator.hasNext();) {
+                if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
+                    for (Iterator iterator = activity.categoryInfo.artists.iterator(); iterator.hasNext();) {
                         TextResult textresult = (TextResult) iterator.next();
                         // Pull the recommended albums group out of the list and load it separately
-                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.name)) {
+                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.text1)) {
                             activity.extraData = textresult;
                             // Removing during iteration works only because the loop returns right
                             // after. Continuing would throw ConcurrentModificationException.
-                            activity.categoryInfo.groups.remove(textresult);
+                            activity.categoryInfo.artists.remove(textresult);
                             // A new task is needed because an AsyncTask runs only once. Its result
                             // comes back through the getRecommend branch with 0 and 15.
                             new OnlineMusicTask(activity).execute(new Object[] {
-                                "getRecommend", activity.extraData.code, Integer.valueOf(0), Integer.valueOf(15)
+                                "getRecommend", activity.extraData.text2, Integer.valueOf(0), Integer.valueOf(15)
                             });
                             return;
                         }
@@ -321,14 +321,14 @@ final class OnlineMusicTask extends AsyncTask {
             if (search.items != null) {
                 wrappedAdapter.setItems(search.items);
                 wrappedAdapter.notifyDataSetChanged();
-                if (search.count >= activity.pageSize) {
-                    OnlineMusicActivity.access$1600(activity);
+                if (search.numFound >= activity.pageSize) {
+                    OnlineMusicActivity.showLoadMorePrompt(activity);
                     return;
                 }
             }
         }
         // Shared tail for status 101 and for Search results without a full page.
         int size = wrappedAdapter.getItems().size();
-        OnlineMusicActivity.access$100(activity, size);
+        OnlineMusicActivity.showLoadCompleted(activity, size);
     }
 }

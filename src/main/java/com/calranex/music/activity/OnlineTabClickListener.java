@@ -24,22 +24,23 @@ final class OnlineTabClickListener implements
 			final View view, final int position, final long id) {
 		// The keyboard is hidden for every position, including ones that match no tab.
 		KeyboardUtils.hideKeyboard(activity);
-		// Positions 0 to 4 follow the tab order. Any other position only hides the keyboard.
+		// Positions 0 to 3 follow the menu rows (OnlineMenuAdapter.titles); 4 opens the radio page.
+		// Any other position only hides the keyboard.
 		switch (position) {
 		case 0:
-			activity.fetchCharts();
+			OnlineMusicActivity.showRankCategories(activity);
 			break;
 		case 1:
-			activity.fetchChannels();
+			OnlineMusicActivity.showAlbumCategories(activity);
 			break;
 		case 2:
-			activity.fetchArtists();
+			OnlineMusicActivity.showArtistCategories(activity);
 			break;
 		case 3:
-			activity.fetchAlbums();
+			OnlineMusicActivity.showGenreCategories(activity);
 			break;
 		case 4:
-			activity.fetchClassicals();
+			OnlineMusicActivity.showRadioCategories(activity);
 			break;
 		}
 	}

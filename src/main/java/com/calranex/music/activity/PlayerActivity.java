@@ -102,7 +102,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
                 // album "ArtistA Hits" with artist "ArtistA" gives " Hits". A null artist makes
                 // String.replace throw.
                 final String album = music.album.replace(music.artist, "");
-                url = com.calranex.music.cache.BitmapCache.downloadImage(imageUrl, new ImageLoadCallback(this, album, SMALL_COVER_WIDTH, LARGE_COVER_WIDTH));
+                url = com.calranex.music.cache.BitmapCache.downloadImage(imageUrl, new PlayerCoverCallback(this, album, SMALL_COVER_WIDTH, LARGE_COVER_WIDTH));
             }
             // A non-empty url from downloadImage is used as the cache key right away, for both
             // sizes.

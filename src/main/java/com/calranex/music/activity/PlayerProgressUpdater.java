@@ -3,7 +3,7 @@ package com.calranex.music.activity;
 import com.calranex.music.util.PlayerControl;
 
 /**
- * Passes PlayerControl's play index to access$100, then posts progressRunnable. It stops once the
+ * Passes PlayerControl's play state to updatePlayState, then posts progressRunnable. It stops once the
  * activity is finishing.
  */
 final class PlayerProgressUpdater implements Runnable {
@@ -19,8 +19,8 @@ final class PlayerProgressUpdater implements Runnable {
             return;
         } else {
             int i = PlayerControl.getPlayIndex();
-            PlayerActivity.access$100(activity, i);
-            activity.handler.post(activity.progressRunnable);
+            activity.updatePlayState(i);
+            activity.handler.postDelayed(activity.progressRunnable, 200);
             return;
         }
     }

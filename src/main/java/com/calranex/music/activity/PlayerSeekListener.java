@@ -33,7 +33,7 @@ final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Beyond the buffered part: seek to 90% of the requested position
             i = (j * 9) / 10;
         }
-        PlayerControl.seekTo(i);
+        PlayerControl.setPosition(i);
         activity.seeking = false;
     }
 }

@@ -23,14 +23,14 @@ final class PlayerStateReceiver2 extends BroadcastReceiver
             int i = intent.getIntExtra("com.calranex.music.player.state", 0);
             int j = intent.getIntExtra("com.calranex.music.player.musicid", 0);
             // State -3 for a music id other than the current one reloads all play info. Other
-            // states go to access$100. Exceptions are swallowed, so a bad broadcast leaves the
+            // states go to updatePlayState. Exceptions are swallowed, so a bad broadcast leaves the
             // screen unchanged.
-            if (-3 == i && activity.currentMusic.onlineUrl != j)
+            if (-3 == i && activity.currentMusic.kind != j)
             {
                 activity.refreshPlayInfo();
             } else
             {
-                PlayerActivity.access$100(activity, i);
+                activity.updatePlayState(i);
             }
         }
         catch (Exception exception)

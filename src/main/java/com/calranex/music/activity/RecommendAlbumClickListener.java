@@ -23,8 +23,8 @@ final class RecommendAlbumClickListener implements View.OnClickListener {
 		KeyboardUtils.hideKeyboard(activity);
 		com.umeng.a.a.a(activity, "srecommend");
 		// The view's tag must be an Album. Another type throws ClassCastException, and a missing
-		// tag fails on album.id.
+		// tag fails on album.albumId.
 		final Album album = (Album) view.getTag();
-		activity.fetchArtistInAlbum(album.id);
+		OnlineMusicActivity.showAlbumSongs(activity, album.albumId);
 	}
 }

@@ -14,6 +14,6 @@ final class ScanTitleUpdater implements Runnable{
 		
 		@Override
 		public void run() {
-			this.owner.activity.updateScanTitle( R.string.scan_music_file_ing, this.owner.fileCount);
+			this.owner.activity.showScanResultDialog( R.string.scan_music_file_ing, this.owner.fileCount);
 		}
 	}

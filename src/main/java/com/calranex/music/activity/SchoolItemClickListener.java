@@ -28,8 +28,8 @@ final class SchoolItemClickListener implements
 		final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 		final TextResult result = adapter.getItems().get(position);
 		com.umeng.a.a.a(activity, "sschools", result.text1);
-		// text1 is passed only to the com.umeng call. text2 alone selects what fetchClassical
+		// text1 is passed only to the com.umeng call. text2 alone selects what showGenreSongs
 		// loads.
-		activity.fetchClassical(result.text2);
+		OnlineMusicActivity.showGenreSongs(activity, result.text2);
 	}
 }

@@ -11,7 +11,7 @@ final class SettingAutoScroll implements Runnable {
     public final void run() {
         // Wraps to the first banner past the end, then reschedules itself 5 seconds later.
         activity.checkedPosition = activity.checkedPosition + 1;
-        int i = activity.bannerList.size();
+        int i = activity.advertisements.size();
         if (activity.checkedPosition >= i) {
             activity.checkedPosition = 0;
         }

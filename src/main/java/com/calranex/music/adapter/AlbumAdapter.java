@@ -91,7 +91,7 @@ public final class AlbumAdapter extends ListBaseAdapter {
         }
 
         holder.titleView.setText(albumEntity.name);
-        holder.countView.setText(context.getString(R.string.music_count, albumEntity.songCount));
+        holder.countView.setText(context.getString(R.string.music_count, albumEntity.count));
         
         return convertView;
     }

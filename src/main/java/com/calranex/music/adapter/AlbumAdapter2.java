@@ -90,10 +90,10 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
         }
         
         final Album entity = (Album) albums.get(position);
-        String coverUrl = (String) entity.images.get("image-pattern");
+        String coverUrl = (String) entity.imagePathMap.get("image-pattern");
         final int coverSize = (int) context.getResources().getDimension(
                 R.dimen.activity_item_cover_width);
-        final String coverFile = FileUtils.getCoverPath(entity.title);
+        final String coverFile = FileUtils.getCoverPath(entity.name);
         // Cover order: first a cached file named by the album title, then a download of the URL,
         // then the placeholder.
         if (FileUtils.isRegularFile(coverFile)) {
@@ -104,7 +104,7 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
             // This tag lets the download callback find the view later. If the row was reused for
             // another album, the tag differs and the late image is not applied to it.
             holder.cover.setTag("ImageCover" + coverUrl);
-            final String path = BitmapCache.downloadImage(coverUrl, new AlbumCoverRequest(this, entity.title, parent, coverSize));
+            final String path = BitmapCache.downloadImage(coverUrl, new AlbumCoverRequest(this, entity.name, parent, coverSize));
             // When downloadImage returns a path, the bitmap is loaded from it now. An empty result
             // shows the placeholder for now.
             if (!StringUtils.isEmpty(path)) {
@@ -120,7 +120,7 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
                     context.getResources(), R.drawable.new_list_album,
                     coverSize));
         }
-        holder.titleText.setText(entity.title);
+        holder.titleText.setText(entity.name);
         // This layout's count field is not used for albums.
         holder.countText.setVisibility(View.GONE);
         return convertView;

@@ -78,7 +78,7 @@ public final class ArtistAdapter extends ListBaseAdapter {
         // Artists have no cover. It is hidden on every bind, so recycled rows stay consistent.
         holder.coverView.setVisibility(View.GONE);
         holder.titleView.setText(artistEntity.name);
-        holder.countView.setText(context.getString(R.string.music_count, artistEntity.songCount));
+        holder.countView.setText(context.getString(R.string.music_count, artistEntity.count));
         
         return convertView;
     }

@@ -52,14 +52,14 @@ public final class CacheAdapter extends ListBaseAdapter {
             
             if (entity.id == kind) {
                 if (0 != total) {
-                    entity.totalSize = total;
+                    entity.fileSize = total;
                 }
                 
                 if (current != 0) {
-                    entity.downloadedSize = current;
+                    entity.progress = current;
                 }
                 
-                entity.state = state;
+                entity.downloadState = state;
                 
                 // The same object goes back in at the same index, so order and size stay the same.
                 cacheItems.remove(position);
@@ -125,12 +125,12 @@ public final class CacheAdapter extends ListBaseAdapter {
 
 		int kind = entity.id;
 		// 有歌曲ID时使用歌曲ID，否则使用缓存ID
-		int lid = (entity.songId > 0) ? entity.songId : kind;
-		int flag = entity.state;
+		int lid = (entity.musicId > 0) ? entity.musicId : kind;
+		int flag = entity.downloadState;
 		
 		// Progress, Image and Text use the cache id, while Layout and Play use lid. The resume and
 		// retry listeners rebuild the Text and Image tags from the Layout tag, so these match only
-		// when songId is 0 or less.
+		// when musicId is 0 or less.
 		holder.progressBar.setTag("Progress" + kind);
 		holder.downloadIcon.setTag("Image" + kind);
 		holder.downloadText.setTag("Text" + kind);
@@ -139,10 +139,10 @@ public final class CacheAdapter extends ListBaseAdapter {
 		
 		// Integer percent, e.g. 512 of 2048 bytes gives 25%. A zero total shows 0% and avoids
 		// division by zero.
-		if (0 != entity.totalSize) {
-			holder.progressBar.setMax((int) entity.totalSize);
-			holder.progressBar.setProgress(entity.downloadedSize);
-			holder.downloadText.setText((entity.downloadedSize * 100 / entity.totalSize) + "%");
+		if (0 != entity.fileSize) {
+			holder.progressBar.setMax((int) entity.fileSize);
+			holder.progressBar.setProgress(entity.progress);
+			holder.downloadText.setText((entity.progress * 100 / entity.fileSize) + "%");
 		} else {
 			holder.progressBar.setMax(0);
 			holder.progressBar.setProgress(0);
@@ -180,7 +180,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 	
 		// The click listener reads the entity from this tag and toggles it in place.
 		holder.favoriteIcon.setTag(entity);
-		holder.favoriteIcon.setBackgroundResource((entity.favorite == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
+		holder.favoriteIcon.setBackgroundResource((entity.collect == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
 		holder.favoriteIcon.setOnClickListener(new FavoriteClickListener(this, context));
 		
 		// Recycled rows are reset first. The marker shows only when lid equals the current song's
@@ -201,7 +201,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 		holder.titleView.setText(entity.title);
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(entity.artist).append("-").append(entity.album);
+		sb.append(entity.artistName).append("-").append(entity.albumName);
 		holder.albumView.setText(sb.toString());
 		
 		return convertView;

@@ -10,7 +10,7 @@ final class CategoryViewHolder {
 	
 	final ArtistAdapter2 outer;
 
-	private CategoryViewHolder(ArtistAdapter2 artistAdapter2) {
+	CategoryViewHolder(ArtistAdapter2 artistAdapter2) {
 		this.outer = artistAdapter2;
 	}
 

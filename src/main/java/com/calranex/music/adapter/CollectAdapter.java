@@ -65,7 +65,7 @@ public final class CollectAdapter extends ListBaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_local_music, null);
 
-            holder = new CollectViewHolder(this, (byte) 0);
+            holder = new CollectViewHolder(this);
             holder.iconLeft = (ImageView) convertView.findViewById(R.id.img_collect);
             holder.iconRight = (ImageView) convertView.findViewById(R.id.img_play);
             holder.titleText = (TextView) convertView.findViewById(R.id.txt_title);
@@ -82,15 +82,15 @@ public final class CollectAdapter extends ListBaseAdapter {
         holder.iconLeft.setTag(entity);
         holder.iconLeft.setOnClickListener(new CollectCancelListener(this, context));
         
-        // Recycled rows are reset first. The marker shows when songId equals the current song's
+        // Recycled rows are reset first. The marker shows when musicId equals the current song's
         // kind, whether or not playback is running.
         holder.iconRight.clearAnimation();
         holder.iconRight.setVisibility(View.GONE);
-        holder.iconRight.setTag("Play" + entity.songId);
+        holder.iconRight.setTag("Play" + entity.musicId);
         
         MusicInfoBean bean = new MusicInfoBean();
         PlayerControl.loadCurrentSong(bean);
-        if (entity.songId == bean.kind) {
+        if (entity.musicId == bean.kind) {
             holder.iconRight.setVisibility(View.VISIBLE);
         }
 
@@ -98,7 +98,7 @@ public final class CollectAdapter extends ListBaseAdapter {
         
         StringBuilder sb = new StringBuilder();
         // Subtitle is "artist-album". A null field is appended as "null".
-        sb.append(entity.artist).append("-").append(entity.album);
+        sb.append(entity.artistName).append("-").append(entity.albumName);
         holder.subtitleText.setText(sb.toString());
         
         return convertView;

@@ -29,8 +29,8 @@ final class CollectCancelListener implements View.OnClickListener {
         final ImageView view = (ImageView) v;
         final CollectEntity entity = (CollectEntity) view.getTag();
 
-        // Only source 0 takes the first branch. Every other source value takes the second.
-        if (entity.source == 0) {
+        // Only local 0 takes the first branch. Every other local value takes the second.
+        if (entity.local == 0) {
             com.umeng.a.a.a(this.context, "slikecancell");
         } else {
             com.umeng.a.a.a(this.context, "slikecancelo");
@@ -42,7 +42,7 @@ final class CollectCancelListener implements View.OnClickListener {
         
         // 取消收藏
         boolean ret = false;
-        ret = MusicDataManager.updateCollectState(entity.musicId, entity.source);
+        ret = MusicDataManager.updateCollectState(entity.musicId, entity.local);
         // The row leaves the list only when the update succeeds. On failure the list stays as it
         // was.
         if(ret) {

@@ -50,35 +50,35 @@ final class CollectClickListener implements View.OnClickListener {
 			// A new state of 0 means the song is being collected.
 			if (item.collectState == 0) {
 				com.umeng.a.a.a(context, "slikeo");
-				CacheEntity cacheEntity = MediaDao.getCacheById(item.songId);
+				CacheEntity cacheEntity = MediaDao.getCacheById(item.itemId);
 				// Collecting needs a cache entry. When none exists, the song is added through
 				// addSong and looked up again, and a second miss ends with an error toast.
 				if (cacheEntity == null) {
 					MusicInfoEntity bean = new MusicInfoEntity();
 					MusicInfoBean.fromItem(bean, item);
 					PlayerControl.addSong(bean);
-					cacheEntity = MediaDao.getCacheById(item.songId);
+					cacheEntity = MediaDao.getCacheById(item.itemId);
 					if (cacheEntity == null) {
 						DebugLog.error();
-						Toast.makeText(view.getContext(), item.title + context.getString(R.string.AddDownloadError), Toast.LENGTH_SHORT).show();
+						Toast.makeText(view.getContext(), item.name + context.getString(R.string.AddDownloadError), Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
-				String message = "收藏喜欢的歌曲" + item.title;
+				String message = "收藏喜欢的歌曲" + item.name;
 				DebugLog.debug();
 				
 				MusicInfoBean info = new MusicInfoBean();
 				// Same id rule as ItemListAdapter: local id with flag 0 for songs with a local
-				// copy, otherwise songId with flag 1.
-				if (cacheEntity != null && cacheEntity.localId > 0) {
-					info.kind = cacheEntity.localId;
+				// copy, otherwise itemId with flag 1.
+				if (cacheEntity != null && cacheEntity.musicId > 0) {
+					info.kind = cacheEntity.musicId;
 					info.flag = 0;
 				} else {
-					info.kind = item.songId;
+					info.kind = item.itemId;
 					info.flag = 1;
 				}
 				
-				info.title = item.title;
+				info.title = item.name;
 				info.fileSize = 0;
 				info.bitRate = 0;
 				info.durationText = FormatUtil.parseLrcTime(item.duration);
@@ -91,8 +91,8 @@ final class CollectClickListener implements View.OnClickListener {
 						temp.append(artist.name).append(",");
 						// The last non-null image-pattern wins, and an album pattern below
 						// overrides any artist pattern.
-						if (artist.images != null) {
-							String pattern = (String)artist.images.get("image-pattern");
+						if (artist.imagePathMap != null) {
+							String pattern = (String)artist.imagePathMap.get("image-pattern");
 							if (pattern != null) {
 								info.imagePattern = pattern;
 							}
@@ -106,8 +106,8 @@ final class CollectClickListener implements View.OnClickListener {
 				if (item.albums != null && item.albums.size() > 0) {
 					Album album = (Album) item.albums.get(0);
 					info.album = album.name;
-					if (album.images != null) {
-						String pattern = (String)album.images.get("image-pattern");
+					if (album.imagePathMap != null) {
+						String pattern = (String)album.imagePathMap.get("image-pattern");
 						if (pattern != null) {
 							info.imagePattern = pattern;
 						}
@@ -118,13 +118,13 @@ final class CollectClickListener implements View.OnClickListener {
 				result = MusicDataManager.addToCollect(info);
 			} else {
 				com.umeng.a.a.a(context, "slikecancelo");
-				String message = "取消收藏喜欢的歌曲" + item.title;
+				String message = "取消收藏喜欢的歌曲" + item.name;
 				DebugLog.debug();
-				result = MusicDataManager.updateCollectState(item.songId, 1);
+				result = MusicDataManager.updateCollectState(item.itemId, 1);
 			}
 		} catch (Exception e) {
 			DebugLog.info();
-			Toast.makeText(view.getContext(), item.title + context.getString(R.string.AddCollectError), Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), item.name + context.getString(R.string.AddCollectError), Toast.LENGTH_SHORT).show();
 			result = false;
 		}
 		if (result) {

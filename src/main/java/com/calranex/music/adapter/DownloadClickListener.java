@@ -34,21 +34,21 @@ final class DownloadClickListener implements View.OnClickListener {
 		// The Item is read from the tag of the layout's second child.
 		ImageView img = (ImageView) layout.getChildAt(1);
 		Item item = (Item) img.getTag();
-		CacheEntity entity = MediaDao.getCacheById(item.songId);
+		CacheEntity entity = MediaDao.getCacheById(item.itemId);
 		// An existing cache entry only produces a toast. The song is not queued again.
 		if (entity != null) {
 			DebugLog.info();
-			Toast.makeText(view.getContext(), item.title + context.getString(R.string.ExistDownloadSuccess), Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), item.name + context.getString(R.string.ExistDownloadSuccess), Toast.LENGTH_SHORT).show();
 		} else {
 			com.umeng.a.a.a(context, "scacheonline");
-			String message = item.title + "添加到缓存列表";
+			String message = item.name + "添加到缓存列表";
 			DebugLog.debug();
 			MusicInfoEntity bean = new MusicInfoEntity();
 			// Builds the entity from the Item and hands it to addSong, the same path
 			// CollectClickListener takes when a song has no cache entry.
 			MusicInfoBean.fromItem(bean, item);
 			PlayerControl.addSong(bean);
-			Toast.makeText(view.getContext(), item.title + context.getString(R.string.AddDownloadSuccess), Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), item.name + context.getString(R.string.AddDownloadSuccess), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -31,32 +31,32 @@ final class FavoriteClickListener implements View.OnClickListener {
         CacheEntity entity = (CacheEntity) imgView.getTag();
 
         // Flipped before storing so the icon responds immediately.
-        entity.favorite = (entity.favorite == 0) ? 1 : 0;
+        entity.collect = (entity.collect == 0) ? 1 : 0;
         
-        imgView.setBackgroundResource((entity.favorite == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
+        imgView.setBackgroundResource((entity.collect == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
         
         boolean success = false;
         
         try {
-            if (entity.favorite == 0) {
+            if (entity.collect == 0) {
                 com.umeng.a.a.a(context, "slikeo");
                 
                 String message = "收藏喜欢的歌曲" + entity.title;
                 DebugLog.debug();
                 MusicInfoBean musicInfoBean = new MusicInfoBean();
                 musicInfoBean.title = entity.title;
-                musicInfoBean.totalSize = entity.totalSize;
-                musicInfoBean.path = entity.path;
-                musicInfoBean.lyricPath = entity.lyricPath;
-                musicInfoBean.url = entity.url;
-                musicInfoBean.album = entity.album;
-                musicInfoBean.artist = entity.artist;
-                musicInfoBean.coverUrl = entity.coverUrl;
+                musicInfoBean.fileSize = entity.fileSize;
+                musicInfoBean.sortName = entity.localMusicPath;
+                musicInfoBean.localPath = entity.onlineLrcUrl;
+                musicInfoBean.url = entity.onlineMusicUrl;
+                musicInfoBean.album = entity.albumName;
+                musicInfoBean.artist = entity.artistName;
+                musicInfoBean.imagePattern = entity.onlineCoverUrl;
                 
                 // Flag 0 marks an entry keyed by song id, flag 1 one keyed by cache id.
                 // updateCollectState below uses the same pairing.
-                if (entity.songId > 0) {
-                    musicInfoBean.kind = entity.songId;
+                if (entity.musicId > 0) {
+                    musicInfoBean.kind = entity.musicId;
                     musicInfoBean.flag = 0;
                 } else {
                     musicInfoBean.kind = entity.id;
@@ -69,8 +69,8 @@ final class FavoriteClickListener implements View.OnClickListener {
                 
                 String message = "取消收藏喜欢的歌曲" + entity.title;
                 DebugLog.debug();
-                if (entity.songId > 0) {
-                    success = MusicDataManager.updateCollectState(entity.songId, 0);
+                if (entity.musicId > 0) {
+                    success = MusicDataManager.updateCollectState(entity.musicId, 0);
                 } else {
                     success = MusicDataManager.updateCollectState(entity.id, 1);
                 }
@@ -84,8 +84,8 @@ final class FavoriteClickListener implements View.OnClickListener {
         } else {
             DebugLog.trace();
             // Restores the value from before the click, along with its icon.
-            entity.favorite = (entity.favorite == 0) ? 1 : 0;
-            imgView.setBackgroundResource((entity.favorite == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
+            entity.collect = (entity.collect == 0) ? 1 : 0;
+            imgView.setBackgroundResource((entity.collect == 0) ? R.drawable.new_heart_d : R.drawable.new_heart);
         }
     }
 

@@ -72,8 +72,8 @@ public final class ImageGalleryAdapter extends ListBaseAdapter {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		view = imageView;
 		// A non-empty path is decoded at once. When it is empty, the view stays blank here and
-		// GalleryImageCallback is handed the view.
-		String path = BitmapCache.downloadImage(item.image, new GalleryImageCallback(this, imageView));
+		// ImageViewLoadCallback is handed the view.
+		String path = BitmapCache.downloadImage(item.image, new ImageViewLoadCallback(this, imageView));
 		if (!StringUtils.isEmpty(path)) {
 			imageView.setImageBitmap(BitmapFactory.decodeFile(path));
 		}

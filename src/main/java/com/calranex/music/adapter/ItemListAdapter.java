@@ -85,14 +85,14 @@ public final class ItemListAdapter extends ListBaseAdapter {
 		}
 		Item item = (Item) items.get(position);
 		
-		// A cached song with a positive localId is looked up in the collect table by local id with
-		// flag 0. Otherwise it is looked up by songId with flag 1.
-		CacheEntity cacheEntity = MediaDao.getCacheById(item.songId);
+		// A cached song with a positive musicId is looked up in the collect table by local id with
+		// flag 0. Otherwise it is looked up by itemId with flag 1.
+		CacheEntity cacheEntity = MediaDao.getCacheById(item.itemId);
 		CollectEntity collectEntity = null;
-		if (cacheEntity != null && cacheEntity.localId > 0) {	// 如果本地歌曲收藏
-			collectEntity = MediaDao.getCollect(cacheEntity.localId, 0);
+		if (cacheEntity != null && cacheEntity.musicId > 0) {	// 如果本地歌曲收藏
+			collectEntity = MediaDao.getCollect(cacheEntity.musicId, 0);
 		} else {
-			collectEntity = MediaDao.getCollect(item.songId, 1);
+			collectEntity = MediaDao.getCollect(item.itemId, 1);
 		}
 		// collectState 0 means collected and 1 not collected. It is recomputed on every bind, so a
 		// recycled row shows this song's state.
@@ -113,16 +113,16 @@ public final class ItemListAdapter extends ListBaseAdapter {
 		// or animation.
 		holder.playImage.clearAnimation();
 		holder.playImage.setVisibility(View.GONE);
-		holder.playImage.setTag(Integer.valueOf(item.songId));
+		holder.playImage.setTag(Integer.valueOf(item.itemId));
 		MusicInfoBean info = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(info);
 		// loadCurrentSong fills info.kind with the current song's id. The indicator shows only for
 		// that song and only while playing.
-		if (item.songId == info.kind && PlayerControl.isPlaying()) {
+		if (item.itemId == info.kind && PlayerControl.isPlaying()) {
 			holder.playImage.setVisibility(View.VISIBLE);
 		}
 		
-		holder.titleText.setText(item.title);
+		holder.titleText.setText(item.name);
 		
 		StringBuilder temp = new StringBuilder();
 		if (item.albums != null && item.albums.size() > 0) {

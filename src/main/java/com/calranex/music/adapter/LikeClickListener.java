@@ -58,12 +58,12 @@ final class LikeClickListener implements View.OnClickListener {
                 info.title = entity.title;
                 info.fileSize = entity.fileSize;
                 info.bitRate = entity.bitRate;
-                info.local = entity.local;
-                info.onlineUrl = entity.onlineUrl;
-                info.artistName = entity.artist.name;
-                info.albumName = entity.album.name;
-                info.localPath = entity.localPath;
-                info.source = 0;
+                info.durationText = entity.local;
+                info.playCount = entity.onlineUrl;
+                info.artist = entity.artist.name;
+                info.album = entity.album.name;
+                info.sortName = entity.localPath;
+                info.flag = 0;
                 ret = MusicDataManager.addToCollect(info);
             } 
             // 取消收藏

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * A BaseAdapter that also exposes its backing list. Subclasses may ignore setItems.
  */
-public abstract class ListBaseAdapter extends BaseAdapter {
+public abstract class ListBaseAdapter<T> extends BaseAdapter {
     
-    public abstract List getItems();
+    public abstract List<T> getItems();
 
-    public abstract void setItems(List items);
+    public abstract void setItems(List<T> items);
 
 }

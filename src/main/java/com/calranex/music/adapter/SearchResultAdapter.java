@@ -89,14 +89,14 @@ public final class SearchResultAdapter extends ListBaseAdapter {
 		int width = (int) context.getResources().getDimension(R.dimen.activity_online_left_margin);
 		params.width = width;
 		
-		holder.titleView.setText(item.title);
+		holder.titleView.setText(item.pinyinName);
 		// The second line is hidden when there are no artists. The other branch sets it VISIBLE
 		// again because the row may be recycled.
-		if (item.artists == null || item.artists.isEmpty()) {
+		if (item.albumList == null || item.albumList.isEmpty()) {
 			holder.albumView.setVisibility(View.GONE);
 		} else {
 			StringBuilder sb = new StringBuilder();
-	        for (Artist artist : (List<Artist>) item.artists) {
+	        for (Artist artist : (List<Artist>) item.albumList) {
 	            sb.append(artist.name).append(",");
 	        }
 	        // Drops the trailing comma, e.g. "A,B," becomes "A,B". The list is non-empty here, so
@@ -107,13 +107,13 @@ public final class SearchResultAdapter extends ListBaseAdapter {
 	        holder.albumView.setText(sb.toString());
 		}
 		
-		holder.playIcon.setTag(item.id);
+		holder.playIcon.setTag(item.itemId);
 		
 		// The play marker shows only on the row whose id equals the current song's kind. It is
 		// re-checked on every bind.
 		MusicInfoBean bean = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(bean);
-		if (bean.kind == item.id) {
+		if (bean.kind == item.itemId) {
 			holder.playIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.playIcon.setVisibility(View.GONE);

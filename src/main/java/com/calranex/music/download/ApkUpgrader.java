@@ -208,4 +208,18 @@ public final class ApkUpgrader extends DownloadTask{
 		}
 		return rc;
 	}	
+	// query parameters of the upgrade request (getFlushThreshold)
+	static final class UpdateParams{
+		final ApkUpgrader owner;
+		int dlId = 0;
+		String mid = "";
+		int platform = 0;
+		String version = "";
+		int oem = 0;
+		String appVersion = "";
+		String signature = "";
+		UpdateParams(ApkUpgrader owner){
+			this.owner = owner;
+		}
+	}
 }

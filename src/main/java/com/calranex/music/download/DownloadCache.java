@@ -85,8 +85,8 @@ public final class DownloadCache {
 		// Music_ID is always written as 0 here. Any later save resets whatever value was stored
 		// for it.
 		infos.put("Music_ID", Integer.valueOf(0));
-		infos.put("Name", entity.name);
-		Long size = Long.valueOf(entity.size);
+		infos.put("Name", entity.title);
+		Long size = Long.valueOf(entity.fileSize);
 		infos.put("Size", size);
 		Integer progress = Integer.valueOf(entity.progress);
 		infos.put("Progress", progress);
@@ -105,7 +105,7 @@ public final class DownloadCache {
 		infos.put("Online_Cover_Url", entity.onlineCoverUrl);
 		Long dateTime = Long.valueOf(entity.dateTime);
 		infos.put("Date_Time", dateTime);
-		infos.put("Sort_Key", entity.artistName);
+		infos.put("Sort_Key", SortKeyUtils.getSortKey(entity.title));
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public final class DownloadCache {
 				}
 
 				((CacheEntity) cacheList.get(i)).downloadState = e.downloadState;
-				((CacheEntity) cacheList.get(i)).size = e.size;
+				((CacheEntity) cacheList.get(i)).fileSize = e.fileSize;
 				((CacheEntity) cacheList.get(i)).progress = e.progress;
 				((CacheEntity) cacheList.get(i)).bitRate = e.bitRate;
 				((CacheEntity) cacheList.get(i)).localMusicPath = new String(e.localMusicPath);
@@ -141,7 +141,7 @@ public final class DownloadCache {
 	static void access$000(DownloadCache cache) {
 		// One task object is reused for every song; all of its fields are reset before each
 		// download.
-		CacheDownloadInfo task = new CacheDownloadInfo();
+		DownloadInfo2 task = new DownloadInfo2();
 		while (!cache.stopped) {
 			try {
 				// The first entry in state 2 is taken, so songs are downloaded one at a time in
@@ -151,22 +151,22 @@ public final class DownloadCache {
 					entity.musicId = entity.id;
 					task.id = entity.id;
 					task.musicId = entity.musicId;
-					task.name = new String(entity.name);
-					task.size = entity.size;
-					task.progress = entity.progress;
-					task.downloadState = entity.downloadState;
-					task.bitRate = entity.bitRate;
-					task.samplingRate = new String(entity.samplingRate);
-					task.duration = entity.duration;
-					task.artistName = new String(entity.artistName);
-					task.albumName = new String(entity.albumName);
-					task.localMusicPath = new String(entity.localMusicPath);
-					task.onlineMusicUrl = new String(entity.onlineMusicUrl);
-					task.onlineLrcUrl = new String(entity.onlineLrcUrl);
-					task.onlineCoverUrl = new String(entity.onlineCoverUrl);
-					task.collect = entity.collect;
-					task.dateTime = entity.dateTime;
-					task.resultCode = -3;
+					task.title = new String(entity.title);
+					task.total = entity.fileSize;
+					task.current = entity.progress;
+					task.state = entity.downloadState;
+					task.bitrate = entity.bitRate;
+					task.label = new String(entity.samplingRate);
+					task.code = entity.duration;
+					task.detail = new String(entity.artistName);
+					task.description = new String(entity.albumName);
+					task.remark = new String(entity.localMusicPath);
+					task.url = new String(entity.onlineMusicUrl);
+					task.memo = new String(entity.onlineLrcUrl);
+					task.note = new String(entity.onlineCoverUrl);
+					task.extraCode = entity.collect;
+					task.extraValue = entity.dateTime;
+					task.result = -3;
 					// This call blocks until the download succeeds, is cancelled, or runs out of
 					// retries.
 					int result = cache.downloader.download(task);
@@ -174,8 +174,10 @@ public final class DownloadCache {
 					// else marks it failed (-1).
 					if (result == 0) {
 						int musicId = task.musicId;
-						String tempPath = FileUtils.getTempFilePath(String.valueOf(musicId));
-						FileUtils.moveFile(FileUtils.getMusicFilePath(String.valueOf(musicId)), tempPath);
+						String tempPath = FileUtils.getDownloadPath(String.valueOf(musicId));
+						// A track found already complete (no partial file) stays where it is.
+						if (FileUtils.fileExists(tempPath))
+							FileUtils.moveFile(FileUtils.getMusicFilePath(String.valueOf(musicId)), tempPath);
 						entity.localMusicPath = FileUtils.getMusicFilePath(String.valueOf(task.musicId));
 						entity.downloadState = 0;
 					} else if (result == -1) {
@@ -183,9 +185,9 @@ public final class DownloadCache {
 					} else {
 						entity.downloadState = -1;
 					}
-					entity.size = task.size;
-					entity.progress = task.progress;
-					entity.bitRate = task.bitRate;
+					entity.fileSize = task.total;
+					entity.progress = task.current;
+					entity.bitRate = task.bitrate;
 					cache.updateEntity(entity);
 					// This save must come before the Music_ID update below, because
 					// toContentValues always writes Music_ID as 0.
@@ -197,14 +199,14 @@ public final class DownloadCache {
 						// The Collect column gets 0 when a collect record exists for this song,
 						// and 1 otherwise.
 						int collectFlag = collect != null ? 0 : 1;
-						AlbumEntity album = MediaDao.getAlbum(entity.albumName);
+						AlbumEntity album = MediaDao.getAlbumByName(entity.albumName);
 						if (album == null) {
 							ContentValues values = new ContentValues();
 							values.put("Name", entity.albumName);
 							values.put("Sort_Key", SortKeyUtils.getSortKey(entity.albumName));
 							album = MediaDao.insertAlbum(values);
 						}
-						ArtistEntity artist = MediaDao.getArtist(entity.artistName);
+						ArtistEntity artist = MediaDao.getArtistByName(entity.artistName);
 						if (artist == null) {
 							ContentValues values = new ContentValues();
 							values.put("Name", entity.artistName);
@@ -214,11 +216,11 @@ public final class DownloadCache {
 						StringBuilder builder = new StringBuilder();
 						// The sort key is the song's sort key, a space, then the artist's sort
 						// key.
-						builder.append(SortKeyUtils.getSortKey(entity.name)).append(" ");
+						builder.append(SortKeyUtils.getSortKey(entity.title)).append(" ");
 						StringBuilder sortKey = builder.append(SortKeyUtils.getSortKey(artist.name));
 						ContentValues values = new ContentValues();
-						values.put("Name", entity.name);
-						values.put("Size", Long.valueOf(entity.size));
+						values.put("Name", entity.title);
+						values.put("Size", Long.valueOf(entity.fileSize));
 						values.put("Bit_Rate", Integer.valueOf(entity.bitRate));
 						values.put("Sampling_Rate", entity.samplingRate);
 						values.put("Duration", Integer.valueOf(entity.duration));
@@ -252,17 +254,17 @@ public final class DownloadCache {
 								int collectId = collect.id;
 								String message = "更新ID:" + collectId + "的歌曲信息";
 								DebugLog.logInfo();
-								Uri uri = Uri.withAppendedPath(CollectUri.CONTENT_URI, String.valueOf(collectId));
+								Uri uri = Uri.withAppendedPath(CollectUri.contentUri, String.valueOf(collectId));
 								App.getInstance().getContentResolver().update(uri, collectValues, null, null);
 							}
 						}
 						// The .inf file with name, artist and album is written for every
 						// successful download, even if the insert returned null.
-						String infoPath = FileUtils.buildPath(FileUtils.INFO_DIR, String.valueOf(entity.musicId), ".inf");
-						FileUtils.createFile(infoPath);
-						FileUtils.writeIniValue(infoPath, "MusicName", entity.name);
-						FileUtils.writeIniValue(infoPath, "ArtistName", entity.artistName);
-						FileUtils.writeIniValue(infoPath, "AlbumName", entity.albumName);
+						String infoPath = FileUtils.buildFilePath(FileUtils.infoDir, String.valueOf(entity.musicId), ".inf");
+						FileUtils.ensureFile(infoPath);
+						FileUtils.appendProperty(infoPath, "MusicName", entity.title);
+						FileUtils.appendProperty(infoPath, "ArtistName", entity.artistName);
+						FileUtils.appendProperty(infoPath, "AlbumName", entity.albumName);
 					}
 				}
 			} catch (Exception e) {}
@@ -367,25 +369,25 @@ public final class DownloadCache {
 		
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("_id", Integer.valueOf(info.id));
+			cv.put("_id", Integer.valueOf(info.kind));
 			cv.put("Music_ID", Integer.valueOf(0));
-			cv.put("Name", info.name);
-			cv.put("Size", Long.valueOf(info.size));
+			cv.put("Name", info.title);
+			cv.put("Size", Long.valueOf(info.fileSize));
 			cv.put("Progress", Integer.valueOf(0));
 			// New rows start in state 2, so the background loop picks them up.
 			cv.put("Download_State", Integer.valueOf(2));
 			cv.put("Bit_Rate", Integer.valueOf(info.bitRate));
-			cv.put("Sampling_Rate", info.samplingRate);
-			cv.put("Duration", Integer.valueOf(info.duration));
-			cv.put("Artist_Name", info.artistName);
-			cv.put("Album_Name", info.albumName);
-			cv.put("Local_Music_Path", info.localMusicPath);
+			cv.put("Sampling_Rate", info.playCount);
+			cv.put("Duration", Integer.valueOf(info.durationText));
+			cv.put("Artist_Name", info.artist);
+			cv.put("Album_Name", info.album);
+			cv.put("Local_Music_Path", info.sortName);
 			cv.put("Online_Music_Url", "");
 			cv.put("Online_Lrc_Url", "");
 			cv.put("Online_Cover_Url", "");
 			cv.put("Collect", Integer.valueOf(1));
 			cv.put("Date_Time", Long.valueOf(System.currentTimeMillis()));
-			cv.put("Sort_Key", SortKeyUtils.getSortKey(info.name));
+			cv.put("Sort_Key", SortKeyUtils.getSortKey(info.title));
 
 			String string = new StringBuilder()
 					.append("添加")
@@ -398,7 +400,7 @@ public final class DownloadCache {
 			// Columns are read by position, so this relies on the query returning columns in the
 			// order read below.
 			Cursor c = resolver.query(
-					resolver.insert(CacheUri.CONTENT_URI, cv), null, null,
+					resolver.insert(CacheUri.contentUri, cv), null, null,
 					null, null);
 
 			CacheEntity entity = null;
@@ -407,8 +409,8 @@ public final class DownloadCache {
 				entity = new CacheEntity();
 				entity.id = c.getInt(0);
 				entity.musicId = c.getInt(1);
-				entity.name = c.getString(2);
-				entity.size = c.getInt(3);
+				entity.title = c.getString(2);
+				entity.fileSize = c.getInt(3);
 				entity.progress = c.getInt(4);
 				entity.downloadState = c.getInt(5);
 				entity.bitRate = c.getInt(6);

@@ -48,7 +48,7 @@ public final class DownloadPool{
 			notifyProgress(task);			
 			if(stream != null){
 				RandomAccessFile file = new RandomAccessFile(task.filePath,"rwd");
-				FileOutputStream fStream = new FileOutputStream((File)null);
+				FileOutputStream fStream = new FileOutputStream(file.getFD());
 				task.current = 0;
 				int offset = 0;
 				int length;		
@@ -78,6 +78,7 @@ public final class DownloadPool{
 					notifyProgress(task);
 				}
 				stream.close();
+				file.close();
 				if(task.current == task.total){
 					task.state = 0;
 				}

@@ -71,7 +71,7 @@ final class IndexTask implements Runnable {
 						musicArtist = info.artist; // 歌手
 						musicAlbum = info.album; // 专辑名
 
-						musicBitRate = info.bitRate; // 比特率
+						musicBitRate = info.bitrate; // 比特率
 						// Hz to kHz. For example, 44100 becomes "44".
 						musicSamplingRate = String.valueOf(info.sampleRate / 1000); // 采样率
 

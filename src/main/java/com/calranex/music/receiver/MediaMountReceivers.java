@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public final class MediaMountReceivers {
         Toast.makeText(ma_, R.string.sdcard_unplug, Toast.LENGTH_SHORT).show();
         
         DebugLog.debug();
-        final LinearLayout layout = (LinearLayout)ma_.findViewById(R.id.layout_main);
+        final ViewGroup layout = (ViewGroup)ma_.findViewById(R.id.layout_main);
         // The "sdcard" tag keeps a single overlay even when eject is broadcast more than once.
         if (layout.findViewWithTag("sdcard") == null) {
             View imageView = ma_.getLayoutInflater().inflate(R.layout.image_sdcard, null);
@@ -51,7 +52,7 @@ public final class MediaMountReceivers {
         Toast.makeText(ma_, R.string.sdcard_insert, Toast.LENGTH_SHORT).show();
         
         DebugLog.debug();
-        final LinearLayout layout = (LinearLayout)ma_.findViewById(R.id.layout_main);
+        final ViewGroup layout = (ViewGroup)ma_.findViewById(R.id.layout_main);
         layout.removeView(layout.findViewWithTag("sdcard"));
 
     }

@@ -192,4 +192,34 @@ final class PlayerBinder	extends PlayerInterfaceStub
 		task.retries = count;
 		this.service.trackLoader.addTask(task);
 	}
+
+	@Override
+	public final void resume()
+	{
+		this.service.playlist.resume();
+	}
+
+	@Override
+	public final void seekTo(int position)
+	{
+		this.service.playlist.seekTo(position);
+	}
+
+	@Override
+	public final void removeTrack(int id)
+	{
+		this.service.playlist.removeTrack(id);
+	}
+
+	@Override
+	public final int getBufferPosition()
+	{
+		return this.service.playlist.getBufferPosition();
+	}
+
+	@Override
+	public final int nextPlayMode()
+	{
+		return this.service.playlist.nextPlayMode();
+	}
 }

@@ -96,4 +96,28 @@ public abstract interface PlayerInterface extends IInterface
 
 	public abstract void loadTrack(String paramString, int paramInt)
 		throws RemoteException;
+
+	public abstract void resume()
+		throws RemoteException;
+
+	/**
+	 * Moves playback of the current track to the position in ms.
+	 */
+	public abstract void seekTo(int paramInt)
+		throws RemoteException;
+
+	/**
+	 * Removes every play list entry whose kind is the given id.
+	 */
+	public abstract void removeTrack(int paramInt)
+		throws RemoteException;
+
+	public abstract int getBufferPosition()
+		throws RemoteException;
+
+	/**
+	 * Advances the play mode (0 list loop, 1 random, 2 single) and returns the new one.
+	 */
+	public abstract int nextPlayMode()
+		throws RemoteException;
 }

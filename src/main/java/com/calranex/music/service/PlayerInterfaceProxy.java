@@ -597,4 +597,108 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.recycle();
 		}
 	}
+
+	@Override
+	public final void resume()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(26, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void seekTo(int position)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(position);
+			this.remote.transact(27, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final void removeTrack(int id)
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			data.writeInt(id);
+			this.remote.transact(28, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int getBufferPosition()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(29, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final int nextPlayMode()
+			throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
+
+			this.remote.transact(30, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
 }

@@ -57,6 +57,12 @@ public abstract class PlayerInterfaceStub	extends Binder
 	static final int TRANSACTION_setTrackIndex = 24;
 	static final int TRANSACTION_loadTrack = 25;
 
+	static final int TRANSACTION_resume = 26;
+	static final int TRANSACTION_seekTo = 27;
+	static final int TRANSACTION_removeTrack = 28;
+	static final int TRANSACTION_getBufferPosition = 29;
+	static final int TRANSACTION_nextPlayMode = 30;
+
 	public PlayerInterfaceStub()
 	{
 		// Registers this object under DESCRIPTOR so queryLocalInterface can hand it back to
@@ -369,6 +375,43 @@ public abstract class PlayerInterfaceStub	extends Binder
 			data.enforceInterface(DESCRIPTOR);
 			this.loadTrack(data.readString(), data.readInt());
 			reply.writeNoException();
+			break;
+		}
+		case TRANSACTION_resume:
+		{
+			data.enforceInterface(DESCRIPTOR);
+			this.resume();
+			reply.writeNoException();
+			break;
+		}
+		case TRANSACTION_seekTo:
+		{
+			data.enforceInterface(DESCRIPTOR);
+			this.seekTo(data.readInt());
+			reply.writeNoException();
+			break;
+		}
+		case TRANSACTION_removeTrack:
+		{
+			data.enforceInterface(DESCRIPTOR);
+			this.removeTrack(data.readInt());
+			reply.writeNoException();
+			break;
+		}
+		case TRANSACTION_getBufferPosition:
+		{
+			data.enforceInterface(DESCRIPTOR);
+			int iBufferPosition = this.getBufferPosition();
+			reply.writeNoException();
+			reply.writeInt(iBufferPosition);
+			break;
+		}
+		case TRANSACTION_nextPlayMode:
+		{
+			data.enforceInterface(DESCRIPTOR);
+			int iPlayMode = this.nextPlayMode();
+			reply.writeNoException();
+			reply.writeInt(iPlayMode);
 			break;
 		}
 		default:

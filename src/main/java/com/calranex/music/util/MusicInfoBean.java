@@ -94,7 +94,7 @@ public final class MusicInfoBean {
 				// Each artist with an image-pattern overwrites the previous one, so the last one
 				// wins. An album pattern found below overrides them all. With none, imagePattern
 				// keeps its earlier value.
-				Map links = artist.links;
+				Map links = artist.imagePathMap;
 				if (links != null) {
 					String imagePattern = (String) links.get("image-pattern");
 					if (imagePattern != null) {
@@ -116,7 +116,7 @@ public final class MusicInfoBean {
 			Album album = (Album) albums.get(0);
 			entity.album = album.name;
 
-			Map links = album.links;
+			Map links = album.imagePathMap;
 			if (links != null) {
 				String imagePattern = (String) links.get("image-pattern");
 				if (imagePattern != null) {
@@ -130,10 +130,10 @@ public final class MusicInfoBean {
 
 		// Fields an online item doesn't supply are reset rather than left from earlier use. flag
 		// is always 1 here.
-		entity.title = item.title;
+		entity.title = item.name;
 		entity.sortName = "";
-		entity.kind = item.kind;
-		entity.id = item.id;
+		entity.kind = item.itemId;
+		entity.id = item.itemId;
 		entity.fileSize = 0L;
 		entity.bitRate = 0;
 		entity.durationText = FormatUtil.parseLrcTime(item.duration);

@@ -17,29 +17,45 @@ public final class PlayerControl
     private static int lastPosition = -1;
     private static boolean enabled = true;
 
+    /**
+     * 从播放列表中移除kind为id的歌曲
+     */
     public static void playSong(int position)
     {
         try
         {
-            App.getInstance().getService().playSong(position);
+            App.getInstance().getService().removeTrack(position);
         }
         catch(Exception exception) { }
     }
 
+    /**
+     * 删除缓存歌曲, endedByUser为true时同时删除文件
+     */
     public static void playSongAt(int position, boolean endedByUser)
     {
         try
         {
-            App.getInstance().getService().playSongAt(position, endedByUser);
+            App.getInstance().getService().setRepeatMode(position, endedByUser);
         }
         catch(Exception exception) { }
+    }
+
+    public static void deleteMusic(int cacheId, boolean deleteFile)
+    {
+        playSongAt(cacheId, deleteFile);
+    }
+
+    public static void removeFromPlayList(int id)
+    {
+        playSong(id);
     }
 
     public static void addSong(MusicInfoEntity entity)
     {
         try
         {
-            App.getInstance().getService().addSong(entity);
+            App.getInstance().getService().insertTrack(entity);
         }
         catch(Exception exception) { }
     }
@@ -49,7 +65,7 @@ public final class PlayerControl
         try
         {
             MusicInfoEntity musicInfoEntity = new MusicInfoEntity();
-            App.getInstance().getService().getCurrentSong(musicInfoEntity);
+            App.getInstance().getService().addTrack(musicInfoEntity);
             MusicInfoBean.fromEntity(song, musicInfoEntity);
         }
         catch(Exception exception) { }
@@ -59,7 +75,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().playFile(uri, time);
+            App.getInstance().getService().loadTrack(uri, time);
         }
         catch(Exception exception) { }
     }
@@ -70,7 +86,7 @@ public final class PlayerControl
         {
             MusicInfoListEntity songList = new MusicInfoListEntity();
             songList.setList(list);
-            App.getInstance().getService().setPlayList(songList, position, dataChanged);
+            App.getInstance().getService().setPlaylist(songList, position, dataChanged);
         }
         catch(Exception exception) { }
     }
@@ -80,7 +96,7 @@ public final class PlayerControl
         boolean flag;
         try
         {
-            if(App.getInstance().getService().getPlayingFlag() == 1)
+            if(App.getInstance().getService().getState() == 1)
                 flag = true;
             else
                 flag = false;
@@ -92,12 +108,15 @@ public final class PlayerControl
         return flag;
     }
 
+    /**
+     * 播放状态: -1停止, 0暂停, 1播放, 3/5缓冲
+     */
     public static int getPlayIndex()
     {
         int position;
         try
         {
-            position = App.getInstance().getService().getPlayIndex();
+            position = App.getInstance().getService().getState();
         }
         catch(Exception exception)
         {
@@ -110,7 +129,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().removeSong(index);
+            App.getInstance().getService().removeTrack(index);
         }
         catch(Exception e)
         {
@@ -131,11 +150,14 @@ public final class PlayerControl
         }
     }
 
+    /**
+     * 暂停缓存歌曲的下载
+     */
     public static void setPlayMode(int mode)
     {
         try
         {
-            App.getInstance().getService().setPlayMode(mode);
+            App.getInstance().getService().removeAt(mode);
         }
         catch(Exception e)
         {
@@ -149,7 +171,21 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().playNext();
+            App.getInstance().getService().next();
+        }
+        catch(Exception e)
+        {
+        }
+    }
+
+    /**
+     * 继续下载缓存歌曲
+     */
+    public static void seekTo(int position)
+    {
+        try
+        {
+            App.getInstance().getService().setTrackIndex(position);
         }
         catch(Exception e)
         {
@@ -159,7 +195,7 @@ public final class PlayerControl
     /**
      * 定位当前歌曲的播放进度
      */
-    public static void seekTo(int position)
+    public static void setPosition(int position)
     {
         try
         {
@@ -177,7 +213,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().playPrevious();
+            App.getInstance().getService().previous();
         }
         catch(Exception e)
         {
@@ -198,23 +234,34 @@ public final class PlayerControl
         }
     }
 
+    public static void play()
+    {
+        resume();
+    }
+
+    /**
+     * 暂停
+     */
     public static void shuffle()
     {
         try
         {
-            App.getInstance().getService().shuffle();
+            App.getInstance().getService().pause();
         }
         catch(Exception e)
         {
         }
     }
 
+    /**
+     * 当前歌曲的时长(ms)
+     */
     public static int getPlayState()
     {
         int state;
         try
         {
-            state = App.getInstance().getService().getPlayState();
+            state = App.getInstance().getService().getDuration();
         }
         catch(Exception e)
         {
@@ -242,7 +289,7 @@ public final class PlayerControl
         int position;
         try
         {
-            position = App.getInstance().getService().getPosition();
+            position = App.getInstance().getService().getCurrentPosition();
         }
         catch(Exception e)
         {
@@ -256,7 +303,7 @@ public final class PlayerControl
         int repeatMode;
         try
         {
-            repeatMode = App.getInstance().getService().getRepeatMode();
+            repeatMode = App.getInstance().getService().getPlayMode();
         }
         catch(Exception e)
         {
@@ -270,12 +317,34 @@ public final class PlayerControl
         int audioSessionId;
         try
         {
-            audioSessionId = App.getInstance().getService().getAudioSessionId();
+            audioSessionId = App.getInstance().getService().nextPlayMode();
         }
         catch(Exception e)
         {
             audioSessionId = 0;
         }
         return audioSessionId;
+    }
+
+    /**
+     * 切换到下一种播放模式并返回它: 0列表循环, 1随机播放, 2单曲循环
+     */
+    public static int nextRepeatMode()
+    {
+        return getAudioSessionId();
+    }
+
+    public static int getBufferPosition()
+    {
+        int bufferPosition;
+        try
+        {
+            bufferPosition = App.getInstance().getService().getBufferPosition();
+        }
+        catch(Exception e)
+        {
+            bufferPosition = 0;
+        }
+        return bufferPosition;
     }
 }

@@ -38,9 +38,9 @@ final class FlipperGestureListener implements GestureDetector.OnGestureListener 
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent motionevent) {
-		// A tap goes to the flipper through access$000, but the event is still reported as
+		// A tap goes to the flipper through sendFirstPageMessage, but the event is still reported as
 		// unconsumed.
-		FlipperViewGroup.access$000(flipper);
+		FlipperViewGroup.sendFirstPageMessage(flipper);
 		return false;
 	}
 }

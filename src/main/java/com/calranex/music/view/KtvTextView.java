@@ -88,7 +88,7 @@ public class KtvTextView extends TextView {
 							int end = line.indexOf("]", start);
 							String time = line.substring(start + 1, end);
 
-							LyricLine ll = new LyricLine();
+							KtvLine ll = new KtvLine(this);
 							ll.start = FormatUtil.parseLrcTime(time);
 							ll.end = KtvTextView.this.time;
 							ll.duration = ll.end - ll.start;
@@ -106,7 +106,7 @@ public class KtvTextView extends TextView {
 						String linepos = line.substring(s + 1, e);
 
 						String split[] = linepos.split(",");
-						LyricLine ll = new LyricLine();
+						KtvLine ll = new KtvLine(this);
 						ll.start = Integer.parseInt(split[0]);
 						ll.duration = Integer.parseInt(split[1]);
 						ll.end = ll.start + ll.duration;
@@ -130,7 +130,7 @@ public class KtvTextView extends TextView {
 								text = line.substring(ekr + 1, line.length());
 							}
 
-							LyricWord lw = new LyricWord();
+							KtvWord lw = new KtvWord(this);
 							lw.start = ll.start + Integer.parseInt(kposs[0]);
 							lw.duration = Integer.parseInt(kposs[1]);
 							lw.end = lw.start + lw.duration;
@@ -138,7 +138,7 @@ public class KtvTextView extends TextView {
 							wordList.add(lw);
 							ll.text += lw.text;
 						}
-						ll.words = (LyricWord[]) wordList.toArray(new LyricWord[0]);
+						ll.words = (KtvWord[]) wordList.toArray(new KtvWord[0]);
 						lines.add(ll);
 					}
 				}
@@ -147,23 +147,23 @@ public class KtvTextView extends TextView {
 					showMessage("没有匹配的歌词文件");
 					return;
 				}
-				Collections.sort(lines, new LineComparator());
+				Collections.sort(lines, new KtvLineComparator(this));
 
 				int lenLines = lines.size();
 				for (int l = 0; l < lenLines; l++) {
-					LyricLine lyricLine = (LyricLine) lines.get(l);
+					KtvLine lyricLine = (KtvLine) lines.get(l);
 					if (lyricLine.words == null) {
 						// Lines without word times end where the next sorted line starts; the last
 						// keeps the set time.
 						if (l + 1 < lenLines) {
-							lyricLine.end = ((LyricLine) lines.get(l + 1)).start;
+							lyricLine.end = ((KtvLine) lines.get(l + 1)).start;
 							lyricLine.duration = lyricLine.end - lyricLine.start;
 						}
 
 						int len = lyricLine.text.length();
-						lyricLine.words = new LyricWord[len];
+						lyricLine.words = new KtvWord[len];
 						for (int w = 0; w < len; w++) {
-							LyricWord lw = new LyricWord();
+							KtvWord lw = new KtvWord(this);
 							// Time is split evenly with integer division, e.g. 2000 ms over 3
 							// characters gives 666 ms each. Empty text gets an empty array and no
 							// division runs.
@@ -198,7 +198,7 @@ public class KtvTextView extends TextView {
 		DebugLog.trace();
 		synchronized (lines) {
 			lines.clear();
-			LyricLine ll = new LyricLine();
+			KtvLine ll = new KtvLine(this);
 			ll.end = KtvTextView.this.time;
 			ll.text = text;
 			// Runs at most once: one line from 0 to the set time, split evenly per character.
@@ -209,9 +209,9 @@ public class KtvTextView extends TextView {
 				}
 				ll.duration = ll.end - ll.start;
 				len = ll.text.length();
-				ll.words = new LyricWord[len];
+				ll.words = new KtvWord[len];
 				for (int w = 0; w < len; w++) {
-					LyricWord lw = new LyricWord();
+					KtvWord lw = new KtvWord(this);
 					lw.duration = ll.duration / len;
 					lw.start = ll.start + lw.duration * w;
 					lw.end = lw.start + lw.duration;
@@ -288,7 +288,7 @@ public class KtvTextView extends TextView {
 
 		synchronized (lines) {
 			for (Iterator iterator = lines.iterator(); iterator.hasNext();) {
-				LyricLine ll = (LyricLine) iterator.next();
+				KtvLine ll = (KtvLine) iterator.next();
 				lineno++;
 				p.setShader(null);
 				p.setColor(normalColor);
@@ -318,7 +318,7 @@ public class KtvTextView extends TextView {
 					highlightEnd = ll.end;
 
 					if (ll.words != null && ll.words.length != 0) {
-						for (LyricWord ls : ll.words) {
+						for (KtvWord ls : ll.words) {
 							p.setShader(null);
 							sw = p.measureText(ls.text);
 							// 如果当前位置大于单个末尾，设置为高亮颜色 

@@ -87,20 +87,20 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			entity.id = di.id;
 			entity.musicId = di.musicId;
 			entity.title = new String(di.title);
-			entity.total = di.total;
-			entity.current = di.current;
-			entity.state = di.state;
-			entity.bitrate = di.bitrate;
-			entity.label = new String(di.label);
-			entity.code = di.code;
-			entity.detail = new String(di.detail);
-			entity.description = new String(di.description);
-			entity.remark = new String(di.remark);
-			entity.url = new String(di.url);
-			entity.memo = new String(di.memo);
-			entity.note = new String(di.note);
-			entity.extraCode = di.extraCode;
-			entity.extraValue = di.extraValue;
+			entity.fileSize = di.total;
+			entity.progress = di.current;
+			entity.downloadState = di.state;
+			entity.bitRate = di.bitrate;
+			entity.samplingRate = new String(di.label);
+			entity.duration = di.code;
+			entity.artistName = new String(di.detail);
+			entity.albumName = new String(di.description);
+			entity.localMusicPath = new String(di.remark);
+			entity.onlineMusicUrl = new String(di.url);
+			entity.onlineLrcUrl = new String(di.memo);
+			entity.onlineCoverUrl = new String(di.note);
+			entity.collect = di.extraCode;
+			entity.dateTime = di.extraValue;
 
 			DownloadCache.toContentValues(values, entity);
 			MediaDao.updateCache(entity.id, values);
@@ -350,12 +350,13 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			// -1 when the server sends no length, which fails this attempt.
 			this.info.total = conn.getContentLength();
 			if (inputStream != null && this.info.total > 0) {
-				// Full downloads always start over in a fixed cache file; any earlier one is
+				// Full downloads always start over in the track's download file; any earlier one is
 				// removed.
-				File bufferFile = new File(context.getCacheDir(), "BufferFile.dat");
+				File bufferFile = new File(FileUtils.getDownloadPath(String.valueOf(this.info.musicId)));
 				if (bufferFile.exists()){
 					bufferFile.delete();
 				}
+				this.info.current = 0;
 	    		FileOutputStream file = new FileOutputStream(bufferFile);
 	    		long millis = System.currentTimeMillis();
 				
@@ -440,12 +441,12 @@ public final class DownloadTask {// downloads a single track and reports its pro
 				} else {
 					quality = this.info.bitrate == 256 ? "MP3-256K-FTD" : "AAC-20K-FTD";
 				}
-				url = this.fetcher.getDownloadUrl(String.valueOf(this.info.musicId), quality);
+				url = this.fetcher.requestSignedUrl(String.valueOf(this.info.musicId), quality);
 				
 				// No URL for the chosen quality falls back to MP3-192K, recorded as bitrate 192.
 				if(StringUtils.isEmpty(url)) {
 					this.info.bitrate = 192;
-					url = this.fetcher.getDownloadUrl(String.valueOf(this.info.musicId), "MP3-192K-FTD");
+					url = this.fetcher.requestSignedUrl(String.valueOf(this.info.musicId), "MP3-192K-FTD");
 				}
 			} catch (Exception e) {
 				url = null;

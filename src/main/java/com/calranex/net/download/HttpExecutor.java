@@ -1,6 +1,9 @@
 package com.calranex.net.download;
 
+import com.calranex.net.exception.ApiException;
 import com.calranex.net.parsers.json.ResponseParser;
+
+import java.io.IOException;
 import com.calranex.net.response.ApiResult;
 
 import org.apache.http.NameValuePair;
@@ -12,7 +15,8 @@ import org.apache.http.client.methods.HttpRequestBase;
  */
 public abstract interface HttpExecutor
 {
-  public abstract ApiResult execute(HttpRequestBase paramHttpRequestBase, ResponseParser paramResponseParser);
+  public abstract ApiResult execute(HttpRequestBase paramHttpRequestBase, ResponseParser paramResponseParser)
+      throws ApiException, IOException;
 
   public abstract HttpPost createPost(String paramString, NameValuePair... paramArrayOfNameValuePair);
 }
