@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,16 +17,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calranex.music.service.PlayerService;
+import com.calranex.stub.CatalogueServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a device gives the app under Robolectric and nothing more: a mounted SD card folder, the
@@ -35,8 +42,12 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Mounts the SD card at the given folder and lets bindService reach the app's PlayerService. */
+	/**
+	 * Mounts the SD card at the given folder, lets bindService reach the app's PlayerService and
+	 * starts the catalogue stand-in where the setting "calranex.site.url" points, once a run.
+	 */
 	public static void boot(File sdcard) {
+		catalogue();
 		sdcard.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
@@ -44,11 +55,33 @@ public final class Device {
 				source -> new ShadowMediaPlayer.MediaInfo((int) Math.max(1000, new File(source.toString()
 						.replaceFirst("^file:", "")).length() / 16), 0));
 		Application app = RuntimeEnvironment.getApplication();
+		// Activities in SDK sandboxes are off, as on the Android versions the app was made for, so
+		// LocalActivityManager (the tabs) starts its activities as they did there.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Intent intent = new Intent(app, PlayerService.class);
 		PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, PlayerService.class), service.onBind(intent));
 	}
+
+	/** The catalogue stand-in of this run; null where another class loader's copy serves the port. */
+	public static synchronized CatalogueServer catalogue() {
+		if (catalogue == null && !serving) {
+			URI site = URI.create(System.getProperty("calranex.site.url"));
+			try {
+				catalogue = CatalogueServer.start(site.getPort());
+			} catch (UncheckedIOException alreadyServed) {
+				// a test class loader of this run started it already
+			}
+			serving = true;
+		}
+		return catalogue;
+	}
+
+	private static CatalogueServer catalogue;
+	private static boolean serving;
 
 	/** Lets the main looper run for the given time, as the device's clock would. */
 	public static void wait(int millis) {
