@@ -50,6 +50,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	private int playMode = 0; // 0列表循环 1随机播放 2单曲循环
 	private int state = -1;
 	private int volume = 100;
+	private int lastKind = 0; // the song the last broadcast named
 
 	private boolean opened = false; // setDataSource done, prepare pending or done
 	private boolean prepared = false;
@@ -427,6 +428,11 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 			return;
 		}
 		DebugLog.debug();
+		if (lastKind != 0 && lastKind != bean.kind)
+		{
+			// 上一首已停止:列表中它的播放图标随之隐藏
+			send(-1, lastKind);
+		}
 		broadcast(-3);
 		setState(3);
 		String path = sourcePath(bean);
@@ -512,9 +518,15 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	private void broadcast(int value)
 	{
 		MusicInfoBean bean = current();
+		send(value, bean != null ? bean.kind : 0);
+	}
+
+	private void send(int value, int kind)
+	{
+		lastKind = kind;
 		Intent intent = new Intent(ACTION);
 		intent.putExtra(ACTION + ".state", value);
-		intent.putExtra(ACTION + ".musicid", bean != null ? bean.kind : 0);
+		intent.putExtra(ACTION + ".musicid", kind);
 		service.sendBroadcast(intent);
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.calranex.database.entity.MusicEntity;
 import com.calranex.music.App;
 import com.calranex.music.Device;
 import com.calranex.music.R;
+import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.music.util.FileUtils;
 import com.calranex.music.util.MusicInfoBean;
 import com.calranex.music.util.PlayerControl;
@@ -137,23 +139,32 @@ public class PlaybackTest {
 
 	static final String[] SONGS = { "Alpha|Ann|First|20", "Bravo|Bob|Second|20", "Charlie|Cid|Third|20" };
 
+	/** The play icon of a row in a local song list. */
+	static int playIcon(ListView list, int row) {
+		MusicEntity song = (MusicEntity) ((ListBaseAdapter) list.getAdapter()).getItems().get(row);
+		return list.findViewWithTag("Play" + song.musicId).getVisibility();
+	}
+
 	@Test
 	public void tappingASongPlaysItsListAndTappingItAgainPausesAndResumes() throws Exception {
 		MainActivity main = start(sdcard.getRoot(), SONGS);
 		ListView list = tapSong(main, 1);
 		assertEquals("Bravo", current());
 		assertEquals(1, PlayerControl.getPlayIndex());
-		PlayerControl.playNext();
-		Device.wait(300);
+		tapSong(main, 2);
 		assertEquals("Charlie", current());
-
-		list.performItemClick(null, 2, 2);
+		assertEquals(View.VISIBLE, playIcon(list, 2));
+		assertEquals(View.GONE, playIcon(list, 1));
+		main.findViewById(R.id.img_player_next).performClick();
 		Device.wait(300);
+		assertEquals("Alpha", current());
+
+		tapSong(main, 0);
 		assertEquals(0, PlayerControl.getPlayIndex());
 		int position = PlayerControl.getPosition();
 		Device.wait(2000);
 		assertEquals(position, PlayerControl.getPosition());
-		list.performItemClick(null, 2, 2);
+		tapSong(main, 0);
 		Device.wait(2000);
 		assertEquals(1, PlayerControl.getPlayIndex());
 		assertTrue(PlayerControl.getPosition() >= position + 1900);
@@ -162,6 +173,10 @@ public class PlaybackTest {
 	@Test
 	public void miniPlayerShowsTheSongAndPausesSkipsAndGoesBack() throws Exception {
 		MainActivity main = start(sdcard.getRoot(), SONGS);
+		assertEquals(current(), main.songText.getText().toString());
+		main.findViewById(R.id.img_player_play).performClick();
+		Device.wait(300);
+		assertEquals(1, PlayerControl.getPlayIndex());
 		Bitmap cover = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(FileUtils.getCoverPath("Third"))) {
 			cover.compress(Bitmap.CompressFormat.PNG, 100, out);
