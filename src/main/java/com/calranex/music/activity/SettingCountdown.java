@@ -14,9 +14,9 @@ final class SettingCountdown implements Runnable {
     @Override
     public final void run() {
         DebugLog.d();
-        // The count drops by 1000 each second. It must start at a multiple of 1000 to reach
-        // exactly 0, which calls shuffle and ends the rescheduling.
-        App.instanceCount = App.instanceCount - 1000;
+        // The count drops by 1000 each second and stops at 0, which calls shuffle and ends the
+        // rescheduling; a dragged time need not be a whole number of seconds.
+        App.instanceCount = Math.max(0, App.instanceCount - 1000);
         if (activity.timedStopSeekBar != null) {
             activity.timedStopSeekBar.setProgress(App.instanceCount);
         }

@@ -326,7 +326,7 @@ public class PlaybackTest {
 		tapSong(main, 0);
 		main.findViewById(R.id.btn_setting).performClick();
 		SettingActivity setting = (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
-		drag(setting.timedStopSeekBar, 5000);
+		drag(setting.timedStopSeekBar, 4500);
 		Device.wait(4500);
 		assertEquals(1, PlayerControl.getPlayIndex());
 		Device.wait(2000);
