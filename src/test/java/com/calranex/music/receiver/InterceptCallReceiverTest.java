@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.calranex.music.App;
 import com.calranex.music.Device;
+import com.calranex.music.R;
 import com.calranex.music.activity.MainActivity;
 import com.calranex.music.activity.PlaybackTest;
 import com.calranex.music.util.PlayerControl;
@@ -64,7 +65,8 @@ public class InterceptCallReceiverTest {
 		assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		// a call while paused by the user leaves playback paused afterwards
-		PlayerControl.pause();
+		main.findViewById(R.id.img_player_play).performClick();
+		assertEquals(0, PlayerControl.getPlayIndex());
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
 		assertEquals(0, PlayerControl.getPlayIndex());
