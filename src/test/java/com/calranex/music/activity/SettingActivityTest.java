@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -123,6 +124,7 @@ public class SettingActivityTest {
 		Device.wait(5000);
 		assertEquals(first + 1, gallery.getSelectedItemPosition());
 
+		assertTrue(poll(() -> ((ImageView) gallery.getSelectedView()).getDrawable() != null));
 		int at = gallery.getSelectedItemPosition();
 		BannerItem banner = (BannerItem) setting.advertisements.get(at);
 		assertTrue(gallery.performItemClick(gallery.getSelectedView(), at, at));
