@@ -2,7 +2,6 @@ package com.calranex.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -22,6 +20,7 @@ import android.widget.ToggleButton;
 import com.calranex.music.App;
 import com.calranex.music.Device;
 import com.calranex.music.R;
+import com.calranex.music.cache.BitmapCache;
 import com.calranex.music.util.PlayerPrefs;
 import com.calranex.music.view.CustomGallery;
 import com.calranex.net.MusicApi;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Settings tab: shake switch, timed-stop bar, banner gallery and feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +114,8 @@ public class SettingActivityTest {
 
 	@Test
 	public void galleryShowsTheBannersTurnsAndOpensTheirLinks() throws Exception {
+		// a new process: no picture fetched yet (earlier tests' SD cards are gone)
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(BitmapCache.class, "downloadedPaths").clear();
 		SettingActivity setting = openSettings();
 		CustomGallery gallery = (CustomGallery) setting.findViewById(R.id.gal_advertise);
 		assertTrue(poll(() -> gallery.getAdapter() != null && gallery.getChildCount() > 0));
