@@ -34,7 +34,8 @@ final class ScanProgressListener implements ScanListener{
 			// Requires activity.dialog to be set when the scan finishes; there is no null check
 			// here.
 			activity.dialog.cancel();
-			activity.enableTabButtons();
+			// Views are touched on the main thread only, so the tabs are enabled by the posted
+			// updater.
 			activity.handler.post( new ScanTitleUpdater( this));
 		}
 

@@ -14,6 +14,7 @@ final class ScanTitleUpdater implements Runnable{
 		
 		@Override
 		public void run() {
+			this.owner.activity.enableTabButtons();
 			this.owner.activity.showScanResultDialog( R.string.scan_music_file_ing, this.owner.fileCount);
 		}
 	}

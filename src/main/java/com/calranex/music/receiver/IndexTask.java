@@ -35,7 +35,7 @@ final class IndexTask implements Runnable {
 
 		// The loop runs while scanning continues or files remain. The iterator is rebuilt each
 		// pass so new files are seen, and the head of the list is handled.
-		while ((!scanner.stopRequested) || iter.hasNext()) {
+		while ((!scanner.stopRequested) || !scanner.pendingFiles.isEmpty()) {
 			iter = scanner.pendingFiles.iterator();
 
 			if (iter.hasNext()) {
