@@ -29,11 +29,12 @@ final class MainMessageHandler extends Handler
         switch (msg.what)
         {
         case 10000:
-            // With a dialog open, the dialog is closed and one toast is shown. Without one, a
-            // different toast is shown.
+            // With a dialog open, the dialog is closed and released, so the menu's Scan can prompt
+            // again, and one toast is shown. Without one, a different toast is shown.
             if (mainActivity.dialog != null)
             {
                 mainActivity.dialog.cancel();
+                mainActivity.clearDialog();
                 mainActivity.showToast(R.string.scan_music_file_end, Toast.LENGTH_SHORT);
             }
             else

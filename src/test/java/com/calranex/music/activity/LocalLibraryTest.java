@@ -11,15 +11,15 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.database.Cursor;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +46,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +61,7 @@ public class LocalLibraryTest {
 	public TemporaryFolder sdcard = new TemporaryFolder();
 
 	/** Two artists, three albums, five tagged songs, one untagged, one under 100 KB, one hidden. */
-	private void writeSongs() throws Exception {
+	private void writeSongs() throws IOException {
 		File root = sdcard.getRoot();
 		mp3(new File(root, "Music/Alice/morning.mp3"), "Morning Rain", "Alice Brook", "First Light", false, 120);
 		mp3(new File(root, "Music/Alice/evening.mp3"), "Evening Tide", "Alice Brook", "First Light", false, 130);
@@ -80,7 +79,7 @@ public class LocalLibraryTest {
 	 * at the end when v1 is true.
 	 */
 	static void mp3(File file, String title, String artist, String album, boolean v1, int kb)
-			throws Exception {
+			throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (title != null && !v1) {
 			ByteArrayOutputStream frames = new ByteArrayOutputStream();
@@ -114,7 +113,7 @@ public class LocalLibraryTest {
 		}
 	}
 
-	private static void frame(ByteArrayOutputStream out, String id, String text) throws Exception {
+	private static void frame(ByteArrayOutputStream out, String id, String text) throws IOException {
 		byte[] data = text.getBytes(StandardCharsets.ISO_8859_1);
 		int size = data.length + 1;
 		out.write(id.getBytes(StandardCharsets.ISO_8859_1));
@@ -141,6 +140,7 @@ public class LocalLibraryTest {
 	 * song's count refresh (message 10001, sent later) has come.
 	 */
 	private static void awaitScanEnd(MainActivity main) throws InterruptedException {
+		ShadowToast.reset();
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(50);
 			Device.wait(100);
@@ -284,7 +284,9 @@ public class LocalLibraryTest {
 		MainActivity main = scanned();
 		mp3(new File(sdcard.getRoot(), "Music/Bruno/late.mp3"), "Late Train", "Bruno Vale", "Cold Roads", false, 100);
 		menu(main).findViewById(R.id.layout_scan).performClick();
-		dialogWith(R.id.btn_start_scan).findViewById(R.id.btn_start_scan).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.btn_start_scan).performClick();
 		awaitScanEnd(main);
 
 		assertEquals(main.getString(R.string.scan_music_file_ing, 7),
@@ -325,7 +327,8 @@ public class LocalLibraryTest {
 		assertEquals(main.getString(R.string.music_count, 3), text(row(list(local), 0), R.id.txt_count));
 		tap(list(local), "Alice Brook");
 		assertEquals(List.of("Evening Tide", "Morning Rain", "Paper Boats"), titles(list(local)));
-		local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(main.getString(R.string.artists), text(local.getWindow().getDecorView(), R.id.txt_prev));
 		click(local, R.id.layout_back);
 
@@ -381,7 +384,6 @@ public class LocalLibraryTest {
 		click(local, R.id.layout_like);
 		assertEquals(List.of("Morning Rain"), titles(list(local)));
 		assertEquals("Alice Brook-First Light", text(row(list(local), 0), R.id.txt_album));
-		list(local).getChildCount();
 		View heart = row(list(local), 0).findViewById(R.id.img_collect);
 		heart.performClick();
 		assertEquals(0, list(local).getAdapter().getCount());
