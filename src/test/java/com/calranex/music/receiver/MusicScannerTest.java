@@ -27,6 +27,8 @@ public class MusicScannerTest {
 			file.createNewFile();
 		}
 		List<File> found = new ArrayList<>();
+		// as startScan leaves it before the walk
+		MusicScanner.stopRequested = false;
 		MusicScanner.scanDirectory(sdcard.getRoot(), new ScanListener() {
 			@Override
 			public void onFileFound(File file) {
