@@ -52,8 +52,8 @@ public final class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new ShadowMediaPlayer.MediaInfo((int) Math.max(1000, new File(source.toString()
-						.replaceFirst("^file:", "")).length() / 16), 0));
+				source -> new ShadowMediaPlayer.MediaInfo((int) Math.max(1000, new File(ReflectionHelpers.<String>getField(
+						source, "dataSource").replaceFirst("^file:", "")).length() / 16), 0));
 		Application app = RuntimeEnvironment.getApplication();
 		// Activities in SDK sandboxes are off, as on the Android versions the app was made for, so
 		// LocalActivityManager (the tabs) starts its activities as they did there.

@@ -100,7 +100,7 @@ public final class FormatUtil
         String seconds = time.substring(1 + time.indexOf(":"), time.indexOf("."));
         String millis = time.substring(1 + time.indexOf("."));
         j = 0;
-        int i = j + Integer.parseInt(millis);
+        int i = j + Integer.parseInt((millis + "00").substring(0, 3)); // .8 and .80 are 800 ms
         j = i + Integer.parseInt(seconds) * 1000;
         i = j + Integer.parseInt(minutes) * 60 * 1000;
         return i;

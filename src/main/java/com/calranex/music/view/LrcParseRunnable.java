@@ -53,9 +53,9 @@ final class LrcParseRunnable implements java.lang.Runnable {
 							String time = lrc.substring(0, lrc.indexOf(":"));
 							String sub = lrc.substring(lrc.indexOf(":") + 1, lrc.indexOf("."));
 							String mm = lrc.substring(lrc.indexOf(".") + 1);
-							// For example, 01:23.45 gives 45 + 23000 + 60000 = 83045; the digits
-							// after the dot are taken as milliseconds.
-							lrcLine.start = Integer.parseInt(mm) + (Integer.parseInt(sub) * 1000)
+							// For example, 01:23.45 gives 450 + 23000 + 60000 = 83450; the digits
+							// after the dot are a fraction of a second.
+							lrcLine.start = Integer.parseInt((mm + "00").substring(0, 3)) + (Integer.parseInt(sub) * 1000)
 									+ (Integer.parseInt(time) * 60 * 1000);
 						} else {
 							lrcLine.start = -1;

@@ -270,8 +270,8 @@ public class LrcTextView extends TextView {
 	}
 	
 	/**
-	 * An existing local file loads at once. Otherwise a download is queued, and LrcLoadCallback
-	 * supplies the path later. The same path as before does nothing.
+	 * An existing local file loads at once. Otherwise the "find lyrics" line shows, a download is
+	 * queued, and LrcLoadCallback supplies the path later. The same path as before does nothing.
 	 */
 	public final void setSong(MusicInfoBean song) {
 		String file = FileUtils.getLrcPath(song.title);
@@ -280,6 +280,9 @@ public class LrcTextView extends TextView {
 				mLyricPath = file;
 				reloadLines();
 			} else {
+				// the "find lyrics" line replaces the last song's lyrics while the download runs
+				mLyricPath = null;
+				reloadLines();
 				LyricDownloader.enqueueLyricDownload(String.valueOf(song.kind), new LrcLoadCallback(this, song));
 			}
 		}
