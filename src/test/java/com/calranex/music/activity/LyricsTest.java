@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ import com.calranex.music.Device;
 import com.calranex.music.R;
 import com.calranex.music.cache.LyricDownloader;
 import com.calranex.music.util.FileUtils;
+import com.calranex.music.util.MusicInfoBean;
 import com.calranex.music.util.PlayerControl;
 import com.calranex.music.util.SortKeyUtils;
 
@@ -88,7 +91,12 @@ public class LyricsTest {
 		try (FileOutputStream out = new FileOutputStream(FileUtils.getCoverPath("Echo Album"))) {
 			cover.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		addSong("Unsung Tune", 60);
 		PlayerActivity player = openPlayer(startApp());
+		if (!"Echo".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
+			player.findViewById(R.id.img_player_next).performClick(); // the first song is drawn by lot
+			Device.wait(250);
+		}
 		player.findViewById(R.id.layout_changk).performClick();
 		Intent intent = shadowOf(player).getNextStartedActivity();
 		assertEquals(KTVActivity.class.getName(), intent.getComponent().getClassName());
@@ -101,13 +109,31 @@ public class LyricsTest {
 		Device.wait(3700 - PlayerControl.getPosition());
 		assertEquals("sung [Sing] singing [ it]", sung(lyric));
 
-		// its own controls: pause, play, mode
+		// its own controls: pause, play, next (a song without lyrics), previous, mode, like, volume
 		ktv.findViewById(R.id.img_player_play).performClick();
 		assertEquals(0, PlayerControl.getPlayIndex());
 		ktv.findViewById(R.id.img_player_play).performClick();
 		assertEquals(1, PlayerControl.getPlayIndex());
+		ktv.findViewById(R.id.img_player_next).performClick();
+		for (int i = 0; i < 100 && !drawn(lyric).equals("没有匹配的歌词文件"); i++) {
+			Thread.sleep(100);
+			Device.wait(100);
+		}
+		assertEquals("没有匹配的歌词文件", drawn(lyric));
+		ktv.findViewById(R.id.img_player_prev).performClick();
+		Device.wait(100);
+		assertTrue(drawn(lyric).startsWith("Echo"));
 		ktv.findViewById(R.id.layout_mode).performClick();
 		assertEquals(1, PlayerControl.getRepeatMode());
+		ktv.findViewById(R.id.layout_heart).performClick();
+		MusicInfoBean song = new MusicInfoBean();
+		PlayerControl.loadCurrentSong(song);
+		assertNotNull(MediaDao.getCollect(song.kind, song.flag));
+		ktv.findViewById(R.id.layout_changk).performClick(); // the menu with the volume bar
+		SeekBar volume = ktv.findViewById(R.id.skb_volume);
+		assertEquals(View.VISIBLE, ktv.findViewById(R.id.layout_menu).getVisibility());
+		shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 3, true);
+		assertEquals(3, ((AudioManager) ktv.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
