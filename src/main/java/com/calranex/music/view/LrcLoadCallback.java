@@ -16,6 +16,8 @@ final class LrcLoadCallback extends LyricCallback {
 	public final void onDownloaded(String fileName, String key) {
 		// An empty name gives a null path, which setLyricPath turns into the "no lyrics" line.
 		String path = StringUtils.isEmpty(fileName) ? null : saveTo(fileName);
-		lrcView.setLyricPath(path);
+		// only while the view still shows the song it was asked for (its tag, as KtvUpdateRunnable checks)
+		if (String.valueOf(request.kind).equals(String.valueOf(lrcView.getTag())))
+			lrcView.setLyricPath(path);
 	}
 }

@@ -275,6 +275,7 @@ public class LrcTextView extends TextView {
 	 */
 	public final void setSong(MusicInfoBean song) {
 		String file = FileUtils.getLrcPath(song.title);
+		setTag(String.valueOf(song.kind));
 		if (!file.equals(mLyricPath)) {
 			if (FileUtils.fileExists(file)) {
 				mLyricPath = file;

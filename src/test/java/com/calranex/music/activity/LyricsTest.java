@@ -175,6 +175,33 @@ public class LyricsTest {
 		awaitCentre(lrc, player.getString(R.string.none_lrc));
 	}
 
+	@Test
+	public void lyricFetchEndingAfterTheSongChangedIsNotShown() throws Exception {
+		Device.boot(sdcard.getRoot());
+		addSong("Ember", 60);
+		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
+		addSong("Unsung Tune", 60);
+		MainActivity main = startApp();
+		Object queue = ReflectionHelpers.getStaticField(LyricDownloader.class, "pendingRequests");
+		PlayerActivity player;
+		synchronized (queue) {
+			player = openPlayer(main);
+			if ("Ember".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
+				player.findViewById(R.id.img_player_next).performClick();
+				Device.wait(250);
+			}
+			// the fetch for Unsung Tune waits; the user goes on to Ember
+			player.findViewById(R.id.img_player_next).performClick();
+			Device.wait(250);
+			awaitDrawn(player.findViewById(R.id.txt_lrc));
+		}
+		for (int i = 0; i < 100 && !((java.util.Map<?, ?>) queue).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		Device.wait(250);
+		assertEquals("Ember - Test Singer", centre(player.findViewById(R.id.txt_lrc)));
+	}
+
 	// ------------------------------------------------------------ helpers
 
 	/** A song of the given length in the library, with its file, as the app's first-run seed adds one. */
