@@ -270,16 +270,20 @@ public class LrcTextView extends TextView {
 	}
 	
 	/**
-	 * An existing local file loads at once. Otherwise a download is queued, and LrcLoadCallback
-	 * supplies the path later. The same path as before does nothing.
+	 * An existing local file loads at once. Otherwise the "find lyrics" line shows, a download is
+	 * queued, and LrcLoadCallback supplies the path later. The same path as before does nothing.
 	 */
 	public final void setSong(MusicInfoBean song) {
 		String file = FileUtils.getLrcPath(song.title);
+		setTag(String.valueOf(song.kind));
 		if (!file.equals(mLyricPath)) {
 			if (FileUtils.fileExists(file)) {
 				mLyricPath = file;
 				reloadLines();
 			} else {
+				// the "find lyrics" line replaces the last song's lyrics while the download runs
+				mLyricPath = null;
+				reloadLines();
 				LyricDownloader.enqueueLyricDownload(String.valueOf(song.kind), new LrcLoadCallback(this, song));
 			}
 		}
