@@ -57,6 +57,8 @@ final class Catalogue {
 	String[] version;
 	/** id, name, display, link path */
 	final List<String[]> banners = new ArrayList<>();
+	/** pictures the server does not have, as "kind/id" (e.g. "album/2009") */
+	final List<String> noCovers = new ArrayList<>();
 	final File dir;
 
 	private Catalogue(File dir) {
@@ -132,6 +134,9 @@ final class Catalogue {
 				break;
 			case "banner":
 				c.banners.add(new String[] { f[1], f[2], f[3], f[4] });
+				break;
+			case "nocover":
+				c.noCovers.add(f[1] + "/" + f[2]);
 				break;
 			default:
 				throw new IOException("unknown record type: " + f[0]);

@@ -3,7 +3,8 @@
  * com.calranex.net.MusicApi builds (form POSTs to /api/...), computed from the request and the data
  * in stubs/catalogue/, in the shapes the app's parsers read; it also serves the plain GETs: cover
  * images (solid-colour PNGs made at run time), song media and the upgrade APK (with Range
- * requests), and the upgrade URL /repository/ws/version/update.html (a 302 to the APK).
+ * requests), and the upgrade URL /repository/ws/version/update.html (a 302 to the APK); a picture
+ * that the data lists as "nocover" gets 404. GET /stub/expire-tokens is a test hook (expireTokens).
  * JDK only (com.sun.net.httpserver), bound to 127.0.0.1. From Java: CatalogueServer.start(0), then
  * point the app at baseUrl(); from the shell:
  *   java -cp target/classes com.calranex.stub.CatalogueServer [port]
@@ -29,7 +30,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -112,6 +115,22 @@ public final class CatalogueServer {
 		}
 	}
 
+	/**
+	 * The same for the stand-in at the given address, whichever class loader started it (each
+	 * Robolectric sandbox loads its own copy of this class, so its instance may not be at hand).
+	 */
+	public static void expireTokens(String baseUrl) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/stub/expire-tokens").openConnection();
+			if (c.getResponseCode() != 200) {
+				throw new IllegalStateException("expire-tokens: HTTP " + c.getResponseCode());
+			}
+			c.disconnect();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** The feedback texts received so far, oldest first. */
 	public static List<String> feedback() {
 		synchronized (FEEDBACK) {
@@ -155,6 +174,9 @@ public final class CatalogueServer {
 				sendJson(ex, api(path, p, base(ex)));
 			} else if (path.startsWith("/images/")) {
 				image(ex, path, p);
+			} else if (path.equals("/stub/expire-tokens")) {
+				expireTokens();
+				send(ex, 200, "text/plain", "expired".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/media/")) {
 				Matcher m = Pattern.compile("/media/(\\d+)\\.\\w+").matcher(path);
 				File file = m.matches() && data.songs.containsKey(Integer.valueOf(m.group(1)))
@@ -456,8 +478,9 @@ public final class CatalogueServer {
 	}
 
 	/** /images/{kind}/{name}.png[?w=&h=]: a solid-colour PNG, its colour taken from the path */
-	private static void image(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-		if (!path.matches("/images/[a-z]+/[A-Za-z0-9_]+\\.(png|jpg)")) {
+	private void image(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+		if (!path.matches("/images/[a-z]+/[A-Za-z0-9_]+\\.(png|jpg)")
+				|| data.noCovers.contains(path.substring(8, path.lastIndexOf('.')))) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
