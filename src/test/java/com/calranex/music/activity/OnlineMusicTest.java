@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -38,6 +39,7 @@ import com.calranex.net.parsers.json.SearchItem;
 import com.calranex.stub.CatalogueServer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -181,8 +183,10 @@ public class OnlineMusicTest {
 		foot(online);
 		until("more genre songs", () -> titles(online).size() == 28);
 		assertEquals("Etude No.24", titles(online).get(27));
-		back(online);
-		back(online);
+		// the device's back key goes the same way as the page's back button
+		backKey();
+		assertEquals("流派", online.prevText.getText().toString());
+		backKey();
 		assertEquals(1, online.viewStack.size());
 	}
 
@@ -280,6 +284,26 @@ public class OnlineMusicTest {
 		assertFalse(DialogHelper.netDialogShowing);
 	}
 
+	@Test
+	public void aServerOutOfReachGivesATimeoutToastAndTheFootLoadsAgain() throws Exception {
+		OnlineMusicActivity online = launch();
+		String site = MusicApi.siteUrl;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			MusicApi.siteUrl = "http://127.0.0.1:" + closed.getLocalPort();
+		}
+		try {
+			search(online, "海风");
+			until("reload prompt", () -> "重新加载".equals(online.loadText.getText().toString()));
+			assertEquals("网络连接超时，请稍候", ShadowToast.getTextOfLatestToast());
+			assertTrue(results(online).isEmpty());
+		} finally {
+			MusicApi.siteUrl = site;
+		}
+		foot(online);
+		until("results", () -> results(online).size() == 2);
+		assertEquals("海风", results(online).get(0).pinyinName);
+	}
+
 	// ---- a user's steps ----
 
 	private OnlineMusicActivity launch() throws Exception {
@@ -318,6 +342,12 @@ public class OnlineMusicTest {
 
 	private static void back(OnlineMusicActivity online) {
 		online.findViewById(R.id.layout_back).performClick();
+		Device.wait(100);
+	}
+
+	private void backKey() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Device.wait(100);
 	}
 
