@@ -72,7 +72,7 @@ public class OnlineMusicTest {
 	public void newInstall() {
 		// a new process: no token in memory and no network dialog up (statics outlive a test)
 		MusicApi.accessToken = null;
-		AppInfo.deviceId = null;
+		AppInfo.deviceId = "";
 		DialogHelper.netDialogShowing = false;
 		Device.boot(sdcard.getRoot());
 		// what a device gives the app: its IMEI, READ_PHONE_STATE granted at install (targetSdk 10)
@@ -84,7 +84,7 @@ public class OnlineMusicTest {
 	@Test
 	public void signInAtLaunchKeepsMidAndTokensAndRefreshesAnExpiredToken() throws Exception {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		until("mid", () -> AppInfo.deviceId != null);
+		until("mid", () -> !AppInfo.deviceId.isEmpty());
 		assertTrue(AppInfo.deviceId, AppInfo.deviceId.matches("M\\d{14}"));
 		File mid = new File(App.getInstance().getFilesDir(), "mid.txt");
 		until("mid.txt", mid::isFile);
