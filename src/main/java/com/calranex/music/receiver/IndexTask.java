@@ -34,9 +34,12 @@ final class IndexTask implements Runnable {
 		Iterator iter = scanner.pendingFiles.iterator();
 
 		// The loop runs while scanning continues or files remain. The iterator is rebuilt each
-		// pass so new files are seen, and the head of the list is handled.
+		// pass, over a copy taken under the list's lock, so new files are seen while the scan
+		// thread goes on adding, and the head of the list is handled.
 		while ((!scanner.stopRequested) || !scanner.pendingFiles.isEmpty()) {
-			iter = scanner.pendingFiles.iterator();
+			synchronized (scanner.pendingFiles) {
+				iter = new java.util.ArrayList(scanner.pendingFiles).iterator();
+			}
 
 			if (iter.hasNext()) {
 				File file = (File) iter.next();
