@@ -48,7 +48,7 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
             if (PlayerControl.isPlaying())
                 PlayerControl.shuffle();
             else
-                PlayerControl.play();
+                PlayerControl.resume();
         }
         else
         {

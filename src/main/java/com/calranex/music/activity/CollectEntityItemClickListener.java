@@ -43,7 +43,7 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
             if (PlayerControl.isPlaying())
                 PlayerControl.shuffle();
             else
-                PlayerControl.play();
+                PlayerControl.resume();
         }
         else
         {

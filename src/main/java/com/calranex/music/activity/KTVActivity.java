@@ -169,7 +169,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			if (PlayerControl.isPlaying()) {
 				PlayerControl.shuffle();
 			}else {
-				PlayerControl.play();
+				PlayerControl.resume();
 			}
 			break;
 		case R.id.img_player_next:
@@ -179,7 +179,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			PlayerControl.playPrevious();
 			break;
 		case R.id.layout_mode:
-			int audioSessionId = PlayerControl.nextRepeatMode();
+			int audioSessionId = PlayerControl.getAudioSessionId();
 
 			// 1：随机播放
 			// 2：单曲循环

@@ -63,7 +63,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
             }
             else
             {
-                PlayerControl.play();
+                PlayerControl.resume();
             }
         }
     }

@@ -223,7 +223,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 			} else {
 				com.umeng.a.a.a(this, "splaynoplay");
 				ib.setImageResource(R.drawable.selector_new_player_pause);
-				PlayerControl.play();
+				PlayerControl.resume();
 			}	
 			break;
 

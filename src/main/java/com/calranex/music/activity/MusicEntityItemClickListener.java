@@ -42,7 +42,7 @@ final class MusicEntityItemClickListener implements AdapterView.OnItemClickListe
             if (PlayerControl.isPlaying())
                 PlayerControl.shuffle();
             else
-                PlayerControl.play();
+                PlayerControl.resume();
         }
         else
         {

@@ -301,9 +301,9 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             startActivity(intent);
             break;
         case R.id.layout_mode:
-            // nextRepeatMode returns the new mode. The toast texts follow the same 1 / 2 / other
+            // getAudioSessionId advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
             // split as refreshModeIcon.
-            int i = com.calranex.music.util.PlayerControl.nextRepeatMode();
+            int i = com.calranex.music.util.PlayerControl.getAudioSessionId();
             switch (i)
             {
             case 1:
@@ -325,7 +325,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             }
             else
             {
-                com.calranex.music.util.PlayerControl.play();
+                com.calranex.music.util.PlayerControl.resume();
             }
             break;
         case R.id.img_player_prev:

@@ -41,16 +41,6 @@ public final class PlayerControl
         catch(Exception exception) { }
     }
 
-    public static void deleteMusic(int cacheId, boolean deleteFile)
-    {
-        playSongAt(cacheId, deleteFile);
-    }
-
-    public static void removeFromPlayList(int id)
-    {
-        playSong(id);
-    }
-
     public static void addSong(MusicInfoEntity entity)
     {
         try
@@ -234,11 +224,6 @@ public final class PlayerControl
         }
     }
 
-    public static void play()
-    {
-        resume();
-    }
-
     /**
      * 暂停
      */
@@ -312,6 +297,9 @@ public final class PlayerControl
         return repeatMode;
     }
 
+    /**
+     * 切换到下一种播放模式并返回它: 0列表循环, 1随机播放, 2单曲循环
+     */
     public static int getAudioSessionId()
     {
         int audioSessionId;
@@ -324,14 +312,6 @@ public final class PlayerControl
             audioSessionId = 0;
         }
         return audioSessionId;
-    }
-
-    /**
-     * 切换到下一种播放模式并返回它: 0列表循环, 1随机播放, 2单曲循环
-     */
-    public static int nextRepeatMode()
-    {
-        return getAudioSessionId();
     }
 
     public static int getBufferPosition()

@@ -29,7 +29,7 @@ public final class VolumeRamper
 		maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		String message = "maxVolume=" + maxVolume;
 		DebugLog.trace();
-		PlayerControl.play();
+		PlayerControl.resume();
 		// A muted stream leaves nothing to ramp, and returning here also avoids dividing by zero
 		// below.
 		if(0 == maxVolume)
