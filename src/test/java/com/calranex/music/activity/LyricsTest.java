@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,20 +18,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calranex.database.MediaDao;
-import com.calranex.database.entity.AlbumEntity;
-import com.calranex.database.entity.ArtistEntity;
 import com.calranex.music.Device;
 import com.calranex.music.R;
 import com.calranex.music.cache.LyricDownloader;
 import com.calranex.music.util.FileUtils;
 import com.calranex.music.util.MusicInfoBean;
 import com.calranex.music.util.PlayerControl;
-import com.calranex.music.util.SortKeyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,32 +201,7 @@ public class LyricsTest {
 
 	/** A song of the given length in the library, with its file, as the app's first-run seed adds one. */
 	private static void addSong(String title, int seconds) throws IOException {
-		File file = new File(FileUtils.getMusicFilePath(title));
-		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-			out.setLength(seconds * 16000L); // Device reads 16 bytes a millisecond
-		}
-		ContentValues values = new ContentValues();
-		values.put("Name", title + " Album");
-		values.put("Sort_Key", SortKeyUtils.getSortKey(title + " Album"));
-		AlbumEntity album = MediaDao.insertAlbum(values);
-		values = new ContentValues();
-		values.put("Name", "Test Singer");
-		values.put("Sort_Key", SortKeyUtils.getSortKey("Test Singer"));
-		ArtistEntity artist = MediaDao.insertArtist(values);
-		values = new ContentValues();
-		values.put("Name", title);
-		values.put("Size", file.length());
-		values.put("Duration", seconds * 1000);
-		values.put("Artist_ID", artist.id);
-		values.put("Artist_Name", artist.name);
-		values.put("Album_ID", album.id);
-		values.put("Album_Name", album.name);
-		values.put("Local_Music_Path", file.getPath());
-		values.put("Bit_Rate", 128);
-		values.put("Sampling_Rate", "44");
-		values.put("Collect", 0);
-		values.put("Sort_Key", SortKeyUtils.getSortKey(title));
-		assertNotNull(MediaDao.insertMusic(values));
+		PlaybackTest.addSong(new File(FileUtils.getMusicFilePath(title)), title, "Test Singer", title + " Album", seconds);
 	}
 
 	private static void write(String path, String text) throws IOException {
