@@ -4,7 +4,8 @@
  * in stubs/catalogue/, in the shapes the app's parsers read; it also serves the plain GETs: cover
  * images (solid-colour PNGs made at run time), song media and the upgrade APK (with Range
  * requests), and the upgrade URL /repository/ws/version/update.html (a 302 to the APK); a picture
- * that the data lists as "nocover" gets 404. GET /stub/expire-tokens is a test hook (expireTokens).
+ * that the data lists as "nocover" gets 404. GET /stub/expire-tokens is a test hook (expireTokens),
+ * and so is GET /stub/media (media(baseUrl, query): pace or cut the media transfers, list their ranges).
  * JDK only (com.sun.net.httpserver), bound to 127.0.0.1. From Java: CatalogueServer.start(0), then
  * point the app at baseUrl(); from the shell:
  *   java -cp target/classes com.calranex.stub.CatalogueServer [port]
@@ -71,6 +72,10 @@ public final class CatalogueServer {
 	/** order id → item id, format; member id → confirmed downloads */
 	private final Map<String, String[]> orders = new ConcurrentHashMap<>();
 	private final Map<String, AtomicInteger> downloads = new ConcurrentHashMap<>();
+	/** media transfers: bytes sent per 100 ms (0: all at once); a cut ends those under way; Range headers seen */
+	private volatile int mediaRate;
+	private final AtomicInteger mediaCuts = new AtomicInteger();
+	private final List<String> mediaRanges = Collections.synchronizedList(new ArrayList<String>());
 
 	private CatalogueServer(Catalogue data, int port) throws IOException {
 		this.data = data;
@@ -131,6 +136,22 @@ public final class CatalogueServer {
 		}
 	}
 
+	/**
+	 * Test hook on the stand-in at the given address: "rate=N" sends media N bytes per 100 ms from
+	 * now on (0: at once), "cut=1" breaks the media transfers under way, as a lost network does.
+	 * Returns the Range header of every media request so far, one a line ("null" for none).
+	 */
+	public static String media(String baseUrl, String query) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/stub/media?" + query).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** The feedback texts received so far, oldest first. */
 	public static List<String> feedback() {
 		synchronized (FEEDBACK) {
@@ -177,16 +198,25 @@ public final class CatalogueServer {
 			} else if (path.equals("/stub/expire-tokens")) {
 				expireTokens();
 				send(ex, 200, "text/plain", "expired".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/stub/media")) {
+				if (p.containsKey("rate")) {
+					mediaRate = number(p.get("rate"), 0);
+				}
+				if (p.containsKey("cut")) {
+					mediaCuts.incrementAndGet();
+				}
+				send(ex, 200, "text/plain", String.join("\n", mediaRanges).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/media/")) {
 				Matcher m = Pattern.compile("/media/(\\d+)\\.\\w+").matcher(path);
 				File file = m.matches() && data.songs.containsKey(Integer.valueOf(m.group(1)))
 						? data.formats.values().iterator().next() : null;
-				sendFile(ex, file, "audio/mpeg");
+				mediaRanges.add(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+				sendFile(ex, file, "audio/mpeg", mediaRate, mediaCuts);
 			} else if (path.equals("/repository/ws/version/update.html")) {
 				upgrade(ex, p);
 			} else if (path.startsWith("/repository/apk/") && data.version != null) {
 				sendFile(ex, path.equals(apkPath()) ? new File(data.dir, data.version[2]) : null,
-						"application/vnd.android.package-archive");
+						"application/vnd.android.package-archive", 0, null);
 			} else if (path.equals("/")) {
 				send(ex, 200, "text/html; charset=UTF-8",
 						"<html><body>Calranex catalogue stand-in</body></html>".getBytes(StandardCharsets.UTF_8));
@@ -522,8 +552,11 @@ public final class CatalogueServer {
 		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** whole file, or the "Range: bytes=a-b" part of it (b clamped to the last byte) */
-	private static void sendFile(HttpExchange ex, File file, String type) throws IOException {
+	/**
+	 * whole file, or the "Range: bytes=a-b" part of it (b clamped to the last byte); rate bytes a
+	 * 100 ms when rate > 0, stopping early once cuts changes
+	 */
+	private static void sendFile(HttpExchange ex, File file, String type, int rate, AtomicInteger cuts) throws IOException {
 		if (file == null || !file.isFile()) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
@@ -533,7 +566,7 @@ public final class CatalogueServer {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
 		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-			send(ex, 200, type, all);
+			sendPaced(ex, 200, type, all, rate, cuts);
 			return;
 		}
 		long from, to;
@@ -552,7 +585,30 @@ public final class CatalogueServer {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
 		byte[] part = new byte[(int) (to - from + 1)];
 		System.arraycopy(all, (int) from, part, 0, part.length);
-		send(ex, 206, type, part);
+		sendPaced(ex, 206, type, part, rate, cuts);
+	}
+
+	private static void sendPaced(HttpExchange ex, int status, String type, byte[] body, int rate, AtomicInteger cuts)
+			throws IOException {
+		if (rate <= 0 || body.length == 0) {
+			send(ex, status, type, body);
+			return;
+		}
+		int cut = cuts.get();
+		ex.getResponseHeaders().set("Content-Type", type);
+		// a part goes chunked, so that a cut ends it early but cleanly, as the connection drops
+		ex.sendResponseHeaders(status, status == 206 ? 0 : body.length);
+		OutputStream out = ex.getResponseBody();
+		for (int at = 0; at < body.length && cuts.get() == cut; at += rate) {
+			out.write(body, at, Math.min(rate, body.length - at));
+			out.flush();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		out.close();
 	}
 
 	private static void sendJson(HttpExchange ex, Object reply) throws IOException {

@@ -384,7 +384,7 @@ public final class DownloadCache {
 			cv.put("Local_Music_Path", info.sortName);
 			cv.put("Online_Music_Url", "");
 			cv.put("Online_Lrc_Url", "");
-			cv.put("Online_Cover_Url", "");
+			cv.put("Online_Cover_Url", info.imagePattern != null ? info.imagePattern : "");
 			cv.put("Collect", Integer.valueOf(1));
 			cv.put("Date_Time", Long.valueOf(System.currentTimeMillis()));
 			cv.put("Sort_Key", SortKeyUtils.getSortKey(info.title));

@@ -196,7 +196,7 @@ public final class DownloadPool{
 									ToastUtils.showToastRes(App.getInstance(),R.string.net_not_connection_error);
 									task.state = -1;
 									notifyProgress(task);
-									
+									removeTask(taskId);
 								}else if(task != null){
 									while(!task.stopped){
 										try{
@@ -295,7 +295,7 @@ public final class DownloadPool{
 		if(sdPath.length() > 0){
 			File workdir = new File(sdPath + "/calranex/buffer");
 			if(!workdir.exists()){
-				workdir.mkdir();
+				workdir.mkdirs();
 			}	
 			path = new String(sdPath + "/calranex/buffer/music" + id + ".dwl");
 		}				
