@@ -112,11 +112,13 @@ public class OnlineDownloadTest {
 	@Test
 	public void aSongTappedInAChartStreamsThroughTheBufferAndPlays() throws Exception {
 		chart("欧美榜");
+		CatalogueServer.media(MusicApi.siteUrl, "rate=4096");
 		tap("Quiet Harbour");
+		// the mini player shows buffering while the buffer fills, then playing
+		assertEquals(View.VISIBLE, main.bufferProgress.getVisibility());
+		assertEquals(View.GONE, main.playImage.getVisibility());
+		assertEquals(3, PlayerControl.getPlayIndex());
 		until("playing", () -> PlayerControl.getPlayIndex() == 1);
-		// the mini player showed buffering, then playing
-		assertTrue(playerStates.toString(), playerStates.contains(3));
-		assertEquals(3, (int) playerStates.get(playerStates.indexOf(3)));
 		assertEquals(1, (int) playerStates.get(playerStates.size() - 1));
 		assertEquals(View.GONE, main.bufferProgress.getVisibility());
 		assertEquals(View.VISIBLE, main.playImage.getVisibility());
