@@ -39,6 +39,21 @@ public class Launcher {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Device.wait(1000);
 		show(main, "2-main");
+
+		main.findViewById(R.id.btn_online_music).performClick();
+		settle();
+		show(main, "3-online");
+		main.findViewById(R.id.btn_setting).performClick();
+		settle();
+		show(main, "4-settings");
+	}
+
+	/** Lets the app's network threads answer, in real time, while its main looper runs. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			Device.wait(100);
+		}
 	}
 
 	private static void show(Activity activity, String name) throws Exception {
