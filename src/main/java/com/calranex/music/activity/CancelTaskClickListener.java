@@ -14,11 +14,11 @@ final class CancelTaskClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Without a dialog the click does nothing, and onDialogCanceled is not called.
+        // Without a dialog the click does nothing, and clearDialog is not called.
         if (activity.dialog != null)
         {
             activity.dialog.cancel();
-            activity.onDialogCanceled();
+            activity.clearDialog();
         }
     }
 }

@@ -17,7 +17,7 @@ final class ClearAndRefreshClickListener implements View.OnClickListener
         if (activity.dialog != null)
         {
             activity.dialog.cancel();
-            activity.onDialogCanceled();
+            activity.clearDialog();
         }
         // The refresh runs whether or not a dialog was open.
         activity.startScan();

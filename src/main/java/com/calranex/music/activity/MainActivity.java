@@ -152,10 +152,6 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		dialog = null;
 	}
 
-	void onDialogCanceled() {
-		clearDialog();
-	}
-
 	void showToast(int resId, int duration) {
 		Toast.makeText(this, resId, duration).show();
 	}
