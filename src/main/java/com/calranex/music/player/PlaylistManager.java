@@ -378,7 +378,6 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 			// DownloadPool ends a task whose stopped flag is set and drops its buffer file.
 			lastRecord.stopped = true;
 		}
-		handler.removeCallbacks(this);
 		((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(100);
 	}
 
@@ -596,8 +595,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 				{
 					setState(3);
 				}
-				String path = (record.filePath != null && record.filePath.length() > 0) ? record.filePath : DownloadPool.bufferPath(record.id);
-				open(path);
+				open(record.filePath);
 			}
 		}
 		else
