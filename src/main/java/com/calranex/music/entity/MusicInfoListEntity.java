@@ -32,28 +32,16 @@ public final class MusicInfoListEntity implements Parcelable
 	}
 
 	/**
-	 * Takes MusicInfoEntity or MusicInfoBean elements; beans are converted with
-	 * MusicInfoBean.toEntity.
+	 * Takes MusicInfoBean elements, converted with MusicInfoBean.toEntity.
 	 */
 	public void setList(List list)
 	{
 		musicList = new ArrayList<MusicInfoEntity>();
-		if (list == null)
-		{
-			return;
-		}
 		for (Object o : list)
 		{
-			if (o instanceof MusicInfoBean)
-			{
-				MusicInfoEntity entity = new MusicInfoEntity();
-				MusicInfoBean.toEntity(entity, (MusicInfoBean) o);
-				musicList.add(entity);
-			}
-			else
-			{
-				musicList.add((MusicInfoEntity) o);
-			}
+			MusicInfoEntity entity = new MusicInfoEntity();
+			MusicInfoBean.toEntity(entity, (MusicInfoBean) o);
+			musicList.add(entity);
 		}
 	}
 
