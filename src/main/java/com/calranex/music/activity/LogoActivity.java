@@ -3,7 +3,6 @@ package com.calranex.music.activity;
 import android.content.BroadcastReceiver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;

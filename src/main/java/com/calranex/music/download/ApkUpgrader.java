@@ -210,7 +210,6 @@ public final class ApkUpgrader extends DownloadTask{
 	}	
 	// query parameters of the upgrade request (getFlushThreshold)
 	static final class UpdateParams{
-		final ApkUpgrader owner;
 		int dlId = 0;
 		String mid = "";
 		int platform = 0;
@@ -219,7 +218,6 @@ public final class ApkUpgrader extends DownloadTask{
 		String appVersion = "";
 		String signature = "";
 		UpdateParams(ApkUpgrader owner){
-			this.owner = owner;
 		}
 	}
 }
