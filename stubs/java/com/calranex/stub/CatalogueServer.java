@@ -63,7 +63,6 @@ public final class CatalogueServer {
 
 	private final Catalogue data;
 	private final HttpServer server;
-	private final ExecutorService pool;
 	private final AtomicInteger counter = new AtomicInteger(1000);
 	/** access token → expiry (ms); refresh token → token secret; access token → device id */
 	private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
@@ -80,7 +79,7 @@ public final class CatalogueServer {
 	private CatalogueServer(Catalogue data, int port) throws IOException {
 		this.data = data;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		pool = Executors.newCachedThreadPool(r -> {
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "catalogue-stub");
 			t.setDaemon(true);
 			return t;
@@ -106,11 +105,6 @@ public final class CatalogueServer {
 
 	public int port() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	/** Makes every access token issued so far expired, so that the next request gets status 1202. */

@@ -66,21 +66,19 @@ public final class Device {
 				new ComponentName(app, PlayerService.class), service.onBind(intent));
 	}
 
-	/** The catalogue stand-in of this run; null where another class loader's copy serves the port. */
-	public static synchronized CatalogueServer catalogue() {
-		if (catalogue == null && !serving) {
+	/** Starts the catalogue stand-in of this run, unless another class loader's copy serves the port. */
+	private static synchronized void catalogue() {
+		if (!serving) {
 			URI site = URI.create(System.getProperty("calranex.site.url"));
 			try {
-				catalogue = CatalogueServer.start(site.getPort());
+				CatalogueServer.start(site.getPort());
 			} catch (UncheckedIOException alreadyServed) {
 				// a test class loader of this run started it already
 			}
 			serving = true;
 		}
-		return catalogue;
 	}
 
-	private static CatalogueServer catalogue;
 	private static boolean serving;
 
 	/** Lets the main looper run for the given time, as the device's clock would. */
