@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,15 +183,22 @@ public class LocalLibraryTest {
 		return (ListView) activity.findViewById(R.id.lst_music);
 	}
 
-	/** A list row as its adapter draws it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+	/** The list's own adapter, out of the wrapper that a foot view puts around it. */
+	static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** The titles the list shows, in order. */
-	private static List<String> titles(ListView list) {
+	/** A list row as its adapter draws it. */
+	static View row(ListView list, int position) {
+		return adapter(list).getView(position, null, list);
+	}
+
+	/** The titles the list shows, in order; none while it has no adapter. */
+	static List<String> titles(ListView list) {
+		ListAdapter a = adapter(list);
 		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; a != null && i < a.getCount(); i++) {
 			titles.add(text(row(list, i), R.id.txt_title));
 		}
 		return titles;
@@ -230,11 +239,11 @@ public class LocalLibraryTest {
 		return (LocalMusicActivity) main.getLocalActivityManager().getActivity("LocalMusic");
 	}
 
-	private static String text(View root, int id) {
+	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static int rows(android.net.Uri uri, String where, String... args) {
+	static int rows(android.net.Uri uri, String where, String... args) {
 		try (Cursor c = App.getInstance().getContentResolver().query(uri, null, where, args, null)) {
 			return c.getCount();
 		}

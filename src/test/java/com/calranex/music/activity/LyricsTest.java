@@ -59,7 +59,7 @@ public class LyricsTest {
 				+ "[00:04.20][00:12.80]Carry it home\n"
 				+ "[00:08.00]Through the rain\n"
 				+ "[00:1x.00]A malformed line\n");
-		PlayerActivity player = openPlayer(startApp());
+		PlayerActivity player = PlaybackTest.openPlayer(startApp());
 		View lrc = player.findViewById(R.id.txt_lrc);
 		awaitDrawn(lrc);
 		SeekBar bar = player.findViewById(R.id.skb_time);
@@ -87,7 +87,7 @@ public class LyricsTest {
 			cover.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		addSong("Unsung Tune", 60);
-		PlayerActivity player = openPlayer(startApp());
+		PlayerActivity player = PlaybackTest.openPlayer(startApp());
 		if (!"Echo".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
 			player.findViewById(R.id.img_player_next).performClick(); // the first song is drawn by lot
 			Device.wait(250);
@@ -136,7 +136,7 @@ public class LyricsTest {
 		Device.boot(sdcard.getRoot());
 		addSong("北风", 60);
 		new File(FileUtils.getLrcPath("北风")).delete();
-		PlayerActivity player = openPlayer(startApp());
+		PlayerActivity player = PlaybackTest.openPlayer(startApp());
 		View lrc = player.findViewById(R.id.txt_lrc);
 
 		awaitCentre(lrc, "北风 - 陈北"); // the catalogue's lyric of the search's first hit, 3005
@@ -151,7 +151,7 @@ public class LyricsTest {
 		addSong("Ember", 60);
 		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
 		addSong("Unsung Tune", 60);
-		PlayerActivity player = openPlayer(startApp());
+		PlayerActivity player = PlaybackTest.openPlayer(startApp());
 		View lrc = player.findViewById(R.id.txt_lrc);
 		if (!"Ember".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
 			player.findViewById(R.id.img_player_next).performClick(); // the first song is drawn by lot
@@ -180,7 +180,7 @@ public class LyricsTest {
 		Object queue = ReflectionHelpers.getStaticField(LyricDownloader.class, "pendingRequests");
 		PlayerActivity player;
 		synchronized (queue) {
-			player = openPlayer(main);
+			player = PlaybackTest.openPlayer(main);
 			if ("Ember".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
 				player.findViewById(R.id.img_player_next).performClick();
 				Device.wait(250);
@@ -218,14 +218,6 @@ public class LyricsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(1, PlayerControl.getPlayIndex());
 		return main;
-	}
-
-	/** The cover of the play bar opens the player screen. */
-	private static PlayerActivity openPlayer(MainActivity main) {
-		main.findViewById(R.id.layout_cover).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 	}
 
 	/** Drags the time bar to the position, then lets the screen refresh. */

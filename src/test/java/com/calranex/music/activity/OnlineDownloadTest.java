@@ -1,10 +1,14 @@
 package com.calranex.music.activity;
 
+import static com.calranex.music.activity.LocalLibraryTest.row;
+import static com.calranex.music.activity.LocalLibraryTest.rows;
+import static com.calranex.music.activity.LocalLibraryTest.titles;
+import static com.calranex.music.activity.OnlineMusicTest.tap;
+import static com.calranex.music.activity.OnlineMusicTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,9 +25,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,15 +94,7 @@ public class OnlineDownloadTest {
 				.setDeviceId("861234567890123");
 		rangesBefore = ranges().size();
 		// the app's folders are fixed at its first start in this process: empty, as on a new card
-		delete(new File(FileUtils.appDir));
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
+		FileUtils.deleteDirectoryContents(FileUtils.appDir);
 	}
 
 	@After
@@ -113,7 +106,7 @@ public class OnlineDownloadTest {
 	public void aSongTappedInAChartStreamsThroughTheBufferAndPlays() throws Exception {
 		chart("欧美榜");
 		CatalogueServer.media(MusicApi.siteUrl, "rate=4096");
-		tap("Quiet Harbour");
+		tap(online, "Quiet Harbour");
 		// the mini player shows buffering while the buffer fills, then playing
 		assertEquals(View.VISIBLE, main.bufferProgress.getVisibility());
 		assertEquals(View.GONE, main.playImage.getVisibility());
@@ -138,14 +131,14 @@ public class OnlineDownloadTest {
 		ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		tap("Paper Compass");
+		tap(online, "Paper Compass");
 		until("toast", () -> App.getInstance().getString(R.string.net_not_connection_error)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, PlayerControl.getPlayIndex());
 		assertTrue(newRanges().isEmpty());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		tap("Paper Compass");
+		tap(online, "Paper Compass");
 		until("playing", () -> PlayerControl.getPlayIndex() == 1);
 		assertEquals("Paper Compass", main.songText.getText().toString());
 	}
@@ -181,7 +174,7 @@ public class OnlineDownloadTest {
 
 		// the player screen's button caches the song being played
 		openOnlineTab();
-		tap("Blue Hour");
+		tap(online, "Blue Hour");
 		until("playing", () -> PlayerControl.getPlayIndex() == 1);
 		PlayerActivity player = PlaybackTest.openPlayer(main);
 		player.findViewById(R.id.layout_download).performClick();
@@ -289,8 +282,8 @@ public class OnlineDownloadTest {
 			}
 		}, new IntentFilter("com.calranex.music.player"));
 		openOnlineTab();
-		tap("排行榜");
-		tap(name);
+		tap(online, "排行榜");
+		tap(online, name);
 		until("chart songs", () -> titles(online.musicList).size() > 1 && titles(online.musicList).contains("Blue Hour"));
 	}
 
@@ -312,13 +305,6 @@ public class OnlineDownloadTest {
 		local.findViewById(R.id.layout_cache).performClick();
 		Device.wait(100);
 		return (ListView) local.findViewById(R.id.lst_music);
-	}
-
-	private void tap(String label) throws Exception {
-		int position = titles(online.musicList).indexOf(label);
-		assertTrue(label + " in " + titles(online.musicList), position >= 0);
-		online.musicList.performItemClick(null, position, position);
-		Device.wait(100);
 	}
 
 	/** the download button of a song's row in the online list */
@@ -354,12 +340,6 @@ public class OnlineDownloadTest {
 		}
 	}
 
-	private static int rows(android.net.Uri uri, String where, String... args) {
-		try (Cursor c = App.getInstance().getContentResolver().query(uri, null, where, args, null)) {
-			return c.getCount();
-		}
-	}
-
 	private static String read(File file) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -385,37 +365,5 @@ public class OnlineDownloadTest {
 
 	private static int resourceOf(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-	}
-
-	private static View row(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		return a.getView(position, null, list);
-	}
-
-	private static List<String> titles(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			titles.add(((TextView) row(list, i).findViewById(R.id.txt_title)).getText().toString());
-		}
-		return titles;
-	}
-
-	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */
-	private static void until(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(25);
-			Device.wait(25);
-		}
-		fail("timed out waiting for " + what);
 	}
 }

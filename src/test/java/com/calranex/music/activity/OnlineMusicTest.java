@@ -1,5 +1,8 @@
 package com.calranex.music.activity;
 
+import static com.calranex.music.activity.LocalLibraryTest.row;
+import static com.calranex.music.activity.LocalLibraryTest.text;
+import static com.calranex.music.activity.LocalLibraryTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,11 +24,8 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calranex.music.App;
 import com.calranex.music.Device;
@@ -105,7 +105,7 @@ public class OnlineMusicTest {
 		CatalogueServer.expireTokens(MusicApi.siteUrl);
 		tap(online, "排行榜");
 		tap(online, "华语榜");
-		until("chart songs", () -> titles(online).size() == 4);
+		until("chart songs", () -> titles(online.musicList).size() == 4);
 		assertNotEquals(access, net.getString("AccessToken", null));
 		assertEquals(net.getString("AccessToken", null), MusicApi.accessToken);
 		assertEquals(refresh, net.getString("RefreshToken", null));
@@ -121,27 +121,27 @@ public class OnlineMusicTest {
 
 		tap(online, "排行榜");
 		assertEquals("排行榜", online.prevText.getText().toString());
-		assertEquals(List.of("华语榜", "欧美榜", "日韩榜", "全球榜"), titles(online));
+		assertEquals(List.of("华语榜", "欧美榜", "日韩榜", "全球榜"), titles(online.musicList));
 		back(online);
 		tap(online, "专辑");
 		assertEquals("专辑", online.prevText.getText().toString());
 		// the recommended entry feeds the strip, not this list
-		assertEquals(List.of("华语专辑", "欧美专辑", "原声专辑", "日韩专辑", "其他专辑"), titles(online));
+		assertEquals(List.of("华语专辑", "欧美专辑", "原声专辑", "日韩专辑", "其他专辑"), titles(online.musicList));
 		back(online);
 		tap(online, "歌手");
 		assertEquals("歌手", online.prevText.getText().toString());
-		assertEquals(12, titles(online).size());
-		assertEquals("华语男歌手", titles(online).get(0));
+		assertEquals(12, titles(online.musicList).size());
+		assertEquals("华语男歌手", titles(online.musicList).get(0));
 		back(online);
 		tap(online, "流派");
 		assertEquals("流派", online.prevText.getText().toString());
-		assertEquals(List.of("流行", "摇滚", "嘻哈", "另类流行", "古典", "爵士"), titles(online));
+		assertEquals(List.of("流行", "摇滚", "嘻哈", "另类流行", "古典", "爵士"), titles(online.musicList));
 		back(online);
 		assertEquals(1, online.viewStack.size());
 
 		// a card of the strip opens its album's songs
 		online.layoutRecommend.getChildAt(1).performClick();
-		until("album songs", () -> titles(online).equals(List.of("Paper Compass", "Quiet Harbour")));
+		until("album songs", () -> titles(online.musicList).equals(List.of("Paper Compass", "Quiet Harbour")));
 		assertEquals("共2条记录", online.loadText.getText().toString());
 	}
 
@@ -150,26 +150,26 @@ public class OnlineMusicTest {
 		OnlineMusicActivity online = launch();
 		tap(online, "排行榜");
 		tap(online, "全球榜");
-		until("chart songs", () -> titles(online).size() == 4);
-		assertEquals("日落之前", titles(online).get(0));
+		until("chart songs", () -> titles(online.musicList).size() == 4);
+		assertEquals("日落之前", titles(online.musicList).get(0));
 		assertEquals("共4条记录", online.loadText.getText().toString());
 		back(online);
 		back(online);
 
 		tap(online, "专辑");
 		tap(online, "其他专辑");
-		until("albums", () -> titles(online).equals(List.of("Winter Suites", "Etudes")));
+		until("albums", () -> titles(online.musicList).equals(List.of("Winter Suites", "Etudes")));
 		assertEquals("其他专辑", online.prevText.getText().toString());
 		tap(online, "Etudes");
 		loadsInTwoPages(online, "Etude No.1", "Etude No.24");
 		back(online);
-		assertEquals(List.of("Winter Suites", "Etudes"), titles(online));
+		assertEquals(List.of("Winter Suites", "Etudes"), titles(online.musicList));
 		back(online);
 		back(online);
 
 		tap(online, "歌手");
 		tap(online, "其他女歌手");
-		until("artists", () -> titles(online).equals(List.of("Elena Varga")));
+		until("artists", () -> titles(online.musicList).equals(List.of("Elena Varga")));
 		tap(online, "Elena Varga");
 		loadsInTwoPages(online, "Etude No.1", "Etude No.24");
 		back(online);
@@ -178,11 +178,11 @@ public class OnlineMusicTest {
 
 		tap(online, "流派");
 		tap(online, "古典");
-		until("genre songs", () -> titles(online).size() == 20);
-		assertEquals("Winter Suite No.1", titles(online).get(0));
+		until("genre songs", () -> titles(online.musicList).size() == 20);
+		assertEquals("Winter Suite No.1", titles(online.musicList).get(0));
 		foot(online);
-		until("more genre songs", () -> titles(online).size() == 28);
-		assertEquals("Etude No.24", titles(online).get(27));
+		until("more genre songs", () -> titles(online.musicList).size() == 28);
+		assertEquals("Etude No.24", titles(online.musicList).get(27));
 		// the device's back key goes the same way as the page's back button
 		backKey();
 		assertEquals("流派", online.prevText.getText().toString());
@@ -227,10 +227,10 @@ public class OnlineMusicTest {
 
 		tap(online, "专辑");
 		tap(online, "其他专辑");
-		until("albums", () -> titles(online).size() == 2);
+		until("albums", () -> titles(online.musicList).size() == 2);
 		until("album covers", () -> {
 			Device.wait(100);
-			return fromCoverFolder(row(online, 0).findViewById(R.id.img_cover));
+			return fromCoverFolder(row(online.musicList, 0).findViewById(R.id.img_cover));
 		});
 		// the server has no picture for "Etudes": once its download has failed, the row keeps the
 		// placeholder
@@ -238,7 +238,7 @@ public class OnlineMusicTest {
 			Thread.sleep(100);
 			Device.wait(100);
 		}
-		String placeholder = shadowOf(bitmap(row(online, 1).findViewById(R.id.img_cover))).getDescription();
+		String placeholder = shadowOf(bitmap(row(online.musicList, 1).findViewById(R.id.img_cover))).getDescription();
 		assertTrue(placeholder, placeholder.contains("drawable/new_list_album"));
 	}
 
@@ -247,15 +247,15 @@ public class OnlineMusicTest {
 		OnlineMusicActivity online = launch();
 		tap(online, "排行榜");
 		tap(online, "欧美榜");
-		until("chart songs", () -> titles(online).size() == 3);
-		View heart = row(online, 1).findViewById(R.id.layout_collect);
+		until("chart songs", () -> titles(online.musicList).size() == 3);
+		View heart = row(online.musicList, 1).findViewById(R.id.layout_collect);
 		heart.performClick();
 		Item song = (Item) adapter(online).getItems().get(1);
 		assertEquals("Quiet Harbour", song.name);
 		assertEquals(0, song.collectState);
 		Device.wait(1000);
 		// a new row reads the state back from the collect table
-		ImageView redrawn = (ImageView) row(online, 1).findViewById(R.id.img_collect);
+		ImageView redrawn = (ImageView) row(online.musicList, 1).findViewById(R.id.img_collect);
 		assertEquals(R.drawable.new_heart_d, shadowOf(redrawn.getDrawable()).getCreatedFromResId());
 		assertEquals(1, ((Item) adapter(online).getItems().get(0)).collectState);
 	}
@@ -332,10 +332,10 @@ public class OnlineMusicTest {
 	}
 
 	/** taps the row of the current list whose title reads label */
-	private static void tap(OnlineMusicActivity online, String label) throws Exception {
+	static void tap(OnlineMusicActivity online, String label) throws Exception {
 		ListView list = online.musicList;
-		int position = titles(online).indexOf(label);
-		assertTrue(label + " in " + titles(online), position >= 0);
+		int position = titles(online.musicList).indexOf(label);
+		assertTrue(label + " in " + titles(online.musicList), position >= 0);
 		list.performItemClick(null, position, position);
 		Device.wait(100);
 	}
@@ -365,12 +365,12 @@ public class OnlineMusicTest {
 
 	/** a song list of 24: 20 at first, the rest from the foot, then the foot tells the total */
 	private static void loadsInTwoPages(OnlineMusicActivity online, String first, String last) throws Exception {
-		until("first page", () -> titles(online).size() == 20);
-		assertEquals(first, titles(online).get(0));
+		until("first page", () -> titles(online.musicList).size() == 20);
+		assertEquals(first, titles(online.musicList).get(0));
 		assertEquals("查看更多", online.loadText.getText().toString());
 		foot(online);
-		until("second page", () -> titles(online).size() == 24);
-		assertEquals(last, titles(online).get(23));
+		until("second page", () -> titles(online.musicList).size() == 24);
+		assertEquals(last, titles(online.musicList).get(23));
 		foot(online);
 		until("end of list", () -> "共24条记录".equals(online.loadText.getText().toString()));
 		assertFalse(online.loadLayout.isEnabled());
@@ -378,37 +378,14 @@ public class OnlineMusicTest {
 
 	// ---- what the screen shows ----
 
-	private static ListAdapter listAdapter(OnlineMusicActivity online) {
-		return online.musicList.getAdapter();
-	}
-
 	@SuppressWarnings("rawtypes")
 	private static com.calranex.music.adapter.ListBaseAdapter adapter(OnlineMusicActivity online) {
-		ListAdapter a = listAdapter(online);
-		return (com.calranex.music.adapter.ListBaseAdapter) (a instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-	}
-
-	private static View row(OnlineMusicActivity online, int position) {
-		return adapter(online).getView(position, null, online.musicList);
-	}
-
-	/** the titles of the list's rows, as each row shows it */
-	private static List<String> titles(OnlineMusicActivity online) {
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < adapter(online).getCount(); i++) {
-			titles.add(text(row(online, i), R.id.txt_title));
-		}
-		return titles;
+		return (com.calranex.music.adapter.ListBaseAdapter) LocalLibraryTest.adapter(online.musicList);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static List<SearchItem> results(OnlineMusicActivity online) {
 		return adapter(online).getItems();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** the network-info dialogs shown so far */
@@ -432,7 +409,7 @@ public class OnlineMusicTest {
 	}
 
 	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */
-	private static void until(String what, BooleanSupplier condition) throws Exception {
+	static void until(String what, BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			if (condition.getAsBoolean()) {
 				return;
