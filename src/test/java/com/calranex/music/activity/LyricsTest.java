@@ -212,10 +212,7 @@ public class LyricsTest {
 
 	/** Logo, then the main screen, which binds PlayerService and plays the library (first run). */
 	private static MainActivity startApp() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Device.wait(1000);
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = MainMenuTest.launch();
 		assertEquals(1, PlayerControl.getPlayIndex());
 		return main;
 	}

@@ -42,6 +42,11 @@ public class MainMenuTest {
 	/** Starts the app as a user does: the logo screen, then the main screen it leads to. */
 	static MainActivity start(TemporaryFolder sdcard) {
 		Device.boot(sdcard.getRoot());
+		return launch();
+	}
+
+	/** The logo screen, then the main screen it leads to, on a booted device. */
+	static MainActivity launch() {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Device.wait(1000);
 		Intent next = shadowOf(logo).getNextStartedActivity();

@@ -58,7 +58,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -263,10 +262,7 @@ public class OnlineDownloadTest {
 
 	/** starts the app as a new user does and opens a chart of the Online tab */
 	private void chart(String name) throws Exception {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Device.wait(1000);
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main = MainMenuTest.launch();
 		App.getInstance().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -311,10 +310,7 @@ public class OnlineMusicTest {
 	}
 
 	private OnlineMusicActivity launch(boolean waitForCategories) throws Exception {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Device.wait(1000);
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main = MainMenuTest.launch();
 		OnlineMusicActivity online = waitForCategories ? openOnlineTab() : openTab();
 		return online;
 	}

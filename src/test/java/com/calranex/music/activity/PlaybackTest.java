@@ -75,10 +75,7 @@ public class PlaybackTest {
 			String[] f = song.split("\\|");
 			addSong(new File(sdcard, "Music/" + f[0] + ".mp3"), f[0], f[1], f[2], Integer.parseInt(f[3]));
 		}
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Device.wait(1000);
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = MainMenuTest.launch();
 		Device.wait(1000);
 		return main;
 	}
@@ -348,10 +345,7 @@ public class PlaybackTest {
 	@Test
 	public void firstRunPlaysTheSampleSongFromTheLibrary() throws Exception {
 		Device.boot(sdcard.getRoot());
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Device.wait(1000);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity())
-				.setup().get();
+		MainActivity main = MainMenuTest.launch();
 		Device.wait(1000);
 		List<MusicEntity> library = MediaDao.getMusicList();
 		assertEquals(1, library.size());
