@@ -2,6 +2,7 @@ package com.calranex.music.activity;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -511,6 +512,7 @@ public class LocalMusicActivity extends AbstractActivity
             case R.id.img_search:
                 KeyboardUtils.hideKeyboard(this);
                 com.umeng.a.a.a(this, "ssearchlocal");
+                startActivity(new Intent(this, LocalSearchActivity.class));
                 break;
             case R.id.layout_album:
                 this.showAlbums();

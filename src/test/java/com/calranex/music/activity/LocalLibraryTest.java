@@ -363,6 +363,8 @@ public class LocalLibraryTest {
 	@Test
 	public void searchFromTheMainMenu() throws Exception {
 		MainActivity main = scanned();
+		local(main).findViewById(R.id.img_search).performClick();
+		assertEquals(LocalSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		menu(main).findViewById(R.id.layout_search).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class, next).setup().get();
@@ -394,6 +396,7 @@ public class LocalLibraryTest {
 		assertEquals(List.of("Morning Rain"), titles(list(local)));
 		assertEquals("Alice Brook-First Light", text(row(list(local), 0), R.id.txt_album));
 		View heart = row(list(local), 0).findViewById(R.id.img_collect);
+		assertEquals(R.drawable.new_heart_d, shadowOf(heart.getBackground()).getCreatedFromResId());
 		heart.performClick();
 		assertEquals(0, list(local).getAdapter().getCount());
 		assertTrue(song(morning).endsWith("|1"));
