@@ -1,5 +1,7 @@
 package com.calranex.net;
 
+import com.calranex.music.App;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -20,8 +22,9 @@ public final class MusicApi {
 	/** 图片地址前缀: cover patterns such as "album/x.jpg" are appended to it. */
 	public static String imageUrl = siteUrl + "/images/";
 
-	/** Set by SessionPrefs.saveAccessToken; sent with every request. */
-	public static String accessToken = null;
+	/** Starts from the stored token, set by SessionPrefs.saveAccessToken; sent with every request. */
+	public static String accessToken = App.getInstance().getSharedPreferences("Calranex_Net", App.MODE_PRIVATE)
+			.getString("AccessToken", null);
 
 	// posts the form to siteUrl + path, with the access token added
 	private static HttpPost post(String path, NameValuePair... params) {

@@ -649,8 +649,8 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 						loadLayout = (LinearLayout) findViewById(R.id.layout_load);
 						loadProgress = (ProgressBar) findViewById(R.id.prb_load);
 						loadText = (TextView) findViewById(R.id.txt_load);
-						loadLayout.setOnClickListener(new SearchClickListener(OnlineMusicActivity.this, searchContent));
 					}
+					loadLayout.setOnClickListener(new SearchClickListener(OnlineMusicActivity.this, searchContent));
 					searchActive = true;
 					
 					musicList.setAdapter(new SearchResultAdapter());

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.calranex.music.App;
 import com.calranex.music.R;
 import com.calranex.music.activity.FeedbackSubmitTask;
+import com.calranex.music.activity.SettingActivity;
 
 final class FeedbackSubmitListener implements View.OnClickListener {
     private final Activity activity;
@@ -38,7 +39,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
         // submit task and the dialog stays open.
         if (!StringUtils.isEmpty(message)) {
             com.umeng.a.a.a(this.activity, "sfeedback");
-            this.submitter.execute(new String[]{message});
+            // an AsyncTask runs once: each submit, a retry too, runs a task of its own
+            new FeedbackSubmitTask((SettingActivity) this.activity).execute(new String[]{message});
         } else {
             Toast.makeText(this.activity, R.string.tip_input_feedback, 0).show();
         }

@@ -38,6 +38,7 @@ import com.calranex.net.parsers.json.SearchItem;
 import com.calranex.stub.CatalogueServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,6 +100,8 @@ public class OnlineMusicTest {
 		assertNotNull(refresh);
 		assertNotNull(net.getString("TokenSecret", null));
 		assertEquals(access, MusicApi.accessToken);
+		// a new process starts from the stored token
+		assertEquals(access, loadedAfresh(MusicApi.class).getField("accessToken").get(null));
 
 		// 1202: the token is refreshed and the chart still opens
 		CatalogueServer.expireTokens(MusicApi.siteUrl);
@@ -196,6 +199,11 @@ public class OnlineMusicTest {
 		assertEquals("请输入歌手名或歌曲名", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, online.viewStack.size());
 
+		search(online, "林夏");
+		assertEquals(2, online.viewStack.size());
+		until("first results", () -> results(online).size() == 5);
+
+		// a second search reuses the page, and its foot pages the second word
 		search(online, "etude");
 		assertEquals(2, online.viewStack.size());
 		until("results", () -> results(online).size() == 20);
@@ -208,11 +216,7 @@ public class OnlineMusicTest {
 		assertEquals("03:42.750", last.artistName);
 		foot(online);
 		until("end of results", () -> "共24条记录".equals(online.loadText.getText().toString()));
-
-		// a second search reuses the page; one back leaves search
-		search(online, "林夏");
-		until("new results", () -> results(online).size() == 5);
-		assertEquals(2, online.viewStack.size());
+		// one back leaves search
 		back(online);
 		assertEquals(1, online.viewStack.size());
 	}
@@ -402,6 +406,19 @@ public class OnlineMusicTest {
 	private static boolean fromCoverFolder(View image) {
 		// the picture decoded from a file of the cover folder (and scaled to the view)
 		return shadowOf(bitmap(image)).getDescription().contains("/calranex/cover/");
+	}
+
+	/** the class as a new process loads it, its statics set afresh (the classes it uses are shared) */
+	private static Class<?> loadedAfresh(Class<?> type) throws Exception {
+		byte[] code;
+		try (InputStream in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
+			code = in.readAllBytes();
+		}
+		return new ClassLoader(type.getClassLoader()) {
+			Class<?> define() {
+				return defineClass(type.getName(), code, 0, code.length);
+			}
+		}.define();
 	}
 
 	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */

@@ -168,8 +168,10 @@ public class SettingActivityTest {
 		Dialog refused = feedback(setting, "x");
 		assertTrue(poll(() -> setting.getString(R.string.submit_fail).equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(refused.isShowing());
-		refused.findViewById(R.id.btn_cancel).performClick();
+		// a second tap, with the server back, sends it
 		MusicApi.siteUrl = site;
+		refused.findViewById(R.id.btn_submit).performClick();
+		assertTrue(poll(() -> !refused.isShowing()));
 
 		ConnectivityManager connectivity = (ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -178,6 +180,6 @@ public class SettingActivityTest {
 		Dialog net = ShadowDialog.getLatestDialog();
 		net.findViewById(R.id.btn_set).performClick();
 		assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(setting).getNextStartedActivity().getAction());
-		assertEquals(before, CatalogueServer.feedback().size());
+		assertEquals(before + 1, CatalogueServer.feedback().size());
 	}
 }
