@@ -22,6 +22,7 @@ import com.calranex.stub.CatalogueServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.net.URI;
 
@@ -30,12 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a device gives the app under Robolectric and nothing more: a mounted SD card folder, the
  * system's binding of the app's own PlayerService, and the media player's reading of a file's
- * length (taken as a 128 kbit/s stream). Also prints and pictures a screen for the start command.
+ * length (from its MPEG frame header). Also prints and pictures a screen for the start command.
  */
 public final class Device {
 
@@ -51,9 +53,12 @@ public final class Device {
 		sdcard.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
-		ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new ShadowMediaPlayer.MediaInfo((int) Math.max(1000, new File(ReflectionHelpers.<String>getField(
-						source, "dataSource").replaceFirst("^file:", "")).length() / 16), 0));
+		// an open descriptor's file, as the kernel names it
+		DataSource.setFileDescriptorTransform((fd, offset) -> "/proc/self/fd/" + ReflectionHelpers.<Integer>getField(fd, "fd"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			long length = length(new File(ReflectionHelpers.<String>getField(source, "dataSource").replaceFirst("^file:", "")));
+			return length < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) length, 0);
+		});
 		Application app = RuntimeEnvironment.getApplication();
 		// Activities in SDK sandboxes are off, as on the Android versions the app was made for, so
 		// LocalActivityManager (the tabs) starts its activities as they did there.
@@ -64,6 +69,35 @@ public final class Device {
 		PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, PlayerService.class), service.onBind(intent));
+	}
+
+	/** Layer III bit rates in kbit/s by the header's index: MPEG-1, then MPEG-2 and 2.5. */
+	private static final int[][] BIT_RATES = { { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 },
+			{ 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } };
+
+	/**
+	 * A file's length in ms as the media player reads it: the audio after any ID3v2 tag at the bit
+	 * rate of the MPEG Layer III frame header that starts it; -1 where there is no such frame.
+	 */
+	private static long length(File file) {
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			byte[] h = new byte[10];
+			in.readFully(h);
+			long audio = 0;
+			if (h[0] == 'I' && h[1] == 'D' && h[2] == '3') {
+				audio = 10 + ((h[5] & 0x10) != 0 ? 10 : 0)
+						+ ((h[6] & 0x7f) << 21 | (h[7] & 0x7f) << 14 | (h[8] & 0x7f) << 7 | (h[9] & 0x7f));
+				in.seek(audio);
+				in.readFully(h, 0, 3);
+			}
+			int rate = (h[2] & 0xff) >> 4;
+			if ((h[0] & 0xff) != 0xff || (h[1] & 0xe6) != 0xe2 || (h[1] & 0x18) == 0x08 || rate == 0 || rate == 15) {
+				return -1;
+			}
+			return (in.length() - audio) * 8 / BIT_RATES[(h[1] & 0x18) == 0x18 ? 0 : 1][rate];
+		} catch (IOException unreadable) {
+			return -1;
+		}
 	}
 
 	/** Starts the catalogue stand-in of this run, unless another class loader's copy serves the port. */

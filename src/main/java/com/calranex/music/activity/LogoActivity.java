@@ -3,6 +3,7 @@ package com.calranex.music.activity;
 import android.content.BroadcastReceiver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -73,7 +74,14 @@ public class LogoActivity extends AbstractActivity {
 		ip.topMargin = logoMargin;
 		logoImage.setLayoutParams(ip);
 
-		new HeaderFetchTask(this, (byte) 0).execute(null, null);
+		new com.calranex.music.activity.HeaderFetchTask(this, (byte) 0).execute(null, null);
+	}
+	
+	private class HeaderFetchTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
 	}
 
 	@Override

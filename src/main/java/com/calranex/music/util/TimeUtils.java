@@ -79,13 +79,13 @@ final public class TimeUtils {
 		return result;
 	}
 	
-	// Beijing time from the NTP server, or 0 if the request failed
+	// Beijing time from the NTP server (the "calranex.ntp.host" setting), or 0 if the request failed
 	static long getNtpTime()
 	{
 		NtpClient client = new NtpClient();
 		// Shifts from the default zone to Asia/Shanghai using raw offsets, so daylight saving is
 		// not applied.
-		return client.requestTime("ntp.fudan.edu.cn")
+		return client.requestTime(System.getProperty("calranex.ntp.host", "ntp.fudan.edu.cn"))
 				? client.getTime() + System.nanoTime() / 1000L - client.getLocalNanos()
 						- TimeZone.getDefault().getRawOffset()
 						+ TimeZone.getTimeZone("Asia/Shanghai").getRawOffset()

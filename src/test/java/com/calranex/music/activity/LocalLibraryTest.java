@@ -279,8 +279,8 @@ public class LocalLibraryTest {
 		assertEquals(0, rows(MusicUri.contentUri, "Local_Music_Path like ?", "%secret.mp3"));
 		// the sample song of the first run and the six scanned
 		assertEquals(7, rows(MusicUri.contentUri, null));
-		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=3", "Alice Brook"));
-		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=2", "Cold Roads"));
+		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Alice Brook", "3"));
+		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=?", "Cold Roads", "2"));
 
 		View home = local(main).getWindow().getDecorView();
 		assertEquals(main.getString(R.string.count, 7), text(home, R.id.txt_all_music_count));
@@ -301,8 +301,8 @@ public class LocalLibraryTest {
 		assertEquals(main.getString(R.string.scan_music_file_ing, 7),
 				text(dialogWith(R.id.txt_count).getWindow().getDecorView(), R.id.txt_count));
 		assertEquals(8, rows(MusicUri.contentUri, null));
-		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=3", "Bruno Vale"));
-		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=3", "Alice Brook"));
+		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Bruno Vale", "3"));
+		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Alice Brook", "3"));
 		assertEquals(main.getString(R.string.count, 8),
 				text(local(main).getWindow().getDecorView(), R.id.txt_all_music_count));
 	}
@@ -388,7 +388,7 @@ public class LocalLibraryTest {
 		click(local, R.id.layout_all_music);
 		row(list(local), position(list(local), "Morning Rain")).findViewById(R.id.layout_collect).performClick();
 		assertTrue(song(morning).endsWith("|0"));
-		assertEquals(1, rows(CollectUri.contentUri, "Name=? AND Local=0", "Morning Rain"));
+		assertEquals(1, rows(CollectUri.contentUri, "Name=? AND Local=?", "Morning Rain", "0"));
 		click(local, R.id.layout_back);
 		assertTrue(homeCounts(local), homeCounts(local).endsWith(", 1 首, 0 首"));
 
@@ -420,8 +420,8 @@ public class LocalLibraryTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertFalse(silver.exists());
 		assertEquals(0, rows(MusicUri.contentUri, "Name=?", "Silver Line"));
-		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=1", "Bruno Vale"));
-		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=1", "Cold Roads"));
+		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Bruno Vale", "1"));
+		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=?", "Cold Roads", "1"));
 		assertEquals(6, list(local).getAdapter().getCount());
 
 		longPressAndPick(list(local), "Demo Take", 2);
@@ -448,7 +448,7 @@ public class LocalLibraryTest {
 						+ "|" + text(info, R.id.txt_format) + "|" + text(info, R.id.txt_bitrate) + "|"
 						+ text(info, R.id.txt_samplingrate) + "|" + text(info, R.id.txt_path) + "|"
 						+ text(info, R.id.txt_size));
-		assertEquals("00:01", text(info, R.id.txt_duration));
+		assertEquals("00:07", text(info, R.id.txt_duration)); // 120 KB at 128 kbit/s
 	}
 
 	@Test

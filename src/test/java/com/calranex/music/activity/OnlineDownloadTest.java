@@ -161,10 +161,10 @@ public class OnlineDownloadTest {
 		assertArrayEquals(media(), Files.readAllBytes(song.toPath()));
 		assertFalse(new File(FileUtils.getDownloadPath("3007")).exists());
 		assertEquals("Quiet Harbour|Northbound Lights|Paper Compass|" + SIZE + "|1", music(song));
-		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=1", "Northbound Lights"));
-		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=1", "Paper Compass"));
+		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Northbound Lights", "1"));
+		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=?", "Paper Compass", "1"));
 		// the cache row points at the library song and keeps the cover link; the info file names it
-		assertEquals(1, rows(CacheUri.contentUri, "_id=3007 AND Music_ID>0 AND Online_Cover_Url LIKE 'album/%'"));
+		assertEquals(1, rows(CacheUri.contentUri, "_id=? AND Music_ID>? AND Online_Cover_Url LIKE ?", "3007", "0", "album/%"));
 		assertTrue(read(info), read(info).contains("MusicName=Quiet Harbour"));
 		Notification notification = shadowOf((NotificationManager) App.getInstance()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
@@ -213,20 +213,20 @@ public class OnlineDownloadTest {
 		status("Paper Compass").performClick();
 		assertEquals("Paper Compass已在缓存列表中", ShadowToast.getTextOfLatestToast());
 		status("Quiet Harbour").performClick();
-		until("in the library", () -> rows(AlbumUri.contentUri, "Name=? AND Count=2", "Paper Compass") == 1);
+		until("in the library", () -> rows(AlbumUri.contentUri, "Name=? AND Count=?", "Paper Compass", "2") == 1);
 
 		// deleted without its file: the library song stays
 		cache = cacheList();
 		delete(cache, "Paper Compass", false);
-		assertEquals(0, rows(CacheUri.contentUri, "_id=3006"));
+		assertEquals(0, rows(CacheUri.contentUri, "_id=?", "3006"));
 		assertTrue(new File(FileUtils.getMusicFilePath("3006")).isFile());
 		assertEquals(1, rows(MusicUri.contentUri, "Name=?", "Paper Compass"));
 		// with its file: the file and the library song go too
 		delete(cache, "Quiet Harbour", true);
-		assertEquals(0, rows(CacheUri.contentUri, "_id=3007"));
+		assertEquals(0, rows(CacheUri.contentUri, "_id=?", "3007"));
 		assertFalse(new File(FileUtils.getMusicFilePath("3007")).exists());
 		assertEquals(0, rows(MusicUri.contentUri, "Name=?", "Quiet Harbour"));
-		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=1", "Paper Compass"));
+		assertEquals(1, rows(AlbumUri.contentUri, "Name=? AND Count=?", "Paper Compass", "1"));
 		assertEquals(List.of(), titles(cache));
 	}
 

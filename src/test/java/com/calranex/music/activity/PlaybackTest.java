@@ -80,11 +80,15 @@ public class PlaybackTest {
 		return main;
 	}
 
-	/** Writes a file the device's player reads as the given length and adds it as the scan does. */
+	/**
+	 * Writes a file the device's player reads as the given length (a 128 kbit/s MPEG frame header,
+	 * then silence) and adds it as the scan does.
+	 */
 	static void addSong(File file, String title, String artist, String album, int seconds) throws IOException {
 		file.getParentFile().mkdirs();
 		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
 			out.setLength(seconds * 16000L);
+			out.write(new byte[] { (byte) 0xff, (byte) 0xfb, (byte) 0x90 });
 		}
 		AlbumEntity albumRow = MediaDao.getAlbumByName(album);
 		if (albumRow == null) {
@@ -354,5 +358,7 @@ public class PlaybackTest {
 		assertEquals("可惜不是你", current());
 		assertEquals(1, PlayerControl.getPlayIndex());
 		assertEquals("梁静茹", main.artistText.getText().toString());
+		// the copied sample plays its 01:05
+		assertEquals(65, ((SeekBar) openPlayer(main).findViewById(R.id.skb_time)).getMax() / 1000);
 	}
 }
