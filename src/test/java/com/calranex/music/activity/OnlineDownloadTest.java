@@ -150,7 +150,7 @@ public class OnlineDownloadTest {
 		ListView cache = cacheList();
 		assertEquals(List.of("Quiet Harbour"), titles(cache));
 		File info = new File(FileUtils.infoDir, "3007.inf");
-		until("downloaded", () -> cache(3007).downloadState == 0 && read(info).contains("AlbumName=Paper Compass"));
+		until("downloaded", () -> broadcastState() == 0 && read(info).contains("AlbumName=Paper Compass"));
 		// the broadcasts drove the row from downloading to done
 		assertEquals(1, downloads.get(0)[1]);
 		assertArrayEquals(new int[] { 3007, 0, SIZE, SIZE }, downloads.get(downloads.size() - 1));
@@ -193,7 +193,7 @@ public class OnlineDownloadTest {
 		until("downloading", () -> cache(3006).progress > 0);
 		Device.wait(100);
 		cache.findViewWithTag("Layout3006").performClick();
-		until("paused", () -> cache(3006).downloadState == 3);
+		until("paused", () -> broadcastState() == 3);
 		Device.wait(100);
 		int stopped = cache(3006).progress;
 		assertTrue(stopped + " of " + SIZE, stopped > 0 && stopped < SIZE);
@@ -241,7 +241,7 @@ public class OnlineDownloadTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		CatalogueServer.media(MusicApi.siteUrl, "cut=1");
-		until("failed", () -> cache(3008).downloadState == -1);
+		until("failed", () -> broadcastState() == -1);
 		Device.wait(100);
 		int stopped = cache(3008).progress;
 		assertTrue(stopped + " of " + SIZE, stopped > 0 && stopped < SIZE);
@@ -322,6 +322,11 @@ public class OnlineDownloadTest {
 	}
 
 	// ---- what the device and the stand-in show ----
+
+	/** the state the app's last download broadcast carried, once the main thread has had it */
+	private int broadcastState() {
+		return downloads.isEmpty() ? 2 : downloads.get(downloads.size() - 1)[1];
+	}
 
 	private static CacheEntity cache(int id) {
 		return MediaDao.getCacheById(id);

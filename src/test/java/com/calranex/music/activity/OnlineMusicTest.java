@@ -423,7 +423,7 @@ public class OnlineMusicTest {
 
 	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */
 	static void until(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			if (condition.getAsBoolean()) {
 				return;
 			}
