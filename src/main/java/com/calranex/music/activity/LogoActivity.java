@@ -87,6 +87,8 @@ public class LogoActivity extends AbstractActivity {
 	@Override
 	protected void onPause() {
 		receiverRegistrar.unregister(this);
+		// onResume schedules the move on again.
+		handler.removeCallbacks(enterRunnable);
 
 		super.onPause();
 	}

@@ -2,6 +2,7 @@ package com.calranex.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,5 +37,21 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof LocalMusicActivity);
 		assertFalse(main.findViewById(R.id.btn_local_music).isEnabled());
+	}
+
+	@Test
+	public void logoLeftWithinASecondWaitsAndMovesOnOnce() {
+		Device.boot(sdcard.getRoot());
+		ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
+		controller.pause();
+		Device.wait(1000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		controller.resume();
+		controller.pause();
+		controller.resume();
+		Device.wait(1000);
+		assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
