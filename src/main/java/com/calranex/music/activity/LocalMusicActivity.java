@@ -551,10 +551,6 @@ public class LocalMusicActivity extends AbstractActivity
     @Override
     protected void onDestroy() {
         DebugLog.verbose();
-        DebugLog.debug();
-        this.unregisterReceiver(this.playerReceiver);
-        DebugLog.debug();
-        this.unregisterReceiver(this.downloadReceiver);
         super.onDestroy();
     }
 
@@ -576,6 +572,11 @@ public class LocalMusicActivity extends AbstractActivity
     @Override
     protected void onPause() {
         DebugLog.verbose();
+        // onResume registers both again and rebuilds the screen, so nothing shown is missed.
+        DebugLog.debug();
+        this.unregisterReceiver(this.playerReceiver);
+        DebugLog.debug();
+        this.unregisterReceiver(this.downloadReceiver);
         super.onPause();
     }
 

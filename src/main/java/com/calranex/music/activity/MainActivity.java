@@ -322,6 +322,15 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 				BitmapCache.getResourceBitmap(getResources(),
 						R.drawable.new_background, App.getInstance().screenWidth)));
 
+		// Registered once, here, and released in onDestroy: the bar and the SD card notice follow
+		// the player and the card while another screen is in front.
+		playerReceiverRegistrar = new MediaMountReceivers(stateReceiver, progressReceiver);
+		playerReceiverRegistrar.register(this);
+
+		DebugLog.logTrace();
+		IntentFilter filter = new IntentFilter("com.calranex.music.player");
+		this.registerReceiver(playerBroadcastReceiver, filter);
+
 		DebugLog.logMark();
 		// This opens the local tab at startup, so the buttons, contentLayout and menuCursor must
 		// already be assigned.
@@ -398,13 +407,6 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 	@Override
 	protected void onResume() {
 		DebugLog.logEnter();
-		
-		playerReceiverRegistrar = new MediaMountReceivers(stateReceiver, progressReceiver);
-		playerReceiverRegistrar.register(this);
-
-		DebugLog.logTrace();
-		IntentFilter filter = new IntentFilter("com.calranex.music.player");
-		this.registerReceiver(playerBroadcastReceiver, filter);
 
 		DebugLog.logTrace();
 		coverImage = (ImageView) findViewById(R.id.img_cover);
