@@ -102,9 +102,11 @@ final class IndexTask implements Runnable {
 
 						// 取歌曲播放时长
 						scanner.player.reset();
-						scanner.player.setDataSource((new FileInputStream(file)).getFD());
-						scanner.player.prepare();
-						durationText = scanner.player.getDuration();
+						try (FileInputStream stream = new FileInputStream(file)) {
+							scanner.player.setDataSource(stream.getFD());
+							scanner.player.prepare();
+							durationText = scanner.player.getDuration();
+						}
 
 					}
 

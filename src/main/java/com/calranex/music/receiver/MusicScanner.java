@@ -21,7 +21,7 @@ public final class MusicScanner {
 	/**
 	 * This is static, so stopScan stops every scanner. startScan resets it.
 	 */
-	static boolean stopRequested = false;
+	static volatile boolean stopRequested = false;
 	Handler handler;
 	/**
 	 * Filled by the listener during the scan and drained by IndexTask, which removes entries under
