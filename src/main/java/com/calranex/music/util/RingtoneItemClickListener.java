@@ -22,20 +22,15 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
         switch (position) {
             case 0:
                 DebugLog.mark();
-                RingtoneSetter.setRingtone(1, this.path);
-                // setRingtone returns nothing, so this toast appears whether or not the change
-                // took effect.
-                Toast.makeText(parent.getContext(), "成功设置来电铃声", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(1, this.path) ? "成功设置来电铃声" : "设置来电铃声失败", 0).show();
                 break;
             case 1:
                 DebugLog.mark();
-                RingtoneSetter.setRingtone(2, this.path);
-                Toast.makeText(parent.getContext(), "成功设置短信铃声", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(2, this.path) ? "成功设置短信铃声" : "设置短信铃声失败", 0).show();
                 break;
             case 2:
                 DebugLog.mark();
-                RingtoneSetter.setRingtone(4, this.path);
-                Toast.makeText(parent.getContext(), "成功设置闹钟铃声", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(4, this.path) ? "成功设置闹钟铃声" : "设置闹钟铃声失败", 0).show();
                 break;
         }
         return;

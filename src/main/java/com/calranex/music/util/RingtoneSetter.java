@@ -19,9 +19,10 @@ import com.calranex.music.adapter.MenuAdapter;
 public final class RingtoneSetter {
     /**
      * type follows the RingtoneManager constants: 1 ringtone, 2 notification, 4 alarm. Other
-     * values set no type column. Every failure is swallowed, so the caller gets no result.
+     * values set no type column. Every failure is swallowed; the result says whether the default
+     * was set.
      */
-    public static void setRingtone(int type, String path) {
+    public static boolean setRingtone(int type, String path) {
         Uri uri = null;
         Context context = App.getInstance();
         ContentResolver resolver = null;
@@ -72,9 +73,11 @@ public final class RingtoneSetter {
                 }
                 resolver.update(ringtoneUri, values, null, null);
                 RingtoneManager.setActualDefaultRingtoneUri(context, type, ringtoneUri);
+                return true;
             } catch (Exception e) {
             }
         }
+        return false;
     }
 
     public static void showRingtoneDialog(Context context, String path) {
