@@ -71,6 +71,8 @@ final class MusicServiceConnection implements ServiceConnection{
 					out.write( data, 0, len);
 				}
 				out.flush();
+				out.close();
+				in.close();
 				
 				in = am.open( "music1.lrc");
 				file = new File( FileUtils.getLrcPath("可惜不是你"));
@@ -80,6 +82,8 @@ final class MusicServiceConnection implements ServiceConnection{
 					out.write( data, 0, len);
 				}
 				out.flush();
+				out.close();
+				in.close();
 				
 				in = am.open( "music1.mp3");
 				file = new File( FileUtils.getMusicFilePath("可惜不是你"));
@@ -91,6 +95,8 @@ final class MusicServiceConnection implements ServiceConnection{
 			} catch( IOException ex){
 				String message = "onCreate "+ ex.getMessage();
 				DebugLog.log();
+				// A failed copy leaves no song to add.
+				file = null;
 			} finally{
 				try{
 					if( out!=null){
@@ -105,8 +111,7 @@ final class MusicServiceConnection implements ServiceConnection{
 				}
 			}
 			
-			// file is the music file only when all three copies got as far as it; otherwise it is
-			// an earlier target.
+			// file is the music file once all three copies succeeded; after a failed copy it is null.
 			if( file!=null && file.exists()){
 				// Existing album and artist rows are reused, so a rerun does not insert
 				// duplicates.

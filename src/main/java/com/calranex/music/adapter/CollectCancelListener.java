@@ -46,6 +46,7 @@ final class CollectCancelListener implements View.OnClickListener {
         // The row leaves the list only when the update succeeds. On failure the list stays as it
         // was.
         if(ret) {
+            DebugLog.hideLoading();
             adapter.collects.remove(entity);
             adapter.notifyDataSetChanged();
         } else {

@@ -61,6 +61,9 @@ final class CollectClickListener implements View.OnClickListener {
 					if (cacheEntity == null) {
 						DebugLog.error();
 						Toast.makeText(view.getContext(), item.name + context.getString(R.string.AddDownloadError), Toast.LENGTH_SHORT).show();
+						// Nothing was saved, so the heart goes back to not collected.
+						item.collectState = 1;
+						img.setImageResource(R.drawable.new_heart);
 						return;
 					}
 				}
