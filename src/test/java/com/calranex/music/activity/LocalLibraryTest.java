@@ -48,6 +48,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,6 +287,10 @@ public class LocalLibraryTest {
 		assertEquals(main.getString(R.string.count, 7), text(home, R.id.txt_all_music_count));
 		assertEquals(main.getString(R.string.artist_count, 4), text(home, R.id.txt_artist_count));
 		assertEquals(main.getString(R.string.album_count, 5), text(home, R.id.txt_album_count));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			String open = fd.getCanonicalPath();
+			assertFalse(open + " is still open", open.startsWith(root.getCanonicalPath()) && open.endsWith(".mp3"));
+		}
 	}
 
 	@Test
@@ -454,12 +459,17 @@ public class LocalLibraryTest {
 	@Test
 	public void setRingtonesFromTheLongPressMenu() throws Exception {
 		MainActivity main = scanned();
-		MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		LocalMusicActivity local = local(main);
 		File northern = new File(sdcard.getRoot(), "Music/Bruno/northern.mp3");
 		String[] settings = { Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT };
 
 		click(local, R.id.layout_all_music);
+		// no media store to take the song yet
+		longPressAndPick(list(local), "Northern Lights", 1);
+		ListView ringtone = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_menu);
+		ringtone.performItemClick(row(ringtone, 0), 0, 0);
+		assertEquals("设置来电铃声失败", ShadowToast.getTextOfLatestToast());
+		MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		for (int type = 0; type < 3; type++) {
 			longPressAndPick(list(local), "Northern Lights", 1);
 			ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_menu);
@@ -486,6 +496,18 @@ public class LocalLibraryTest {
 		Device.wait(10);
 		assertEquals(main.getString(R.string.sdcard_insert), ShadowToast.getTextOfLatestToast());
 		assertNull(content.findViewWithTag("sdcard"));
+	}
+
+	@Test
+	public void sdCardNoticeComesOnceAfterTheAppWasLeftAndResumed() throws Exception {
+		Device.boot(sdcard.getRoot());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause();
+		controller.resume();
+		ShadowToast.reset();
+		controller.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(sdcard.getRoot())));
+		Device.wait(10);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	/** The main menu that the Menu key opens. */
