@@ -23,7 +23,7 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(8));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(32));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(8));
         bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(32));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
@@ -40,8 +40,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(16));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(48));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(64));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(16));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(48));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -57,8 +57,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(24));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(56));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(96));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(24));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(56));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -74,8 +74,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(32));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(64));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(128));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(32));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(64));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -90,9 +90,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(64));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(80));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(160));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(40));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(40));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(80));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -107,9 +107,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(80));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(96));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(192));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(48));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(48));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(96));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -125,8 +125,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(56));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(112));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(224));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(56));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(112));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -142,8 +142,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(64));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(128));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(256));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(64));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(128));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -158,9 +158,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(128));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(160));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(288));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(80));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(80));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(144));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -175,9 +175,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(160));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(192));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(320));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(96));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(96));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(160));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -193,8 +193,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(112));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(224));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(352));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(112));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(176));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -210,8 +210,8 @@ public final class Mp3TagReader {
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
         bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(128));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(256));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(384));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(128));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(192));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -226,9 +226,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(256));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(320));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(416));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(144));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(144));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(224));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -243,9 +243,9 @@ public final class Mp3TagReader {
         bitrateMap = new HashMap();
         bitrateTwo = new HashMap();
         bitrateTwo.put(Integer.valueOf(0), Integer.valueOf(0));
-        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(320));
-        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(384));
-        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(448));
+        bitrateTwo.put(Integer.valueOf(1), Integer.valueOf(160));
+        bitrateTwo.put(Integer.valueOf(10), Integer.valueOf(160));
+        bitrateTwo.put(Integer.valueOf(11), Integer.valueOf(256));
         bitrateMap.put(Integer.valueOf(0), bitrateTwo);
         bitrateMap.put(Integer.valueOf(1), null);
         bitrateMap.put(Integer.valueOf(10), bitrateTwo);
@@ -316,9 +316,11 @@ public final class Mp3TagReader {
             is.read(size, 0, size.length);
             counter += size.length;
             
-            int tagsize = (size[0] & 0x7f ) * 0x200000 + (size[1] & 0x7f ) * 0x400 + (size[2] & 0x7f ) * 0x80 + (size[3] & 0x7f );
+            int tagsize = (size[0] & 0x7f ) * 0x200000 + (size[1] & 0x7f ) * 0x4000 + (size[2] & 0x7f ) * 0x80 + (size[3] & 0x7f );
             
-            while( counter < tagsize - 10 )
+            // counter counts the 10-byte header, which tagsize leaves out: go on while a frame's
+            // header and a byte of it still fit in the tag
+            while( counter < tagsize )
             {
             	byte frameID[] = new byte[4];
                 is.read(frameID, 0, frameID.length );
@@ -388,8 +390,8 @@ public final class Mp3TagReader {
                 if(((readBuffer[0]>>7)&0x1)==1&& ((readBuffer[0]>>6)&0x1)==1 && ((readBuffer[0]>>5)&0x1)==1){
                     byteHead[1]=readBuffer[0];
                     is.read(byteHead,2,2);
+                    break;
                 }
-                break;
             }
 
             int versionID=((byteHead[1]>>4)&0x1)*10+((byteHead[1]>>3)&0x1);

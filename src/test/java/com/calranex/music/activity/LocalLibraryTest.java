@@ -82,9 +82,20 @@ public class LocalLibraryTest {
 	 */
 	static void mp3(File file, String title, String artist, String album, boolean v1, int kb)
 			throws IOException {
+		mp3(file, title, artist, album, v1, kb, 0, new byte[] { (byte) 0xff, (byte) 0xfb, (byte) 0x90 });
+	}
+
+	/** As above, with a cover (APIC, JPEG data) of the given size ahead of the text frames, on frames with the header. */
+	static void mp3(File file, String title, String artist, String album, boolean v1, int kb, int cover,
+			byte[] header) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (title != null && !v1) {
 			ByteArrayOutputStream frames = new ByteArrayOutputStream();
+			if (cover > 0) {
+				byte[] jpeg = new byte[cover];
+				System.arraycopy(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0 }, 0, jpeg, 0, 4);
+				frame(frames, "APIC", "image/jpeg\0\3\0" + new String(jpeg, StandardCharsets.ISO_8859_1));
+			}
 			frame(frames, "TIT2", title);
 			frame(frames, "TPE1", artist);
 			frame(frames, "TALB", album);
@@ -95,9 +106,7 @@ public class LocalLibraryTest {
 			frames.writeTo(out);
 		}
 		byte[] audio = new byte[417];
-		audio[0] = (byte) 0xff;
-		audio[1] = (byte) 0xfb;
-		audio[2] = (byte) 0x90;
+		System.arraycopy(header, 0, audio, 0, 3);
 		while (out.size() < kb * 1024) {
 			out.write(audio);
 		}
@@ -305,6 +314,22 @@ public class LocalLibraryTest {
 		assertEquals(1, rows(ArtistUri.contentUri, "Name=? AND Count=?", "Alice Brook", "3"));
 		assertEquals(main.getString(R.string.count, 8),
 				text(local(main).getWindow().getDecorView(), R.id.txt_all_music_count));
+	}
+
+	@Test
+	public void scanReadsTheTagBehindACoverAndMpeg2Rates() throws Exception {
+		Device.boot(sdcard.getRoot());
+		// a 20 KB cover, then the text frames; MPEG-2 Layer III at 40 kbit/s, 22.05 kHz
+		File file = new File(sdcard.getRoot(), "Music/harbour.mp3");
+		mp3(file, "Harbour Bells", "Cara Wren", "Tides", false, 120, 20000,
+				new byte[] { (byte) 0xff, (byte) 0xf3, (byte) 0x50 });
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Device.wait(1000);
+		dialogWith(R.id.btn_start_scan).findViewById(R.id.btn_start_scan).performClick();
+		awaitScanEnd(main);
+
+		assertEquals("Harbour Bells|Cara Wren|Tides|22|true|1", song(file));
+		assertEquals(1, rows(MusicUri.contentUri, "Local_Music_Path=? AND Bit_Rate=?", file.getPath(), "40"));
 	}
 
 	@Test
