@@ -12,18 +12,20 @@ import java.util.List;
 
 /**
  * Parses lyric text into a private list and appends it to the shared list only after the whole
- * stream parses without error.
+ * stream parses without error, and only while that list is empty and the view shows the same song.
  */
 final class LrcParseRunnable implements java.lang.Runnable {
 
 	final LrcTextView	lrcView;
 	private final InputStream	input;
 	private final String		charset;
+	private final Object		tag;
 	
 	LrcParseRunnable(LrcTextView lrcView, InputStream inputStream, String charset) {
 		this.lrcView = lrcView;
 		input		= inputStream;
 		this.charset= charset;
+		tag			= lrcView.getTag();
 	}
 
 	@Override
@@ -142,8 +144,13 @@ final class LrcParseRunnable implements java.lang.Runnable {
 			reader.close();
 			if (input != null) input.close();
 			
-			// Any exception skips this step, so a failed parse adds nothing.
-			LrcTextView.lines.addAll(lrcLines);
+			// Any exception skips this step, so a failed parse adds nothing. Nor does a parse
+			// that another one of the same reload beat, or one of a song the view has left (its
+			// tag, as LrcLoadCallback checks).
+			synchronized (LrcTextView.lines) {
+				if (LrcTextView.lines.isEmpty() && String.valueOf(tag).equals(String.valueOf(lrcView.getTag())))
+					LrcTextView.lines.addAll(lrcLines);
+			}
 		} catch (Exception e) {
 			// on a parse error nothing is added
 		}

@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,9 +41,10 @@ public class LrcTextView extends TextView {
 	private int									lastPosition	= 0;
 	/**
 	 * This list is static, so every instance shares it; LrcParseRunnable appends to it from its
-	 * own thread once parsing finishes.
+	 * own thread once parsing finishes, and a lyric download reloads it from the download thread,
+	 * so every change locks on it and onDraw draws a copy.
 	 */
-	static List<LrcLine>						lines			= new ArrayList<LrcLine>();
+	static List<LrcLine>						lines			= Collections.synchronizedList(new ArrayList<LrcLine>());
 	private LrcLine								mFindLyricsLine;
 	private LrcLine								mNoLyricsLine;
 	int											mDuration;
@@ -190,6 +192,7 @@ public class LrcTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		final List<LrcLine> lines = new ArrayList<LrcLine>(LrcTextView.lines); // as the other threads leave it now
 		float maxWidth = this.getRight() - this.getLeft();
 		float baseLine = (this.getBottom() - this.getTop()) / 2F;
 

@@ -197,6 +197,33 @@ public class LyricsTest {
 		assertEquals("Ember - Test Singer", centre(player.findViewById(R.id.txt_lrc)));
 	}
 
+	@Test
+	public void lyricParsedAfterTheSongChangedIsNotShown() throws Exception {
+		Device.boot(sdcard.getRoot());
+		addSong("Ember", 60);
+		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
+		addSong("Unsung Tune", 60);
+		MainActivity main = startApp();
+		PlayerActivity player;
+		// the fetch for Unsung Tune waits on the queue's lock; Ember's parse, which reads its last
+		// line from the resources, waits on theirs
+		synchronized (ReflectionHelpers.getStaticField(LyricDownloader.class, "pendingRequests")) {
+			synchronized (main.getAssets()) {
+				player = PlaybackTest.openPlayer(main);
+				if (!"Ember".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
+					player.findViewById(R.id.img_player_next).performClick(); // the first song is drawn by lot
+					Device.wait(250);
+				}
+				player.findViewById(R.id.img_player_next).performClick();
+				Device.wait(250);
+				assertEquals("Unsung Tune", ((TextView) player.findViewById(R.id.txt_song)).getText().toString());
+			}
+			Thread.sleep(1000); // Ember's parse ends
+			Device.wait(250);
+			assertEquals(player.getString(R.string.find_lrc), centre(player.findViewById(R.id.txt_lrc)));
+		}
+	}
+
 	// ------------------------------------------------------------ helpers
 
 	/** A song of the given length in the library, with its file, as the app's first-run seed adds one. */
