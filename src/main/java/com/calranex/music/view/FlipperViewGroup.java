@@ -50,6 +50,14 @@ public class FlipperViewGroup extends ViewGroup {
 	}
 
 	/**
+	 * 设置接收页面切换(what 0, arg1 页号)和单击(第0页)消息的Handler
+	 */
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+		this.callbackHandler = handler;
+	}
+
+	/**
 	 * 滚动到指定页面
 	 * 
 	 * @param page

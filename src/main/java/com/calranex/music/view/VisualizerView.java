@@ -128,8 +128,8 @@ public class VisualizerView extends View
 		for(i = 0; i < barCount; i++)
 		{		    
 			// Bar i reads the byte pair at (i+1)*2, skipping bytes 0 and 1. This needs at least 98
-			// bytes.
-			if (fftData[(i + 1) * 2] == 0 && fftData[(i + 1) * 2 + 1] == 0) {
+			// bytes; with none yet every bar is silent.
+			if (fftData == null || (fftData[(i + 1) * 2] == 0 && fftData[(i + 1) * 2 + 1] == 0)) {
 				mFFTHeights[i] = 0;
 			} else {
 				float magnitude = (fftData[(i + 1) * 2] * fftData[(i + 1) * 2]) + (fftData[(i + 1) * 2 + 1] * fftData[(i + 1) * 2 + 1]);
