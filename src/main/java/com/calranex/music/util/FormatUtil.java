@@ -66,7 +66,8 @@ public final class FormatUtil
 				return new StringBuilder(String.valueOf(new DecimalFormat("0")
 						.format(d))).append("MB").toString();
 			else
-				return null;
+				return new StringBuilder(String.valueOf(new DecimalFormat("0.00")
+						.format(d / 1024.0D))).append("GB").toString();
         }
     }
 

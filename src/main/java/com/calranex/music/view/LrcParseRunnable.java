@@ -38,11 +38,11 @@ final class LrcParseRunnable implements java.lang.Runnable {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				// Each [mm:ss.xxx] tag on the line becomes its own line sharing the text after the
-				// last ']'.
+				// Each [mm:ss.xxx] tag that leads the line becomes its own line sharing the text
+				// after those tags.
 				if (line.matches("\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\].*")) {
 					// \[\d{1,2}:\d{1,2}\.\d{1,3}\] (find a timestamp)
-					String text = line.substring(line.lastIndexOf("]") + 1);
+					String text = line.replaceFirst("^(\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\])+", "");
 					int start = line.indexOf("[", 0);
 					int end;
 					while (start >= 0) {
@@ -70,7 +70,8 @@ final class LrcParseRunnable implements java.lang.Runnable {
 						lrcLine.text = text;
 						lrcLines.add(lrcLine);
 						
-						start = line.indexOf("[", end);
+						// only the time tags that lead the line; brackets in the text stay text
+						start = line.substring(end + 1).matches("\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\].*") ? end + 1 : -1;
 					}
 				} else if (line.matches("\\[\\d+,\\d+\\]\\<\\d+,\\d+\\>.*")) {
 					// \[\d+,\d+\] (lrc time) \<\d+,\d+\> (lrc word) (content)
@@ -152,7 +153,11 @@ final class LrcParseRunnable implements java.lang.Runnable {
 					LrcTextView.lines.addAll(lrcLines);
 			}
 		} catch (Exception e) {
-			// on a parse error nothing is added
+			// on a parse error nothing is added, and the stream is closed here
+			try {
+				input.close();
+			} catch (Exception closing) {
+			}
 		}
 	}
 }
