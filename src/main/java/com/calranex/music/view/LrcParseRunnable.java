@@ -12,18 +12,20 @@ import java.util.List;
 
 /**
  * Parses lyric text into a private list and appends it to the shared list only after the whole
- * stream parses without error.
+ * stream parses without error, and only while that list is empty and the view shows the same song.
  */
 final class LrcParseRunnable implements java.lang.Runnable {
 
 	final LrcTextView	lrcView;
 	private final InputStream	input;
 	private final String		charset;
+	private final Object		tag;
 	
 	LrcParseRunnable(LrcTextView lrcView, InputStream inputStream, String charset) {
 		this.lrcView = lrcView;
 		input		= inputStream;
 		this.charset= charset;
+		tag			= lrcView.getTag();
 	}
 
 	@Override
@@ -36,11 +38,11 @@ final class LrcParseRunnable implements java.lang.Runnable {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				// Each [mm:ss.xxx] tag on the line becomes its own line sharing the text after the
-				// last ']'.
+				// Each [mm:ss.xxx] tag that leads the line becomes its own line sharing the text
+				// after those tags.
 				if (line.matches("\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\].*")) {
 					// \[\d{1,2}:\d{1,2}\.\d{1,3}\] (find a timestamp)
-					String text = line.substring(line.lastIndexOf("]") + 1);
+					String text = line.replaceFirst("^(\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\])+", "");
 					int start = line.indexOf("[", 0);
 					int end;
 					while (start >= 0) {
@@ -68,7 +70,8 @@ final class LrcParseRunnable implements java.lang.Runnable {
 						lrcLine.text = text;
 						lrcLines.add(lrcLine);
 						
-						start = line.indexOf("[", end);
+						// only the time tags that lead the line; brackets in the text stay text
+						start = line.substring(end + 1).matches("\\[\\d{1,2}:\\d{1,2}\\.\\d{1,3}\\].*") ? end + 1 : -1;
 					}
 				} else if (line.matches("\\[\\d+,\\d+\\]\\<\\d+,\\d+\\>.*")) {
 					// \[\d+,\d+\] (lrc time) \<\d+,\d+\> (lrc word) (content)
@@ -142,10 +145,19 @@ final class LrcParseRunnable implements java.lang.Runnable {
 			reader.close();
 			if (input != null) input.close();
 			
-			// Any exception skips this step, so a failed parse adds nothing.
-			LrcTextView.lines.addAll(lrcLines);
+			// Any exception skips this step, so a failed parse adds nothing. Nor does a parse
+			// that another one of the same reload beat, or one of a song the view has left (its
+			// tag, as LrcLoadCallback checks).
+			synchronized (LrcTextView.lines) {
+				if (LrcTextView.lines.isEmpty() && String.valueOf(tag).equals(String.valueOf(lrcView.getTag())))
+					LrcTextView.lines.addAll(lrcLines);
+			}
 		} catch (Exception e) {
-			// on a parse error nothing is added
+			// on a parse error nothing is added, and the stream is closed here
+			try {
+				input.close();
+			} catch (Exception closing) {
+			}
 		}
 	}
 }
