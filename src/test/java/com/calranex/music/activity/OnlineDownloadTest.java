@@ -22,7 +22,9 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -256,6 +258,25 @@ public class OnlineDownloadTest {
 		List<String> ranges = newRanges();
 		assertEquals("bytes=" + stopped + "-" + SIZE, ranges.get(ranges.size() - 1));
 		assertArrayEquals(media(), Files.readAllBytes(new File(FileUtils.getMusicFilePath("3008")).toPath()));
+	}
+
+	@Test
+	public void aLongPressOnACachedSongOpensItsMenuAndPlaysNothing() throws Exception {
+		chart("欧美榜");
+		status("Quiet Harbour").performClick();
+		ListView cache = cacheList();
+		// the finger goes down on the row's title, stays past the long-press time, then lifts
+		View row = cache.getChildAt(0);
+		String song = main.songText.getText().toString();
+		float x = row.findViewById(R.id.txt_title).getX() + 5, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		cache.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Device.wait(1000);
+		cache.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		Device.wait(100);
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title);
+		assertEquals("Quiet Harbour", title.getText().toString());
+		assertEquals(song, main.songText.getText().toString());
 	}
 
 	// ---- a user's steps ----
