@@ -142,7 +142,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 		if (0 != entity.fileSize) {
 			holder.progressBar.setMax((int) entity.fileSize);
 			holder.progressBar.setProgress(entity.progress);
-			holder.downloadText.setText((entity.progress * 100 / entity.fileSize) + "%");
+			holder.downloadText.setText((entity.progress * 100L / entity.fileSize) + "%");
 		} else {
 			holder.progressBar.setMax(0);
 			holder.progressBar.setProgress(0);
@@ -150,7 +150,9 @@ public final class CacheAdapter extends ListBaseAdapter {
 		}
 		
 		// State codes: 0 hides all progress, 1 shows pause, 2 shows waiting text, 3 shows resume,
-		// -1 shows failure with reload. Any other value keeps the defaults set above.
+		// -1 shows failure with reload. Any other value keeps the defaults set above. Only 1, 3 and
+		// -1 set a click listener, so a recycled row drops the one of the entity it showed before.
+		holder.statusLayout.setOnClickListener(null);
 		switch (flag) {
 		case 0:
 			holder.downloadIcon.setVisibility(View.GONE);
