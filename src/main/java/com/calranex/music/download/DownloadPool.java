@@ -38,7 +38,7 @@ public final class DownloadPool{
 			task.state = 1;
 			notifyProgress(task);
 			byte readBuf[] = new byte[bufferSize];
-			byte writeBuf[] = new byte[NetworkHelper.checkWifiState()?32*1024:128*1024];
+			byte writeBuf[] = new byte[bufferSize*2];
 			URL url = new URL(task.url);
 			URLConnection conn = (URLConnection)url.openConnection();
 			conn.setConnectTimeout(NetworkHelper.checkWifiState()?5000:2000);
@@ -102,7 +102,7 @@ public final class DownloadPool{
 			task.state = 1;
 			notifyProgress(task);
 			byte readBuf[] = new byte[bufferSize];
-			byte writeBuf[] = new byte[NetworkHelper.checkWifiState()?32*1024:128*1024];
+			byte writeBuf[] = new byte[bufferSize*2];
 			URL url = new URL(task.url);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(NetworkHelper.checkWifiState()?5000:2000);
@@ -190,7 +190,7 @@ public final class DownloadPool{
 				new Thread(
 						new Runnable(){
 							public void run(){
-								int taskId = taskCounter;
+								int taskId = task.id;
 								DownloadRecord task = findTask(taskId);
 								if(-1001==NetworkHelper.checkNetwork()){
 									ToastUtils.showToastRes(App.getInstance(),R.string.net_not_connection_error);
