@@ -37,9 +37,9 @@ public final class UpgradeManager{
 			boolean exist = false;
 			synchronized(this.tasks){
 				for(int i = 0;i < this.tasks.size();i++){
-					if(((UpgradeTask)this.tasks.get(i)).id == t.id ){
+					if(((UpgradeTask)this.tasks.get(i)).id.equals(t.id)){
 						exist = true;
-						if(((UpgradeTask)this.tasks.get(i)).resultState == -1){
+						if(((UpgradeTask)this.tasks.get(i)).resultState == -1 || ((UpgradeTask)this.tasks.get(i)).resultState == 0){
 							((UpgradeTask)this.tasks.get(i)).resultState = 2;
 						}
 						break;

@@ -53,6 +53,10 @@ public class VersionCheckTest {
 	/** The main screen, 500 ms on (the service start), then the check's answer: its dialog or null. */
 	private Dialog checkAtStart() throws InterruptedException {
 		MainMenuTest.start(sdcard);
+		return check();
+	}
+
+	private static Dialog check() throws InterruptedException {
 		Device.wait(500);
 		// AsyncTask.execute runs tasks one after another: when this one runs, the check is done
 		CountDownLatch checked = new CountDownLatch(1);
@@ -76,6 +80,30 @@ public class VersionCheckTest {
 
 		dialog.findViewById(R.id.btn_confirm).performClick();
 		assertFalse(dialog.isShowing());
+		Intent install = install();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(sdcard.getRoot(), "calranex/upgrade"), apk.getParentFile());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/catalogue/upgrade.apk").toPath()), Files.readAllBytes(apk.toPath()));
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notifications).getNotification(102));
+	}
+
+	@Test
+	public void theOfferConfirmedAgainHandsTheDownloadedApkToTheInstallerAgain() throws Exception {
+		checkAtStart().findViewById(R.id.btn_confirm).performClick();
+		File apk = new File(install().getData().getPath());
+		apk.setLastModified(1000000000000L);
+		// the app is started again while its service runs: the same offer, confirmed again
+		MainMenuTest.launch();
+		check().findViewById(R.id.btn_confirm).performClick();
+		assertEquals(apk, new File(install().getData().getPath()));
+		// the finished file was kept, not deleted and fetched again
+		assertEquals(1000000000000L, apk.lastModified());
+	}
+
+	/** the installer the app starts next, within 10 s */
+	private static Intent install() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		AtomicReference<Intent> install = new AtomicReference<>();
 		assertTrue(SettingActivityTest.poll(() -> {
@@ -85,12 +113,7 @@ public class VersionCheckTest {
 			}
 			return install.get() != null;
 		}));
-		assertEquals("application/vnd.android.package-archive", install.get().getType());
-		File apk = new File(install.get().getData().getPath());
-		assertEquals(new File(sdcard.getRoot(), "calranex/upgrade"), apk.getParentFile());
-		assertArrayEquals(Files.readAllBytes(new File("stubs/catalogue/upgrade.apk").toPath()), Files.readAllBytes(apk.toPath()));
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(notifications).getNotification(102));
+		return install.get();
 	}
 
 	@Test
