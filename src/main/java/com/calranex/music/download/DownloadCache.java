@@ -143,10 +143,11 @@ public final class DownloadCache {
 		// download.
 		DownloadInfo2 task = new DownloadInfo2();
 		while (!cache.stopped) {
+			CacheEntity entity = null;
 			try {
 				// The first entry in state 2 is taken, so songs are downloaded one at a time in
 				// list order.
-				CacheEntity entity = cache.findNextPending();
+				entity = cache.findNextPending();
 				if (entity != null) {
 					entity.musicId = entity.id;
 					task.id = entity.id;
@@ -267,9 +268,14 @@ public final class DownloadCache {
 						FileUtils.appendProperty(infoPath, "AlbumName", entity.albumName);
 					}
 				}
-			} catch (Exception e) {}
-			// An exception before the state changes leaves the entry at 2, so the same song is
-			// picked again on the next pass.
+			} catch (Exception e) {
+				// An exception before the state changes marks the entry failed (-1), so it waits
+				// for a retry instead of being picked again on every pass.
+				if (entity != null && entity.downloadState == 2) {
+					entity.downloadState = -1;
+					saveEntity(entity);
+				}
+			}
 			try {
 				// The loop pauses 500 ms between passes, including when nothing is waiting.
 				Thread.sleep(500L);

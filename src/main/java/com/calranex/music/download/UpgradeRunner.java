@@ -13,8 +13,9 @@ final class UpgradeRunner implements Runnable {
 	public void run() {
 		UpgradeTask working = new UpgradeTask();
 		while(!this.owner.stopped){
+			UpgradeTask pend = null;
 			try{
-				UpgradeTask pend = this.owner.findPendingTask();
+				pend = this.owner.findPendingTask();
 				if(pend != null){
 					DownloadInfo.copy(working, pend);
 					working.retries = pend.retries;
@@ -52,7 +53,11 @@ final class UpgradeRunner implements Runnable {
 					}
 				}
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				if(pend != null && pend.resultState == 2){
+					pend.resultState = -1;
+				}
+			}
 			try{
 				Thread.sleep(500);
 			}
