@@ -25,7 +25,7 @@ public abstract class DownloadTask {
 	/**
 	 * 下载任务状态, 0表示正在下载, 1表示取消, 2表示删除
 	 */
-	private int cancelState = 0;
+	private volatile int cancelState = 0;
 	
 	/**
 	 * 可重复下载最大次数
@@ -259,7 +259,7 @@ public abstract class DownloadTask {
 
 						// Reads are batched and written once they exceed the threshold.
 						// downloadedSize counts only bytes actually written to the file.
-						if (toPosition > getFlushThreshold()) {
+						if (toPosition > writeBuffer.length - readBuffer.length) {
 
 							outputFile.write(writeBuffer, 0, toPosition);
 							info.downloadedSize += toPosition;
@@ -350,6 +350,7 @@ public abstract class DownloadTask {
 					if (outputFile.exists()) {
 						outputFile.delete();
 					}
+					info.downloadedSize = 0;
 
 					out = new FileOutputStream(outputFile);
 
@@ -366,7 +367,7 @@ public abstract class DownloadTask {
 
 						length += toReadCount;
 
-						if (length > getFlushThreshold()) {
+						if (length > writeBuffer.length - readBuffer.length) {
 
 							out.write(writeBuffer, 0, length);
 							info.downloadedSize += length;

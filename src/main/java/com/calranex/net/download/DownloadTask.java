@@ -42,7 +42,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 	private Context context = null;
 	
 	// any non-zero value stops the running transfer
-	private int stopFlag = 0; 
+	private volatile int stopFlag = 0; 
 
 	public DownloadTask (Context context) {
 		this.pending = new ArrayList();
@@ -164,8 +164,9 @@ public final class DownloadTask {// downloads a single track and reports its pro
 	}
 
 	/**
-	 * A flush fires once the write buffer exceeds this, so the write buffer must hold threshold
-	 * plus one read: 16384 + 16384 = 32768 on wifi, 65536 + 65536 = 131072 otherwise.
+	 * The write buffer holds this threshold plus one read: 16384 + 16384 = 32768 on wifi, 65536 +
+	 * 65536 = 131072 otherwise. A transfer flushes past its write buffer less its read buffer,
+	 * which is this threshold for the network it started on.
 	 */
 	private static int getFlushThreshold() {
 		return NetworkHelper.checkWifiState() ? 16384 : 65536;
@@ -272,7 +273,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 		    			bufWriter[idxWrite + i] = buffer[i];
 		    		}
 		    		idxWrite += bufferLen;			
-					if (idxWrite > getFlushThreshold()) {
+					if (idxWrite > bufSize - size) {
 				    	file.write(bufWriter, 0, idxWrite);
 				    	// current only advances on a flush, so progress never counts bytes still
 				    	// buffered.
@@ -365,7 +366,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 		    			bufWriter[idxWrite + i] = buffer[i];
 		    		}
 		    		idxWrite += bufferLen;			
-					if (idxWrite > getFlushThreshold()) {
+					if (idxWrite > bufSize - size) {
 				    	file.write(bufWriter, 0, idxWrite);
 				    	this.info.current += idxWrite;
 				    	idxWrite = 0;
