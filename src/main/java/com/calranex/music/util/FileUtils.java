@@ -40,7 +40,7 @@ public final class FileUtils {
      * create a file filled with zero byte
      */
     public static File createZeroFilledFile(String pathName, int length){
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File file = null;
         try {
             // An existing file of exactly length bytes is kept unchanged and returned, and any
@@ -78,6 +78,12 @@ public final class FileUtils {
             }
         } catch (Exception e) {
             file = null;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
         return file;
     }
