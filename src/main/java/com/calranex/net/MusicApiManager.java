@@ -45,8 +45,8 @@ public final class MusicApiManager {
 		case -1000:
 			isReTry = mRetry < maxRetries;
 			break;
-		// The attempt count is not checked here, so every 1201 followed by a successful device-id
-		// login leads to another attempt.
+		// After a successful device-id login, retried only while fewer than maxRetries attempts
+		// have been made.
 		case 1201: {
 			// log in again with the device id and store the new tokens
 			ApiResult loginResult = loginWithDeviceId();
@@ -56,13 +56,14 @@ public final class MusicApiManager {
 				SessionPrefs.saveAccessToken(tokenResult.accessToken);
 				SessionPrefs.saveRefreshToken(tokenResult.refreshToken);
 				SessionPrefs.saveTokenSecret(tokenResult.tokenSecret);
-				isReTry = true;
+				isReTry = mRetry < maxRetries;
 			} else {
 				isReTry = false;
 			}
 			break;
 		}
-		// Refreshes the token, then asks for a retry only if the refresh produced a TokenResult.
+		// Refreshes the token, then asks for a retry only if the refresh produced a TokenResult
+		// and fewer than maxRetries attempts have been made.
 		case 1202: {
 			// refresh the access token with the stored refresh token and secret
 			ApiResult refreshResult;
@@ -74,8 +75,8 @@ public final class MusicApiManager {
 				refreshResult = null;
 				boolean retry = true;
 				int retryCount = 0;
-				// A null result or -1000 uses up one of maxRetries passes; any other header ends
-				// the loop and is kept as the result.
+				// A null result, -1000 or a rejected refresh followed by a login uses up one of
+				// maxRetries passes; any other header ends the loop and is kept as the result.
 				while (retry) {
 					retryCount++;
 					// Both values are read on every pass rather than once before the loop, so
@@ -93,7 +94,7 @@ public final class MusicApiManager {
 							retry = retryCount < maxRetries;
 							break;
 						// If the refresh itself is rejected, log in with the device id, and on
-						// success try the refresh again.
+						// success try the refresh again while passes of maxRetries remain.
 						case 1201:
 						case 1202: {
 							ApiResult loginResult = loginWithDeviceId();
@@ -103,7 +104,7 @@ public final class MusicApiManager {
 								SessionPrefs.saveAccessToken(tokenResult.accessToken);
 								SessionPrefs.saveRefreshToken(tokenResult.refreshToken);
 								SessionPrefs.saveTokenSecret(tokenResult.tokenSecret);
-								retry = true;
+								retry = retryCount < maxRetries;
 							} else {
 								retry = false;
 							}
@@ -120,7 +121,7 @@ public final class MusicApiManager {
 			if ((refreshResult != null)
 					&& (!(refreshResult instanceof ResponseHeader))) {
 				SessionPrefs.saveAccessToken(((TokenResult) refreshResult).accessToken);
-				isReTry = true;
+				isReTry = mRetry < maxRetries;
 			} else {
 				isReTry = false;
 			}

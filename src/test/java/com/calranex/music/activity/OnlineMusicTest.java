@@ -36,14 +36,21 @@ import com.calranex.net.parsers.json.Album;
 import com.calranex.net.parsers.json.Item;
 import com.calranex.net.parsers.json.SearchItem;
 import com.calranex.stub.CatalogueServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -307,6 +314,29 @@ public class OnlineMusicTest {
 		assertEquals("海风", results(online).get(0).pinyinName);
 	}
 
+	@Test
+	public void aServerThatKeepsRefusingTheTokensEndsTheSearchWithTheReloadPrompt() throws Exception {
+		OnlineMusicActivity online = launch();
+		String site = MusicApi.siteUrl;
+		AtomicInteger status = new AtomicInteger();
+		// the device-id login goes to the stand-in and succeeds; every other request gets the status
+		HttpServer refusing = serve(ex -> "/api/token".equals(ex.getRequestURI().getPath())
+				? fetch(site + ex.getRequestURI(), ex.getRequestBody().readAllBytes())
+				: ("{\"responseHeader\":{\"status\":" + status + ",\"errorinfo\":\"refused\"}}").getBytes(StandardCharsets.UTF_8), -1);
+		MusicApi.siteUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
+		try {
+			// 1201 asks for a new login, 1202 for a refresh, which is refused too
+			for (int refused : new int[] {1201, 1202}) {
+				status.set(refused);
+				search(online, "海风");
+				until("reload prompt after " + refused, () -> "重新加载".equals(online.loadText.getText().toString()));
+			}
+		} finally {
+			MusicApi.siteUrl = site;
+			refusing.stop(0);
+		}
+	}
+
 	// ---- a user's steps ----
 
 	private OnlineMusicActivity launch() throws Exception {
@@ -419,6 +449,35 @@ public class OnlineMusicTest {
 				return defineClass(type.getName(), code, 0, code.length);
 			}
 		}.define();
+	}
+
+	/** a server on a free port of this machine that answers each request with the handler's body, of the given length (0: chunked) */
+	private static HttpServer serve(Body handler, int length) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = handler.of(ex);
+			ex.sendResponseHeaders(200, length < 0 ? body.length : 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	private interface Body {
+		byte[] of(HttpExchange ex) throws IOException;
+	}
+
+	/** what the stand-in answers at the url, posting the body if there is one */
+	private static byte[] fetch(String url, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (body.length > 0) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body);
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */
