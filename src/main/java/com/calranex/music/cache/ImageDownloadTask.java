@@ -88,8 +88,9 @@ final class ImageDownloadTask implements Runnable {
 						}
 						outStream.flush();
 
-						// 如果文件读取完整，执行后续操作
-						if (length == file.length()) {
+						// 如果文件读取完整，执行后续操作 (a length of -1, as with chunked transfer,
+						// means the server sent none and the stream was read to its end)
+						if (length < 0 || length == file.length()) {
 
 							// 记录本地文件路径
 							synchronized (BitmapCache.downloadedPaths) {

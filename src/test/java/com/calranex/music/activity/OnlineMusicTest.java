@@ -253,6 +253,24 @@ public class OnlineMusicTest {
 	}
 
 	@Test
+	public void aCoverSentWithoutALengthStillLoads() throws Exception {
+		main = MainMenuTest.launch();
+		String images = MusicApi.imageUrl;
+		// the stand-in's pictures, sent chunked
+		HttpServer chunked = serve(ex -> fetch(MusicApi.siteUrl + ex.getRequestURI(), new byte[0]), 0);
+		MusicApi.imageUrl = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/images/";
+		try {
+			OnlineMusicActivity online = openOnlineTab();
+			until("recommended strip", () -> online.layoutRecommend.getChildCount() == 3);
+			ImageView card = (ImageView) online.layoutRecommend.getChildAt(0).findViewById(R.id.img_cover);
+			until("strip cover", () -> fromCoverFolder(card));
+		} finally {
+			MusicApi.imageUrl = images;
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	public void aSongInAListCanBeLiked() throws Exception {
 		OnlineMusicActivity online = launch();
 		tap(online, "排行榜");
