@@ -55,9 +55,10 @@ public final class NtpClient {
     */
    public final boolean requestTime(String host) {
       boolean success = false;
+      DatagramSocket socket = null;
 
       try {
-         DatagramSocket socket = new DatagramSocket();
+         socket = new DatagramSocket();
          socket.setSoTimeout(30000);
          InetAddress address = InetAddress.getByName(host);
          byte[] buffer = new byte[48];
@@ -84,7 +85,7 @@ public final class NtpClient {
          long responseMicros = System.nanoTime() / 1000L;
          // The reply time comes from the monotonic clock, so wall-clock changes during the
          // exchange do not skew it.
-         long responseTime = requestTime + (responseMicros - requestMicros);
+         long responseTime = requestTime + (responseMicros - requestMicros) / 1000L;
          socket.close();
          long originateTime = readNtpTime(buffer, 24);
          long receiveTime = readNtpTime(buffer, 32);
@@ -94,9 +95,12 @@ public final class NtpClient {
          this.syncedTime = (receiveTime - originateTime + (transmitTime - responseTime)) / 2L + responseTime;
          // Holds the monotonic reading, in microseconds, at which syncedTime was valid.
          this.syncNanos = responseMicros;
-         this.roundTripDelay = responseMicros - requestMicros - (transmitTime - receiveTime);
+         this.roundTripDelay = (responseMicros - requestMicros) / 1000L - (transmitTime - receiveTime);
          success = true;
       } catch (Exception e) {
+         if (socket != null) {
+            socket.close();
+         }
       }
 
       return success;

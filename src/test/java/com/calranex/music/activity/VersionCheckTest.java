@@ -19,9 +19,13 @@ import android.widget.TextView;
 
 import com.calranex.music.Device;
 import com.calranex.music.R;
+import com.calranex.music.util.NtpClient;
 import com.calranex.net.AppInfo;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -103,5 +107,39 @@ public class VersionCheckTest {
 
 		AppInfo.appVersion = "1.0.1.0";
 		assertNull(checkAtStart());
+	}
+
+	@Test
+	public void theTimeServerThatSignsTheCheckGivesItsTimeWhateverTheRoundTrip() throws Exception {
+		// a time server on this machine that answers after 300 ms, with this machine's clock
+		try (DatagramSocket server = new DatagramSocket(new InetSocketAddress("127.0.0.19", 123))) {
+			new Thread(() -> {
+				try {
+					byte[] b = new byte[48];
+					DatagramPacket request = new DatagramPacket(b, b.length);
+					server.receive(request);
+					System.arraycopy(b, 40, b, 24, 8);
+					ntp(b, 32);
+					Thread.sleep(300);
+					ntp(b, 40);
+					server.send(new DatagramPacket(b, b.length, request.getSocketAddress()));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			NtpClient client = new NtpClient();
+			assertTrue(client.requestTime("127.0.0.19"));
+			assertEquals(System.currentTimeMillis(), client.getTime(), 100);
+		}
+	}
+
+	/** writes this machine's clock as an NTP timestamp at the offset */
+	private static void ntp(byte[] b, int at) {
+		long millis = System.currentTimeMillis();
+		long seconds = millis / 1000 + 2208988800L, fraction = (millis % 1000) * 4294967296L / 1000;
+		for (int i = 0; i < 4; i++) {
+			b[at + i] = (byte) (seconds >> (24 - 8 * i));
+			b[at + 4 + i] = (byte) (fraction >> (24 - 8 * i));
+		}
 	}
 }
