@@ -53,12 +53,12 @@ public final class MusicApiClient {
 	private static String logTag = "MusicApi";
 	/**
 	 * Rebuilt on every initClient call, so it always points at the client created by the latest
-	 * getInstance.
+	 * initClient.
 	 */
 	private DefaultHttpClient httpClient;
 
 	/**
-	 * Replaced on every getInstance call; a caller that keeps an old reference keeps using the
+	 * Replaced on every initClient call; a caller that keeps an old reference keeps using the
 	 * previous client and its proxy setting.
 	 */
 	public HttpExecutor api;
@@ -76,8 +76,8 @@ public final class MusicApiClient {
 			return null;
 		}
 		try {
-			// getInstance rebuilds the HTTP client before this call, so any proxy change in
-			// NetworkHelper applies to this request.
+			// NetworkHelper rebuilds the HTTP client when the proxy setting changes, so that change
+			// applies to this request.
 			apiResult = MusicApiClient.getInstance().api.execute(method, new BannerParser());
 		} catch (UnauthorizedException e) {
 			// 授权失败
@@ -747,17 +747,15 @@ public final class MusicApiClient {
 	}
 	
 	/**
-	 * Creates the instance lazily, but calls initClient on every call, not only the first. Each
-	 * request therefore gets a fresh connection manager, client and AuthHttpClient. Nothing here
+	 * Creates the instance and its client lazily, so requests share one connection manager;
+	 * NetworkHelper calls initClient again when the proxy setting changes. Nothing here
 	 * synchronizes the null check.
 	 */
 	public static MusicApiClient getInstance() {
 		if (instance == null) {
 			instance = new MusicApiClient();
+			instance.initClient();
 		}
-		// Runs on every call, so NetworkHelper.proxyEnabled and proxyHost are read again for each
-		// request.
-		instance.initClient();
 		return instance;
 	}
 
