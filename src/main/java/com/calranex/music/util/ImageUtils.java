@@ -104,7 +104,7 @@ public final class ImageUtils {
             url = null;
         } else {
             // Relative URLs get the image base URL prepended. Empty input gives null.
-            if (!coverUrl.startsWith("http:")) {
+            if (!coverUrl.startsWith("http:") && !coverUrl.startsWith("https:")) {
                 url = new StringBuilder(MusicApi.imageUrl).append(coverUrl)
                         .toString();
             } else {
@@ -112,10 +112,11 @@ public final class ImageUtils {
             }
 
             // Strips everything between the base URL and the first "album", or else the first
-            // "artist": base + "x/album/1.jpg" becomes base + "album/1.jpg".
+            // "artist": base + "x/album/1.jpg" becomes base + "album/1.jpg". A URL without the
+            // base URL is kept as it is.
             int start = url.indexOf(MusicApi.imageUrl);
-            start += MusicApi.imageUrl.length();
             if (start >= 0) {
+                start += MusicApi.imageUrl.length();
                 int pos = url.indexOf("album", start);
                 if (pos > 0) {
                     StringBuilder buff = new StringBuilder(url);

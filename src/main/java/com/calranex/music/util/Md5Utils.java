@@ -1,5 +1,6 @@
 package com.calranex.music.util;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -29,13 +30,8 @@ public final class Md5Utils {
     private static byte[] md5Bytes(String content) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            char[] chs = content.toCharArray();
-            byte[] bs = new byte[chs.length];
-            for (int i = 0; i < chs.length; i++) {
-                // Keeps only the low 8 bits of each char, which matches ISO-8859-1 bytes for chars
-                // up to U+00FF.
-                bs[i] = (byte) chs[i];
-            }
+            // The text's UTF-8 bytes, so chars above U+00FF keep all their bits.
+            byte[] bs = content.getBytes(Charset.forName("UTF-8"));
 
             return digest.digest(bs);
         } catch (NoSuchAlgorithmException e) {

@@ -30,6 +30,8 @@ import com.calranex.music.App;
 import com.calranex.music.Device;
 import com.calranex.music.R;
 import com.calranex.music.util.DialogHelper;
+import com.calranex.music.util.ImageUtils;
+import com.calranex.music.util.Md5Utils;
 import com.calranex.net.AppInfo;
 import com.calranex.net.MusicApi;
 import com.calranex.net.parsers.json.Album;
@@ -250,6 +252,16 @@ public class OnlineMusicTest {
 		}
 		String placeholder = shadowOf(bitmap(row(online.musicList, 1).findViewById(R.id.img_cover))).getDescription();
 		assertTrue(placeholder, placeholder.contains("drawable/new_list_album"));
+	}
+
+	@Test
+	public void coverAddressesOfOtherHostsStayAsGivenAndTheirFilesAreNamedByTheMd5OfTheirText() {
+		String other = "http://img.example.com/covers/large/x/album/1.jpg";
+		assertEquals(other, ImageUtils.normalizeCoverUrl(other));
+		String secure = "https://img.example.com/album/1.jpg";
+		assertEquals(secure, ImageUtils.normalizeCoverUrl(secure));
+		// the standard MD5 of the address's UTF-8 bytes
+		assertEquals("BFD7370904C5038D4C7B0F22A47AD2FD", Md5Utils.md5Hex("http://img.example.com/封面/林夏.jpg"));
 	}
 
 	@Test
