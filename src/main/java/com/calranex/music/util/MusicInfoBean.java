@@ -80,6 +80,9 @@ public final class MusicInfoBean {
 	 */
 	public static void fromItem(MusicInfoEntity entity, Item item) {
 
+		// cleared first, so an entity used before keeps no earlier cover pattern
+		entity.imagePattern = null;
+
 		// gather artist names
 		List artists = item.artists;
 		// The non-empty check guarantees a trailing comma for deleteCharAt to remove. For example,
@@ -93,7 +96,7 @@ public final class MusicInfoBean {
 
 				// Each artist with an image-pattern overwrites the previous one, so the last one
 				// wins. An album pattern found below overrides them all. With none, imagePattern
-				// keeps its earlier value.
+				// stays null.
 				Map links = artist.imagePathMap;
 				if (links != null) {
 					String imagePattern = (String) links.get("image-pattern");
