@@ -30,20 +30,29 @@ import com.calranex.music.App;
 import com.calranex.music.Device;
 import com.calranex.music.R;
 import com.calranex.music.util.DialogHelper;
+import com.calranex.music.util.ImageUtils;
+import com.calranex.music.util.Md5Utils;
 import com.calranex.net.AppInfo;
 import com.calranex.net.MusicApi;
 import com.calranex.net.parsers.json.Album;
 import com.calranex.net.parsers.json.Item;
 import com.calranex.net.parsers.json.SearchItem;
 import com.calranex.stub.CatalogueServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -246,6 +255,34 @@ public class OnlineMusicTest {
 	}
 
 	@Test
+	public void coverAddressesOfOtherHostsStayAsGivenAndTheirFilesAreNamedByTheMd5OfTheirText() {
+		String other = "http://img.example.com/covers/large/x/album/1.jpg";
+		assertEquals(other, ImageUtils.normalizeCoverUrl(other));
+		String secure = "https://img.example.com/album/1.jpg";
+		assertEquals(secure, ImageUtils.normalizeCoverUrl(secure));
+		// the standard MD5 of the address's UTF-8 bytes
+		assertEquals("BFD7370904C5038D4C7B0F22A47AD2FD", Md5Utils.md5Hex("http://img.example.com/封面/林夏.jpg"));
+	}
+
+	@Test
+	public void aCoverSentWithoutALengthStillLoads() throws Exception {
+		main = MainMenuTest.launch();
+		String images = MusicApi.imageUrl;
+		// the stand-in's pictures, sent chunked
+		HttpServer chunked = serve(ex -> fetch(MusicApi.siteUrl + ex.getRequestURI(), new byte[0]), 0);
+		MusicApi.imageUrl = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/images/";
+		try {
+			OnlineMusicActivity online = openOnlineTab();
+			until("recommended strip", () -> online.layoutRecommend.getChildCount() == 3);
+			ImageView card = (ImageView) online.layoutRecommend.getChildAt(0).findViewById(R.id.img_cover);
+			until("strip cover", () -> fromCoverFolder(card));
+		} finally {
+			MusicApi.imageUrl = images;
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	public void aSongInAListCanBeLiked() throws Exception {
 		OnlineMusicActivity online = launch();
 		tap(online, "排行榜");
@@ -305,6 +342,29 @@ public class OnlineMusicTest {
 		foot(online);
 		until("results", () -> results(online).size() == 2);
 		assertEquals("海风", results(online).get(0).pinyinName);
+	}
+
+	@Test
+	public void aServerThatKeepsRefusingTheTokensEndsTheSearchWithTheReloadPrompt() throws Exception {
+		OnlineMusicActivity online = launch();
+		String site = MusicApi.siteUrl;
+		AtomicInteger status = new AtomicInteger();
+		// the device-id login goes to the stand-in and succeeds; every other request gets the status
+		HttpServer refusing = serve(ex -> "/api/token".equals(ex.getRequestURI().getPath())
+				? fetch(site + ex.getRequestURI(), ex.getRequestBody().readAllBytes())
+				: ("{\"responseHeader\":{\"status\":" + status + ",\"errorinfo\":\"refused\"}}").getBytes(StandardCharsets.UTF_8), -1);
+		MusicApi.siteUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
+		try {
+			// 1201 asks for a new login, 1202 for a refresh, which is refused too
+			for (int refused : new int[] {1201, 1202}) {
+				status.set(refused);
+				search(online, "海风");
+				until("reload prompt after " + refused, () -> "重新加载".equals(online.loadText.getText().toString()));
+			}
+		} finally {
+			MusicApi.siteUrl = site;
+			refusing.stop(0);
+		}
 	}
 
 	// ---- a user's steps ----
@@ -419,6 +479,35 @@ public class OnlineMusicTest {
 				return defineClass(type.getName(), code, 0, code.length);
 			}
 		}.define();
+	}
+
+	/** a server on a free port of this machine that answers each request with the handler's body, of the given length (0: chunked) */
+	private static HttpServer serve(Body handler, int length) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = handler.of(ex);
+			ex.sendResponseHeaders(200, length < 0 ? body.length : 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	private interface Body {
+		byte[] of(HttpExchange ex) throws IOException;
+	}
+
+	/** what the stand-in answers at the url, posting the body if there is one */
+	private static byte[] fetch(String url, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (body.length > 0) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body);
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** lets the main looper and the app's threads run until the condition holds, up to 10 s */
