@@ -47,8 +47,9 @@ final class CollectItemLongClickListener implements AdapterView.OnItemLongClickL
         lstMenu.setAdapter(new MenuAdapter(localNames));
 
         lstMenu.setOnItemClickListener(new CollectMenuItemClickListener(this, dlg, entity, theAdapter));
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is consumed and lifting the finger does not also click the
+        // row.
+        return true;
     }
 
 }

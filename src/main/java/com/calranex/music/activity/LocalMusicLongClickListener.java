@@ -35,8 +35,7 @@ final class LocalMusicLongClickListener implements android.widget.AdapterView.On
         // dialog, the entity and the adapter.
         listview.setAdapter(new MenuAdapter(activity.getResources().getStringArray(R.array.local_music_long_click_menu)));
         listview.setOnItemClickListener(new MusicMenuItemClickListener(this, dialog, musicentity, listbaseadapter));
-        // Returning false reports the long press as not handled, so the list still offers it to
-        // any context menu.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also click the row.
+        return true;
     }
 }

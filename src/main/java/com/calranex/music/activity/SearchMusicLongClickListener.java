@@ -45,8 +45,9 @@ final class SearchMusicLongClickListener implements AdapterView.OnItemLongClickL
         lstMenu.setAdapter(new MenuAdapter(localNames));
 
         lstMenu.setOnItemClickListener(new MusicItemClickListener(this, dlg, entity, theAdapter));
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is consumed and lifting the finger does not also click the
+        // row.
+        return true;
     }
 
 }

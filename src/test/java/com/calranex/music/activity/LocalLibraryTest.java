@@ -226,10 +226,10 @@ public class LocalLibraryTest {
 		Device.wait(100);
 	}
 
-	/** Long-presses the row and picks the entry of the menu that opens. */
+	/** Long-presses the row, which consumes the press (lifting the finger clicks nothing), and picks the entry of the menu that opens. */
 	private static void longPressAndPick(ListView list, String title, int entry) {
 		int position = position(list, title);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertEquals(title, text(menu.getWindow().getDecorView(), R.id.txt_title));
 		ListView entries = (ListView) menu.findViewById(R.id.lst_menu);
