@@ -147,11 +147,7 @@ public class LyricsTest {
 
 	@Test
 	public void nextSongWithoutLyricsShowsFindThenNone() throws Exception {
-		Device.boot(sdcard.getRoot());
-		addSong("Ember", 60);
-		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
-		addSong("Unsung Tune", 60);
-		PlayerActivity player = PlaybackTest.openPlayer(startApp());
+		PlayerActivity player = PlaybackTest.openPlayer(emberAndUnsungTune());
 		View lrc = player.findViewById(R.id.txt_lrc);
 		if (!"Ember".equals(((TextView) player.findViewById(R.id.txt_song)).getText().toString())) {
 			player.findViewById(R.id.img_player_next).performClick(); // the first song is drawn by lot
@@ -172,11 +168,7 @@ public class LyricsTest {
 
 	@Test
 	public void lyricFetchEndingAfterTheSongChangedIsNotShown() throws Exception {
-		Device.boot(sdcard.getRoot());
-		addSong("Ember", 60);
-		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
-		addSong("Unsung Tune", 60);
-		MainActivity main = startApp();
+		MainActivity main = emberAndUnsungTune();
 		Object queue = ReflectionHelpers.getStaticField(LyricDownloader.class, "pendingRequests");
 		PlayerActivity player;
 		synchronized (queue) {
@@ -199,11 +191,7 @@ public class LyricsTest {
 
 	@Test
 	public void lyricParsedAfterTheSongChangedIsNotShown() throws Exception {
-		Device.boot(sdcard.getRoot());
-		addSong("Ember", 60);
-		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
-		addSong("Unsung Tune", 60);
-		MainActivity main = startApp();
+		MainActivity main = emberAndUnsungTune();
 		PlayerActivity player;
 		// the fetch for Unsung Tune waits on the queue's lock; Ember's parse, which reads its last
 		// line from the resources, waits on theirs
@@ -238,6 +226,15 @@ public class LyricsTest {
 	}
 
 	/** Logo, then the main screen, which binds PlayerService and plays the library (first run). */
+	/** The app started with two songs: Ember, with its lyric file, and Unsung Tune, without one. */
+	private MainActivity emberAndUnsungTune() throws Exception {
+		Device.boot(sdcard.getRoot());
+		addSong("Ember", 60);
+		write(FileUtils.getLrcPath("Ember"), "[00:00.00]Ember - Test Singer\n[00:30.00]Glow\n");
+		addSong("Unsung Tune", 60);
+		return startApp();
+	}
+
 	private static MainActivity startApp() {
 		MainActivity main = MainMenuTest.launch();
 		assertEquals(1, PlayerControl.getPlayIndex());
