@@ -40,6 +40,7 @@ import com.calranex.database.entity.CacheEntity;
 import com.calranex.music.App;
 import com.calranex.music.Device;
 import com.calranex.music.R;
+import com.calranex.music.adapter.CacheAdapter;
 import com.calranex.music.util.DialogHelper;
 import com.calranex.music.util.FileUtils;
 import com.calranex.music.util.PlayerControl;
@@ -152,7 +153,7 @@ public class OnlineDownloadTest {
 		ListView cache = cacheList();
 		assertEquals(List.of("Quiet Harbour"), titles(cache));
 		File info = new File(FileUtils.infoDir, "3007.inf");
-		until("downloaded", () -> broadcastState() == 0 && read(info).contains("AlbumName=Paper Compass"));
+		until("downloaded", () -> rowState(3007) == 0 && read(info).contains("AlbumName=Paper Compass"));
 		// the broadcasts drove the row from downloading to done
 		assertEquals(1, downloads.get(0)[1]);
 		assertArrayEquals(new int[] { 3007, 0, SIZE, SIZE }, downloads.get(downloads.size() - 1));
@@ -195,7 +196,7 @@ public class OnlineDownloadTest {
 		until("downloading", () -> cache(3006).progress > 0);
 		Device.wait(100);
 		cache.findViewWithTag("Layout3006").performClick();
-		until("paused", () -> broadcastState() == 3);
+		until("paused", () -> rowState(3006) == 3);
 		Device.wait(100);
 		int stopped = cache(3006).progress;
 		assertTrue(stopped + " of " + SIZE, stopped > 0 && stopped < SIZE);
@@ -243,7 +244,7 @@ public class OnlineDownloadTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		CatalogueServer.media(MusicApi.siteUrl, "cut=1");
-		until("failed", () -> broadcastState() == -1);
+		until("failed", () -> rowState(3008) == -1);
 		Device.wait(100);
 		int stopped = cache(3008).progress;
 		assertTrue(stopped + " of " + SIZE, stopped > 0 && stopped < SIZE);
@@ -344,9 +345,15 @@ public class OnlineDownloadTest {
 
 	// ---- what the device and the stand-in show ----
 
-	/** the state the app's last download broadcast carried, once the main thread has had it */
-	private int broadcastState() {
-		return downloads.isEmpty() ? 2 : downloads.get(downloads.size() - 1)[1];
+	/** the state that the Local tab's own receiver last put on the song's row of its cache list */
+	private int rowState(int id) {
+		LocalMusicActivity local = (LocalMusicActivity) main.getLocalActivityManager().getActivity("LocalMusic");
+		for (Object item : ((CacheAdapter) local.musicList.getAdapter()).getItems()) {
+			if (((CacheEntity) item).id == id) {
+				return ((CacheEntity) item).downloadState;
+			}
+		}
+		return 2;
 	}
 
 	private static CacheEntity cache(int id) {
