@@ -286,7 +286,7 @@ public class LocalMusicActivity extends AbstractActivity
         AlbumAdapter adapter = new AlbumAdapter(result);
         this.musicList.setAdapter(adapter);
         this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
-        this.musicList.setOnItemClickListener(new AlbumItemClickListener2(this));
+        this.musicList.setOnItemClickListener(new LocalAlbumItemClickListener(this));
     }
 
     /**

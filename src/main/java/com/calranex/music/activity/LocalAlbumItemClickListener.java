@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.calranex.database.entity.AlbumEntity;
 
-final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener
+final class LocalAlbumItemClickListener implements AdapterView.OnItemClickListener
 {
     final LocalMusicActivity activity;
 
-    AlbumItemClickListener2(LocalMusicActivity activity)
+    LocalAlbumItemClickListener(LocalMusicActivity activity)
     {
         super();
         this.activity = activity;
