@@ -249,7 +249,7 @@ public class LocalMusicActivity extends AbstractActivity
         // Artist and album rows have no delete dialog, so long-click is cleared instead of keeping
         // the previous list's listener.
         this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
-        this.musicList.setOnItemClickListener(new ArtistItemClickListener2(this));
+        this.musicList.setOnItemClickListener(new LocalArtistItemClickListener(this));
     }
 
     private void showAlbums() {

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.calranex.database.entity.ArtistEntity;
 
-final class ArtistItemClickListener2 implements AdapterView.OnItemClickListener
+final class LocalArtistItemClickListener implements AdapterView.OnItemClickListener
 {
     final LocalMusicActivity activity;
 
-    ArtistItemClickListener2(LocalMusicActivity activity)
+    LocalArtistItemClickListener(LocalMusicActivity activity)
     {
         super();
         this.activity = activity;
