@@ -154,7 +154,7 @@ public class LocalMusicActivity extends AbstractActivity
         ((TextView) dialog.findViewById(R.id.txt_msg)).setText(activity.getString(R.string.delete_music, name));
         CheckBox deleteFileBox = (CheckBox) dialog.findViewById(R.id.cb_del_file);
         ((Button) dialog.findViewById(R.id.btn_confirm))
-                .setOnClickListener(new DeleteConfirmClickListener2(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
+                .setOnClickListener(new LocalMusicDeleteConfirmClickListener(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
         ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelClickListener(activity, dialog));
     }
 

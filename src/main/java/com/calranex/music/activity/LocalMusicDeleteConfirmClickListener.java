@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Confirm button of the delete dialog. deleteMode chooses which removal runs.
  */
-final class DeleteConfirmClickListener2 implements View.OnClickListener
+final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
 {
     private final Dialog dialog;
     private final int position;
@@ -25,7 +25,7 @@ final class DeleteConfirmClickListener2 implements View.OnClickListener
     private final Object item;
     final LocalMusicActivity activity;
 
-    DeleteConfirmClickListener2(LocalMusicActivity activity, Dialog dialog, int position, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
+    LocalMusicDeleteConfirmClickListener(LocalMusicActivity activity, Dialog dialog, int position, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
     {
         super();
 
