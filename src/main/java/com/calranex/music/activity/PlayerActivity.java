@@ -64,7 +64,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
      * Registered in onResume and unregistered in onPause. Keep the two paired, because
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
      */
-    private BroadcastReceiver playerReceiver = new PlayerStateReceiver2(this);
+    private BroadcastReceiver playerReceiver = new PlayerActivityStateReceiver(this);
 
     /**
      * Replaces currentMusic with a freshly loaded bean. refreshProgress dereferences currentMusic,

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class PlayerStateReceiver2 extends BroadcastReceiver
+final class PlayerActivityStateReceiver extends BroadcastReceiver
 {
     final PlayerActivity activity;
 
-    PlayerStateReceiver2(PlayerActivity playeractivity)
+    PlayerActivityStateReceiver(PlayerActivity playeractivity)
     {
         super();
         activity = playeractivity;
