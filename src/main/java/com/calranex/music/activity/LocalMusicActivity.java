@@ -72,7 +72,7 @@ public class LocalMusicActivity extends AbstractActivity
     private AdapterView.OnItemLongClickListener collectLongClick = new CollectItemLongClickListener(this);
     private AdapterView.OnItemLongClickListener cacheLongClick = new CacheItemLongClickListener(this);
     public static int sPlayMode = 0;
-    private final BroadcastReceiver playerReceiver = new PlayerStateReceiver3(this);
+    private final BroadcastReceiver playerReceiver = new LocalPlayerStateReceiver(this);
     private final BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
 
     public LocalMusicActivity() {

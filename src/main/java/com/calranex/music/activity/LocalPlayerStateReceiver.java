@@ -9,11 +9,11 @@ import com.calranex.music.util.DebugLog;
 /**
  * Forwards player state broadcasts to the activity.
  */
-final class PlayerStateReceiver3 extends BroadcastReceiver
+final class LocalPlayerStateReceiver extends BroadcastReceiver
 {
     final LocalMusicActivity activity;
 
-    PlayerStateReceiver3(LocalMusicActivity activity)
+    LocalPlayerStateReceiver(LocalMusicActivity activity)
     {
         this.activity = activity;
     }
