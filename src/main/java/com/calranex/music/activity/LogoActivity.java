@@ -27,9 +27,9 @@ public class LogoActivity extends AbstractActivity {
 	private LinearLayout layoutMain;
 	private ImageView logoImage;
 
-	private final BroadcastReceiver stateReceiver = new LogoNetworkReadyReceiver(this);
+	private final BroadcastReceiver ejectReceiver = new LogoMediaEjectReceiver(this);
 
-	private final BroadcastReceiver progressReceiver = new LogoNetworkFailReceiver(this);
+	private final BroadcastReceiver mountReceiver = new LogoMediaMountReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class LogoActivity extends AbstractActivity {
 
 		// A new registrar is made on each resume so that onPause unregisters exactly the one
 		// registered here.
-		receiverRegistrar = new MediaMountReceivers(stateReceiver, progressReceiver);
+		receiverRegistrar = new MediaMountReceivers(ejectReceiver, mountReceiver);
 		receiverRegistrar.register(this);
 
 		// The move on from the logo is scheduled, 1000 ms later, only when external storage is

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class LogoNetworkReadyReceiver extends BroadcastReceiver
+final class LogoMediaEjectReceiver extends BroadcastReceiver
 {
     final LogoActivity activity;
 
-    LogoNetworkReadyReceiver(final LogoActivity activity)
+    LogoMediaEjectReceiver(final LogoActivity activity)
     {
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class LogoNetworkFailReceiver extends BroadcastReceiver
+final class LogoMediaMountReceiver extends BroadcastReceiver
 {
     final LogoActivity activity;
     
-    LogoNetworkFailReceiver(final LogoActivity activity)
+    LogoMediaMountReceiver(final LogoActivity activity)
     {
         this.activity = activity;
     }
