@@ -37,7 +37,7 @@ import com.calranex.music.util.PlayerControl;
 
 public class MainActivity extends AbstractActivityGroup implements android.view.View.OnClickListener {
 
-	MediaMountReceivers playerReceiverRegistrar;
+	MediaMountReceivers receiverRegistrar;
 
 	/**
 	 * Static, so it is shared by every instance; each onCreate overwrites it with the current
@@ -70,8 +70,8 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 
 	Handler handler = new MainMessageHandler(this);
 
-	private final BroadcastReceiver stateReceiver = new ServiceStateReceiver(this);
-	private final BroadcastReceiver progressReceiver = new ResumeReceiver(this);
+	private final BroadcastReceiver ejectReceiver = new MainMediaEjectReceiver(this);
+	private final BroadcastReceiver mountReceiver = new MainMediaMountReceiver(this);
 
 	int pendingCount = 0;
 	private final BroadcastReceiver playerBroadcastReceiver = new PlayerStateReceiver(this);
@@ -324,8 +324,8 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 
 		// Registered once, here, and released in onDestroy: the bar and the SD card notice follow
 		// the player and the card while another screen is in front.
-		playerReceiverRegistrar = new MediaMountReceivers(stateReceiver, progressReceiver);
-		playerReceiverRegistrar.register(this);
+		receiverRegistrar = new MediaMountReceivers(ejectReceiver, mountReceiver);
+		receiverRegistrar.register(this);
 
 		DebugLog.logTrace();
 		IntentFilter filter = new IntentFilter("com.calranex.music.player");
@@ -355,7 +355,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		// Any exception from either unregister call is swallowed so that super.onDestroy still
 		// runs.
 		try {
-			playerReceiverRegistrar.unregister(this);
+			receiverRegistrar.unregister(this);
 			DebugLog.logTrace();
 			this.unregisterReceiver(playerBroadcastReceiver);
 		} catch (Exception e) {

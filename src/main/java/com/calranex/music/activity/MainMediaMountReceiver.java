@@ -7,14 +7,14 @@ import android.content.Intent;
 /**
  * Only shows the SD card inserted notice. Scanning is not restarted here.
  */
-final class ResumeReceiver extends BroadcastReceiver{
+final class MainMediaMountReceiver extends BroadcastReceiver{
 	MainActivity activity;
-	ResumeReceiver(MainActivity activity){
+	MainMediaMountReceiver(MainActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		this.activity.playerReceiverRegistrar.showSdcardInserted( this.activity);
+		this.activity.receiverRegistrar.showSdcardInserted( this.activity);
 	}
 }

@@ -9,15 +9,15 @@ import com.calranex.music.receiver.MusicScanner;
 /**
  * Stops any scan first, then shows the SD card unplugged notice.
  */
-final class ServiceStateReceiver extends BroadcastReceiver{
+final class MainMediaEjectReceiver extends BroadcastReceiver{
 	MainActivity activity;
-	ServiceStateReceiver(MainActivity activity){
+	MainMediaEjectReceiver(MainActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		MusicScanner.stopScan();
-		activity.playerReceiverRegistrar.showSdcardUnplugged( activity);
+		activity.receiverRegistrar.showSdcardUnplugged( activity);
 	}
 }
