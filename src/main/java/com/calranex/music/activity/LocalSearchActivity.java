@@ -43,7 +43,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     private AdapterView.OnItemLongClickListener musicLongClick = new SearchMusicLongClickListener(this);
     private LinearLayout searchLayout;
     // 播放器广播对象
-    private BroadcastReceiver playerReceiver = new SearchResultReceiver(this);
+    private BroadcastReceiver playerReceiver = new LocalSearchPlayerStateReceiver(this);
 
     // 弹出删除歌曲确认对话框
     static void showDeleteDialog(LocalSearchActivity activity, ListBaseAdapter adapter, Object item, String name, int itemId) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * 音乐播放状态改变的通知广播
  */
-final class SearchResultReceiver extends BroadcastReceiver {
+final class LocalSearchPlayerStateReceiver extends BroadcastReceiver {
 
 	final LocalSearchActivity activity;
 	
@@ -15,7 +15,7 @@ final class SearchResultReceiver extends BroadcastReceiver {
 	/**
 	 * 音乐播放状态改变的通知广播构造方法
 	 */
-	SearchResultReceiver(LocalSearchActivity activity) {
+	LocalSearchPlayerStateReceiver(LocalSearchActivity activity) {
 		this.activity = activity;
 	}
 	
