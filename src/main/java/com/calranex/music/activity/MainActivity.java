@@ -73,7 +73,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 	private final BroadcastReceiver ejectReceiver = new MainMediaEjectReceiver(this);
 	private final BroadcastReceiver mountReceiver = new MainMediaMountReceiver(this);
 
-	int pendingCount = 0;
+	int lastSongKind = 0;
 	private final BroadcastReceiver playerBroadcastReceiver = new PlayerStateReceiver(this);
 
 	Runnable delayedRunnable = new PlayButtonRunnable(this);

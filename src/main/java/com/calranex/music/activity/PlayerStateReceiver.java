@@ -60,19 +60,19 @@ final class PlayerStateReceiver extends BroadcastReceiver{
 		MusicInfoBean curSong = new MusicInfoBean();
 		PlayerControl.loadCurrentSong( curSong);
 		
-		// pendingCount keeps the last seen song kind. Song text, the event report and the cover
+		// lastSongKind keeps the last seen song kind. Song text, the event report and the cover
 		// update only when the kind changes.
-		if( this.activity.pendingCount==curSong.kind)
+		if( this.activity.lastSongKind==curSong.kind)
 			return;
 		
-		this.activity.pendingCount = curSong.kind;
+		this.activity.lastSongKind = curSong.kind;
 		
 		String name = curSong.title;
 		
 		// When flag is 1, the kind is appended to the event name, e.g. title "abc" with kind 42
 		// gives "abc_42".
 		if( 1==curSong.flag ){
-			name += "_"+ this.activity.pendingCount;
+			name += "_"+ this.activity.lastSongKind;
 		}
 		
 		com.umeng.a.a.a( context, "playall", name);
