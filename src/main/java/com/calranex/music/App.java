@@ -16,7 +16,7 @@ import com.calranex.music.util.DebugLog;
  */
 public class App extends Application {
 	
-	public static int instanceCount = 0;
+	public static int timedStopTime = 0;
 	
 	private static App instance;
 	

@@ -102,17 +102,17 @@ public class SettingActivity extends AbstractActivity implements android.widget.
 
         // 定时停止播放，每次进入界面的时候，需要和App中的标志进行同步。
         timedStopSeekBar = (SeekBar) super.findViewById(R.id.skb_timed_stop_playing);
-        // Progress uses the same unit as App.instanceCount, so the bar reads and writes that
+        // Progress uses the same unit as App.timedStopTime, so the bar reads and writes that
         // field directly.
         timedStopSeekBar.setMax(28800000);
-        timedStopSeekBar.setProgress(com.calranex.music.App.instanceCount);
+        timedStopSeekBar.setProgress(com.calranex.music.App.timedStopTime);
         // The listener is attached after setProgress, so the initial sync does not trigger
         // onProgressChanged.
         timedStopSeekBar.setOnSeekBarChangeListener(this);
 
         // 滚动条显示多少时间
         timeText = (TextView) super.findViewById(R.id.txt_time);
-        timeText.setText(com.calranex.music.util.TimeUtils.formatDurationHms(com.calranex.music.App.instanceCount));
+        timeText.setText(com.calranex.music.util.TimeUtils.formatDurationHms(com.calranex.music.App.timedStopTime));
 
         this.advertiseGallery = (CustomGallery) super.findViewById(R.id.gal_advertise);
         // 刷新广告列表
@@ -143,8 +143,8 @@ public class SettingActivity extends AbstractActivity implements android.widget.
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         com.calranex.music.util.DebugLog.trace();
-        // Every change, including while dragging, writes straight into App.instanceCount.
-        com.calranex.music.App.instanceCount = progress;
+        // Every change, including while dragging, writes straight into App.timedStopTime.
+        com.calranex.music.App.timedStopTime = progress;
         this.timeText.setText(com.calranex.music.util.TimeUtils.formatDurationHms(progress));
     }
 
@@ -169,7 +169,7 @@ public class SettingActivity extends AbstractActivity implements android.widget.
         com.calranex.music.util.DebugLog.trace();
         // The countdown restarts 1000 ms after release only for a positive time. Releasing at 0
         // leaves it cancelled.
-        if (com.calranex.music.App.instanceCount > 0)
+        if (com.calranex.music.App.timedStopTime > 0)
         { // 定时停止播放
             com.umeng.a.a.a(this, "Timingplayback");
             this.handler.postDelayed(this.stopPlayingRunnable, 1000);

@@ -16,11 +16,11 @@ final class SettingCountdown implements Runnable {
         DebugLog.d();
         // The count drops by 1000 each second and stops at 0, which calls shuffle and ends the
         // rescheduling; a dragged time need not be a whole number of seconds.
-        App.instanceCount = Math.max(0, App.instanceCount - 1000);
+        App.timedStopTime = Math.max(0, App.timedStopTime - 1000);
         if (activity.timedStopSeekBar != null) {
-            activity.timedStopSeekBar.setProgress(App.instanceCount);
+            activity.timedStopSeekBar.setProgress(App.timedStopTime);
         }
-        if (App.instanceCount == 0) {
+        if (App.timedStopTime == 0) {
             DebugLog.d();
             PlayerControl.shuffle();
             return;

@@ -59,7 +59,7 @@ public class PlaybackTest {
 
 	@After
 	public void stopTimer() {
-		App.instanceCount = 0;
+		App.timedStopTime = 0;
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class SettingActivityTest {
 
 	@After
 	public void restore() {
-		App.instanceCount = 0;
+		App.timedStopTime = 0;
 		MusicApi.siteUrl = site;
 	}
 
@@ -101,13 +101,13 @@ public class SettingActivityTest {
 		assertEquals("00:00:00", time.getText().toString());
 		assertTrue(bar.getWidth() > 0);
 		drag(bar, 0.5f);
-		int set = App.instanceCount;
+		int set = App.timedStopTime;
 		assertTrue(set > 3 * 3600000 && set < 5 * 3600000);
 		assertEquals(set, bar.getProgress());
 		assertEquals(hms(set), time.getText().toString());
 
 		Device.wait(1000);
-		assertEquals(set - 1000, App.instanceCount);
+		assertEquals(set - 1000, App.timedStopTime);
 		assertEquals(set - 1000, bar.getProgress());
 		assertEquals(hms(set - 1000), time.getText().toString());
 	}
