@@ -19,9 +19,9 @@ public final class FeedbackSubmitTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... aobj) {
-        // Runs on the background thread before the request. scheduleAdvertisementSwitch follows
+        // Runs on the background thread before the request. hideProgressDialogLater follows
         // for every result, before the status is checked.
-        activity.loadAdvertisements();
+        activity.showProgressDialog();
         // aobj[0] must be the String passed to getUserByToken.
         String s = (String) aobj[0];
         new MusicApiManager(activity);
@@ -31,7 +31,7 @@ public final class FeedbackSubmitTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         ApiResult result = (ApiResult) obj;
-        activity.scheduleAdvertisementSwitch();
+        activity.hideProgressDialogLater();
         if (result instanceof ResponseHeader) {
             // Status 0 closes the feedback dialog and confirms. -1001 shows the network dialog.
             // Any other status shows the failure toast. Results that are not headers show nothing.

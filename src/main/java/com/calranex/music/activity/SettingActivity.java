@@ -47,13 +47,13 @@ public class SettingActivity extends AbstractActivity implements android.widget.
         this.itemClickListener = new SettingItemClickListener(this);
     }
     
-    public final void loadAdvertisements()
+    public final void showProgressDialog()
     {
         // Posts to the main-thread handler, so it may be called from a background thread.
         handler.post(new ShowProgressDialog(this));
     }
 
-    public final void scheduleAdvertisementSwitch()
+    public final void hideProgressDialogLater()
     {
         // HideProgressDialog runs on the main thread 1000 ms after this call.
         handler.postDelayed(new HideProgressDialog(this), 1000);
