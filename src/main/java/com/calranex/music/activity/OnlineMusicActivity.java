@@ -129,7 +129,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new CategoryTypeClickListener(activity, categoryId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemOpenListener(activity));
+		activity.musicList.setOnItemClickListener(new CategorySongClickListener(activity));
 		activity.showLoading();
 		// Requests the first page, index 0. Further pages are requested by the load-more listener
 		// attached to the footer.
@@ -305,7 +305,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new AlbumPageClickListener(activity, albumId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemPlayListener(activity));
+		activity.musicList.setOnItemClickListener(new AlbumSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getAlbumItemBySubItemTypePaged", albumId, 0);
 	}
@@ -328,7 +328,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new GenreClickListener(activity, genre));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemRemoveListener(activity));
+		activity.musicList.setOnItemClickListener(new GenreSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getItemInfoByGenre", genre, 0);
 	}
@@ -445,7 +445,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new ArtistPageClickListener(activity, artistId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemSelectListener(activity));
+		activity.musicList.setOnItemClickListener(new ArtistSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getArtistItemBySubItemTypePaged", artistId, 0);
 	}
@@ -655,7 +655,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 					
 					musicList.setAdapter(new SearchResultAdapter());
 					musicList.setOnItemLongClickListener(null);
-					musicList.setOnItemClickListener(new ListItemActionListener(OnlineMusicActivity.this));
+					musicList.setOnItemClickListener(new SearchResultClickListener(OnlineMusicActivity.this));
 					showLoading();
 					new OnlineMusicTask(OnlineMusicActivity.this).execute("searchItem", searchContent, 0);
 				}

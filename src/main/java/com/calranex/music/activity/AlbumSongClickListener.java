@@ -13,26 +13,26 @@ import java.util.List;
 // generic list selection callback
 // *****************************************************************************
 
-final class ListItemSelectListener implements
+final class AlbumSongClickListener implements
 		AdapterView.OnItemClickListener {
 	
 	final OnlineMusicActivity activity;
 	
-	ListItemSelectListener(final OnlineMusicActivity activity) {
+	AlbumSongClickListener(final OnlineMusicActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onItemClick(final AdapterView adpView,
 			final View view, final int location, final long id) {
-		// Only header-wrapped lists are handled. The items come from the wrapped ListBaseAdapter,
-		// and any other adapter leaves the click unhandled.
+		// Only a HeaderViewListAdapter is handled. Its wrapped ListBaseAdapter supplies the items,
+		// and any other adapter ignores the click.
 		final Adapter adapter = adpView.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			final List<?> content = ((ListBaseAdapter<?>) ((HeaderViewListAdapter) adapter)
 					.getWrappedAdapter()).getItems();
-			// The whole list and the clicked index are passed, not the single item. The location
-			// is not shifted for header views.
+			// The list and the clicked index are passed unchanged. The index is not adjusted for
+			// header views, so none may precede the items.
 			OnlineMusicActivity.playItemList(content, location);
 		}
 	}

@@ -13,12 +13,12 @@ import java.util.List;
 // generic list selection callback
 // *****************************************************************************
 
-final class ListItemActionListener implements
+final class SearchResultClickListener implements
 		AdapterView.OnItemClickListener {
 	
 	final OnlineMusicActivity activity;
 	
-	ListItemActionListener(final OnlineMusicActivity activity) {
+	SearchResultClickListener(final OnlineMusicActivity activity) {
 		this.activity = activity;
 	}
 

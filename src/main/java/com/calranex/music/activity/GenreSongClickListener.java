@@ -13,26 +13,26 @@ import java.util.List;
 // generic list selection callback
 // *****************************************************************************
 
-final class ListItemOpenListener implements
+final class GenreSongClickListener implements
 		AdapterView.OnItemClickListener {
 	
 	final OnlineMusicActivity activity;
 	
-	ListItemOpenListener(final OnlineMusicActivity activity) {
+	GenreSongClickListener(final OnlineMusicActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onItemClick(final AdapterView adpView,
 			final View view, final int location, final long id) {
-		// Clicks are handled only through a HeaderViewListAdapter. Items come from the wrapped
-		// ListBaseAdapter.
+		// Clicks are handled only through a HeaderViewListAdapter. The items are read from the
+		// wrapped ListBaseAdapter.
 		final Adapter adapter = adpView.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			final List<?> content = ((ListBaseAdapter<?>) ((HeaderViewListAdapter) adapter)
 					.getWrappedAdapter()).getItems();
-			// The whole list and the raw index are passed on. No header view may sit before the
-			// items, or the index points at the wrong entry.
+			// The full list and the unshifted index go to playItemList. A header view above the
+			// items would put the index out of step.
 			OnlineMusicActivity.playItemList(content, location);
 		}
 	}
