@@ -546,7 +546,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.prevText.setText("流派");
 			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.items));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new SchoolItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new GenreItemClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}

@@ -7,15 +7,15 @@ import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.net.parsers.json.TextResult;
 
 // *****************************************************************************
-// school list selection callback
+// genre list selection callback
 // *****************************************************************************
 
-final class SchoolItemClickListener implements
+final class GenreItemClickListener implements
 		AdapterView.OnItemClickListener {
 	
 	final OnlineMusicActivity activity;
 	
-	SchoolItemClickListener(final OnlineMusicActivity activity) {
+	GenreItemClickListener(final OnlineMusicActivity activity) {
 		this.activity = activity;
 	}
 
