@@ -71,7 +71,7 @@ public class LocalMusicActivity extends AbstractActivity
     private AdapterView.OnItemLongClickListener musicLongClick = new LocalMusicLongClickListener(this);
     private AdapterView.OnItemLongClickListener collectLongClick = new CollectItemLongClickListener(this);
     private AdapterView.OnItemLongClickListener cacheLongClick = new CacheItemLongClickListener(this);
-    public static int sPlayMode = 0;
+    public static int sScreenWidth = 0;
     private final BroadcastReceiver playerReceiver = new LocalPlayerStateReceiver(this);
     private final BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
 
@@ -544,7 +544,7 @@ public class LocalMusicActivity extends AbstractActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sPlayMode = App.getInstance().screenWidth;
+        sScreenWidth = App.getInstance().screenWidth;
         DebugLog.debug();
     }
 
