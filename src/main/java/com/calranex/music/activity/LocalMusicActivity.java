@@ -49,8 +49,8 @@ import java.util.List;
 public class LocalMusicActivity extends AbstractActivity
         implements View.OnClickListener {
     /**
-     * Mode values kept by loadList; the artist and album branches there compare against the
-     * literals 1 and 2, so these three numbers must stay in step with them.
+     * Mode values kept by loadList; LocalArtistItemClickListener and LocalAlbumItemClickListener
+     * pass 1 and 2 as literals, so these numbers must stay in step with them.
      */
     private final int modeAll = 0;
     private final int modeArtist = 1;
@@ -93,7 +93,7 @@ public class LocalMusicActivity extends AbstractActivity
             title = this.getString(R.string.all_music);
             List allMusic = MediaDao.getMusicList();
             this.showList(title, allMusic);
-        } else if (1 == this.mode) {
+        } else if (this.modeArtist == this.mode) {
             int artistId = this.entityId;
             String msg = "获取歌手ID:" + artistId + "的歌曲列表";
             DebugLog.debug();
@@ -137,7 +137,7 @@ public class LocalMusicActivity extends AbstractActivity
             title = "";
             this.showList(title, result);
         } else {
-            if (2 == this.mode) {
+            if (this.modeAlbum == this.mode) {
                 List albumMusic = MediaDao.getMusicListByAlbum(this.entityId);
                 this.showList("", albumMusic);
             }
