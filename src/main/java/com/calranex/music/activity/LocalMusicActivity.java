@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -101,7 +100,7 @@ public class LocalMusicActivity extends AbstractActivity
             int count = 0;
             // Reads columns by position from an all-column query, so indexes 0 to 11 depend on the
             // column order of the music table.
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, "Music.Artist_ID=?",
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, "Music.Artist_ID=?",
                     new String[]{String.valueOf(artistId)}, "Sort_Key ASC");
 
             for (; cursor.moveToNext(); ++count) {
@@ -164,7 +163,7 @@ public class LocalMusicActivity extends AbstractActivity
      */
     private void showList(String prevTitle, List items) {
         DebugLog.debug();
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -218,7 +217,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList artists = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             ArtistEntity artist = new ArtistEntity();
@@ -237,7 +236,7 @@ public class LocalMusicActivity extends AbstractActivity
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -248,7 +247,7 @@ public class LocalMusicActivity extends AbstractActivity
         this.musicList.setAdapter(adapter);
         // Artist and album rows have no delete dialog, so long-click is cleared instead of keeping
         // the previous list's listener.
-        this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
+        this.musicList.setOnItemLongClickListener(null);
         this.musicList.setOnItemClickListener(new LocalArtistItemClickListener(this));
     }
 
@@ -257,7 +256,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList albums = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             AlbumEntity album = new AlbumEntity();
@@ -276,7 +275,7 @@ public class LocalMusicActivity extends AbstractActivity
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -285,7 +284,7 @@ public class LocalMusicActivity extends AbstractActivity
         this.prevText.setText(R.string.albums);
         AlbumAdapter adapter = new AlbumAdapter(result);
         this.musicList.setAdapter(adapter);
-        this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
+        this.musicList.setOnItemLongClickListener(null);
         this.musicList.setOnItemClickListener(new LocalAlbumItemClickListener(this));
     }
 
@@ -297,7 +296,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList collects = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             CollectEntity collect = new CollectEntity();
@@ -327,7 +326,7 @@ public class LocalMusicActivity extends AbstractActivity
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -349,7 +348,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList caches = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, "Download_State<>?", new String[]{"0"}, "Date_Time");
+        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, null, "Download_State<>?", new String[]{"0"}, "Date_Time");
 
         for (; cursor.moveToNext(); ++count) {
             CacheEntity cache = new CacheEntity();
@@ -383,7 +382,7 @@ public class LocalMusicActivity extends AbstractActivity
         }
 
         List cachedMusic = MediaDao.getPendingCacheList();
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -420,7 +419,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         int size = this.viewStack.size();
         if (size == 0) {
-            View view = this.getLayoutInflater().inflate(R.layout.activity_local_music, (ViewGroup) null);
+            View view = this.getLayoutInflater().inflate(R.layout.activity_local_music, null);
             this.setContentView(view);
             this.viewStack.add(0, view);
             this.bindViews();
@@ -434,7 +433,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (allMusicCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -454,7 +453,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (likeCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -465,7 +464,7 @@ public class LocalMusicActivity extends AbstractActivity
             Object[] args = new Object[1];
             DebugLog.debug();
             // This count queries every cache row with no Download_State filter, unlike showCache.
-            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -527,7 +526,7 @@ public class LocalMusicActivity extends AbstractActivity
                 }
                 break;
             case R.id.layout_all_music:
-                this.loadList(this.modeAll, (String) null, 0);
+                this.loadList(this.modeAll, null, 0);
                 break;
             case R.id.layout_cache:
                 this.showCache();

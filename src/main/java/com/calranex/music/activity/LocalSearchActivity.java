@@ -104,7 +104,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 DebugLog.debug();
                 ArrayList musics = new ArrayList();
                 int count;
-                Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, "Sort_Key like ?", new String[]{"%" + keyword + "%"},
+                Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, "Sort_Key like ?", new String[]{"%" + keyword + "%"},
                         "Sort_Key ASC");
 
                 // Columns 0 to 11 are read by position, in the same order LocalMusicActivity uses
