@@ -280,7 +280,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		layoutBack = (FrameLayout) OnlineMusicActivity.this.findViewById(R.id.layout_back);
 		prevText = (TextView) OnlineMusicActivity.this.findViewById(R.id.txt_prev);
 		musicList = (ListView) OnlineMusicActivity.this.findViewById(R.id.lst_music);
-		if (null != (View)OnlineMusicActivity.this.findViewById(R.id.layout_load)) {
+		if (null != OnlineMusicActivity.this.findViewById(R.id.layout_load)) {
 			loadLayout = (LinearLayout) OnlineMusicActivity.this.findViewById(R.id.layout_load);
 			loadProgress = (ProgressBar) OnlineMusicActivity.this.findViewById(R.id.prb_load);
 			loadText = (TextView) OnlineMusicActivity.this.findViewById(R.id.txt_load);
