@@ -1,5 +1,6 @@
 package com.calranex.music.activity;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.widget.SeekBar;
 
@@ -14,10 +15,10 @@ final class KTVVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        // Only user drags change the volume. Stream 3 is STREAM_MUSIC, and flags 0 show no system
-        // volume UI. The audio service is taken from the application context.
+        // Only user drags change the volume. Flags 0 show no system volume UI. The audio service is
+        // taken from the application context.
         if (flag) {
-            ((AudioManager) App.getInstance().getSystemService("audio")).setStreamVolume(3, i, 0);
+            ((AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calranex.music.activity;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
@@ -11,10 +12,9 @@ final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        // Only user drags change the volume. Stream 3 is AudioManager.STREAM_MUSIC, and flags 0
-        // show no system volume UI.
+        // Only user drags change the volume. Flags 0 show no system volume UI.
         if (flag) {
-            activity.audioManager.setStreamVolume(3, i, 0);
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
         }
     }
 
