@@ -44,11 +44,10 @@ public final class FeedbackSubmitTask extends AsyncTask {
                 // FeedbackClickListener sets this dialog, so it must still be set here.
                 activity.dialog.cancel();
                 activity.dialog = null;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.submit_feedback, 0).show();
+                Toast.makeText(activity, R.string.submit_feedback, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(activity, R.string.submit_fail, 0).show();
+            Toast.makeText(activity, R.string.submit_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

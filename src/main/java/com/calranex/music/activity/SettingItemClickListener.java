@@ -24,7 +24,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
         // URLUtil.isHttpUrl only accepts http links, so https and other links do nothing on click.
         if (URLUtil.isHttpUrl(banneritem.link)) {
             Uri uri = Uri.parse(banneritem.link);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         }
     }
