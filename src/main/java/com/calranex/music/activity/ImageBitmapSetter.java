@@ -8,11 +8,11 @@ final class ImageBitmapSetter implements Runnable {
     private final int height;
     private final int width;
 
-    ImageBitmapSetter(PlayerCoverCallback playercovercallback, String s, int i, int j) {
+    ImageBitmapSetter(PlayerCoverCallback playercovercallback, String path, int width, int height) {
         owner = playercovercallback;
-        path = s;
-        width = i;
-        height = j;
+        this.path = path;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class ImageLoadRunnable implements Runnable {
     private final String path;
     private final int width;
 
-    ImageLoadRunnable(KtvCoverCallback ktvcoverimageloadcallback, String s, int i) {
+    ImageLoadRunnable(KtvCoverCallback ktvcoverimageloadcallback, String path, int width) {
         owner = ktvcoverimageloadcallback;
-        path = s;
-        width = i;
+        this.path = path;
+        this.width = width;
     }
 
     @Override

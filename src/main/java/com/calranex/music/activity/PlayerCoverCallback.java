@@ -8,22 +8,22 @@ final class PlayerCoverCallback extends ImageLoadCallback {
     private final int thumbnailHeight;
     private final int thumbnailWidth;
 
-    PlayerCoverCallback(PlayerActivity playeractivity, String s, int i, int j) {
-        super(s);
+    PlayerCoverCallback(PlayerActivity playeractivity, String album, int width, int height) {
+        super(album);
         activity = playeractivity;
-        thumbnailWidth = i;
-        thumbnailHeight = j;
+        thumbnailWidth = width;
+        thumbnailHeight = height;
     }
 
     @Override
-    public final void onDownloaded(String s, String s1) {
+    public final void onDownloaded(String url, String path) {
         // An empty path means there is nothing to show. The image views are only touched through
         // the handler post.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         } else {
-            String s2 = saveTo(s);
-            activity.handler.post(new ImageBitmapSetter(this, s2, thumbnailWidth, thumbnailHeight));
+            String coverPath = saveTo(url);
+            activity.handler.post(new ImageBitmapSetter(this, coverPath, thumbnailWidth, thumbnailHeight));
             return;
         }
     }
