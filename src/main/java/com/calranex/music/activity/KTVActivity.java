@@ -55,21 +55,21 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 	 * 显示封面
 	 */
 	final void loadCover() {
-		int coverSise = (int) getResources().getDimension(R.dimen.activity_changk_img_cover_width);
+		int coverSize = (int) getResources().getDimension(R.dimen.activity_changk_img_cover_width);
 		// Sources are tried in order: the stored cover for currentSong.album, the file at
 		// currentSong.lyric, then a download.
 		String cover_path = FileUtils.getCoverPath(currentSong.album);
 		if (FileUtils.isRegularFile(cover_path)) {
-			coverImage.setImageBitmap(BitmapCache.getBitmap(cover_path, coverSise));
+			coverImage.setImageBitmap(BitmapCache.getBitmap(cover_path, coverSize));
 		} else if (FileUtils.isRegularFile(currentSong.lyric)) {
-			coverImage.setImageBitmap(BitmapCache.getBitmap(currentSong.lyric, coverSise));
+			coverImage.setImageBitmap(BitmapCache.getBitmap(currentSong.lyric, coverSize));
 		} else {
 			String imageUrl = ImageUtils.normalizeCoverUrl(currentSong.imagePattern);
 			// A non-empty path means the image is already on hand; otherwise the placeholder is
 			// shown and KtvCoverCallback gets the same key and size.
-			String path = BitmapCache.downloadImage(imageUrl, new KtvCoverCallback(this, currentSong.album, coverSise));
+			String path = BitmapCache.downloadImage(imageUrl, new KtvCoverCallback(this, currentSong.album, coverSize));
 			if (!StringUtils.isEmpty(path)) {
-				coverImage.setImageBitmap(BitmapCache.getBitmap(path, coverSise));
+				coverImage.setImageBitmap(BitmapCache.getBitmap(path, coverSize));
 			} else {
 				coverImage.setImageResource(R.drawable.new_player_cover);
 			}

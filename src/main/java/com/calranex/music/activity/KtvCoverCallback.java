@@ -11,12 +11,12 @@ final class KtvCoverCallback extends ImageLoadCallback {
 	
 	final KTVActivity activity;
 	
-	private final int index;
+	private final int coverSize;
 
-	KtvCoverCallback(final KTVActivity activity, final String id, final int index) {
+	KtvCoverCallback(final KTVActivity activity, final String id, final int coverSize) {
 		super(id);
 		this.activity = activity;
-		this.index = index;
+		this.coverSize = coverSize;
 	}
 
 	@Override
@@ -24,9 +24,9 @@ final class KtvCoverCallback extends ImageLoadCallback {
 		// An empty url posts nothing, and the item keeps its current cover.
 		if (!StringUtils.isEmpty(url)) {
 			final String tempFilename = saveTo(url);
-			// The saved path and index are posted through activity.handler rather than applied on
+			// The saved path and size are posted through activity.handler rather than applied on
 			// the callback's thread.
-			activity.handler.post(new ImageLoadRunnable(this, tempFilename, index));
+			activity.handler.post(new ImageLoadRunnable(this, tempFilename, coverSize));
 		}
 	}
 

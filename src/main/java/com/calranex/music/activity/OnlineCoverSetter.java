@@ -5,27 +5,26 @@ import android.widget.ImageView;
 import com.calranex.music.cache.BitmapCache;
 
 /**
- * Sets a cover on the view. Its url field holds the local path returned by saveTo, not a network
- * address.
+ * Sets a cover on the view from the local path returned by saveTo.
  */
 final class OnlineCoverSetter implements Runnable {
 	
 	final OnlineCoverCallback holder;
 
 	private final ImageView imageView;
-	private final String url;
+	private final String path;
 	private final int size;
 
 	OnlineCoverSetter(final OnlineCoverCallback holder, final ImageView view,
-			final String url, final int size) {
+			final String path, final int size) {
 		this.holder = holder;
 		this.imageView = view;
-		this.url = url;
+		this.path = path;
 		this.size = size;
 	}
 
 	@Override
 	public final void run() {
-		imageView.setImageBitmap(BitmapCache.getBitmap(url, size));
+		imageView.setImageBitmap(BitmapCache.getBitmap(path, size));
 	}
 }

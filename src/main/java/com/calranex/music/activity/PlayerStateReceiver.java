@@ -101,8 +101,8 @@ final class PlayerStateReceiver extends BroadcastReceiver{
 			
 			// Requires album and artist to be non-null whenever imagePattern is set, since replace
 			// is called on them.
-			String name3 = curSong.album.replace( curSong.artist, "");
-			coverPath = BitmapCache.downloadImage( url, new CoverLoadCallback( this, name3, coverSize));
+			String album = curSong.album.replace( curSong.artist, "");
+			coverPath = BitmapCache.downloadImage( url, new CoverLoadCallback( this, album, coverSize));
 		}
 		
 		// An empty path shows the default cover. CoverLoadCallback may replace it once the
