@@ -14,11 +14,11 @@ final class KTVVolumeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Only user drags change the volume. Flags 0 show no system volume UI. The audio service is
         // taken from the application context.
-        if (flag) {
-            ((AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+        if (fromUser) {
+            ((AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         }
     }
 

@@ -12,7 +12,7 @@ final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -23,17 +23,17 @@ final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekbar) {
-        int j = seekbar.getProgress();
-        int i;
+        int progress = seekbar.getProgress();
+        int position;
         // Inside the buffered range, the position is used unchanged. Beyond it, 1000 becomes 900,
         // and integer division makes 1005 become 904.
-        if (j < seekbar.getSecondaryProgress()) {
-            i = j;
+        if (progress < seekbar.getSecondaryProgress()) {
+            position = progress;
         } else {
             // Beyond the buffered part: seek to 90% of the requested position
-            i = (j * 9) / 10;
+            position = (progress * 9) / 10;
         }
-        PlayerControl.setPosition(i);
+        PlayerControl.setPosition(position);
         activity.seeking = false;
     }
 }

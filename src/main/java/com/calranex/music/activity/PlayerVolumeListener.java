@@ -11,10 +11,10 @@ final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Only user drags change the volume. Flags 0 show no system volume UI.
-        if (flag) {
-            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+        if (fromUser) {
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         }
     }
 
