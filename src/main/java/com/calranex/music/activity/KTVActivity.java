@@ -179,11 +179,11 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			PlayerControl.playPrevious();
 			break;
 		case R.id.layout_mode:
-			int audioSessionId = PlayerControl.getAudioSessionId();
+			int mode = PlayerControl.getAudioSessionId();
 
 			// 1：随机播放
 			// 2：单曲循环
-			switch (audioSessionId) {
+			switch (mode) {
 			case 1:
 				ToastUtils.showToast(this, "随机播放");
 				break;

@@ -421,10 +421,10 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		artistText = (TextView) findViewById(R.id.txt_player_artist);
 
 		// player state: 1 = playing, 3 = buffering
-		int i = PlayerControl.getPlayIndex();
-		if (i == 1) {
+		int state = PlayerControl.getPlayIndex();
+		if (state == 1) {
 			playImage.setImageResource(R.drawable.selector_new_player_pause);
-		} else if (i == 3) {
+		} else if (state == 3) {
 			bufferProgress.setVisibility(View.VISIBLE);
 			playImage.setVisibility(View.GONE);
 		} else {

@@ -303,8 +303,8 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
         case R.id.layout_mode:
             // getAudioSessionId advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
             // split as refreshModeIcon.
-            int i = com.calranex.music.util.PlayerControl.getAudioSessionId();
-            switch (i)
+            int mode = com.calranex.music.util.PlayerControl.getAudioSessionId();
+            switch (mode)
             {
             case 1:
                 com.calranex.music.util.ToastUtils.showToast(PlayerActivity.this, "随机播放");

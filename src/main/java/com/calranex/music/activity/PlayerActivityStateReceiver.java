@@ -20,17 +20,17 @@ final class PlayerActivityStateReceiver extends BroadcastReceiver
         try
         {
             // A missing extra reads as 0.
-            int i = intent.getIntExtra("com.calranex.music.player.state", 0);
-            int j = intent.getIntExtra("com.calranex.music.player.musicid", 0);
+            int state = intent.getIntExtra("com.calranex.music.player.state", 0);
+            int musicId = intent.getIntExtra("com.calranex.music.player.musicid", 0);
             // State -3 for a music id other than the current one reloads all play info. Other
             // states go to updatePlayState. Exceptions are swallowed, so a bad broadcast leaves the
             // screen unchanged.
-            if (-3 == i && activity.currentMusic.kind != j)
+            if (-3 == state && activity.currentMusic.kind != musicId)
             {
                 activity.refreshPlayInfo();
             } else
             {
-                activity.updatePlayState(i);
+                activity.updatePlayState(state);
             }
         }
         catch (Exception exception)

@@ -18,8 +18,8 @@ final class PlayerProgressUpdater implements Runnable {
         if (activity.isFinishing()) {
             return;
         } else {
-            int i = PlayerControl.getPlayIndex();
-            activity.updatePlayState(i);
+            int state = PlayerControl.getPlayIndex();
+            activity.updatePlayState(state);
             activity.handler.postDelayed(activity.progressRunnable, 200);
             return;
         }
