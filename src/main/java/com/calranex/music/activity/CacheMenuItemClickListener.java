@@ -26,13 +26,13 @@ final class CacheMenuItemClickListener implements AdapterView.OnItemClickListene
     private final ListBaseAdapter adapter;
     final CacheItemLongClickListener parent;
 
-    CacheMenuItemClickListener(CacheItemLongClickListener parent, Dialog dlg, CacheEntity entity2, ListBaseAdapter theAdapter)
+    CacheMenuItemClickListener(CacheItemLongClickListener parent, Dialog dlg, CacheEntity entity, ListBaseAdapter theAdapter)
     {
         super();
 
         this.parent = parent;
         this.dialog = dlg;
-        this.entity = entity2;
+        this.entity = entity;
         this.adapter = theAdapter;
     }
 

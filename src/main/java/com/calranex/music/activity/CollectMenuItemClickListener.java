@@ -25,13 +25,13 @@ final class CollectMenuItemClickListener implements AdapterView.OnItemClickListe
     private final ListBaseAdapter           adapter;
     final CollectItemLongClickListener parent;
 
-    CollectMenuItemClickListener(CollectItemLongClickListener collectItemLongClickListener, Dialog dlg, CollectEntity entity2, ListBaseAdapter theAdapter)
+    CollectMenuItemClickListener(CollectItemLongClickListener collectItemLongClickListener, Dialog dlg, CollectEntity entity, ListBaseAdapter theAdapter)
     {
         super();
 
         this.parent = collectItemLongClickListener;
         this.dialog = dlg;
-        this.entity = entity2;
+        this.entity = entity;
         this.adapter = theAdapter;
     }
 

@@ -20,11 +20,11 @@ final class LocalMusicLongClickListener implements android.widget.AdapterView.On
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
         DebugLog.d();
         // The cast requires the adapter view's adapter to be a ListBaseAdapter itself, not a
         // header wrapper around one.
-        MusicEntity musicentity = (MusicEntity) adapterview.getItemAtPosition(i);
+        MusicEntity musicentity = (MusicEntity) adapterview.getItemAtPosition(position);
         ListBaseAdapter listbaseadapter = (ListBaseAdapter) adapterview.getAdapter();
         Dialog dialog = new Dialog(adapterview.getContext(), R.style.basedialog);
         dialog.setContentView(R.layout.dialog_long_click_menu);

@@ -16,11 +16,11 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         com.umeng.a.a.a(activity, "cad");
-        // Position i indexes advertisements directly, so the gallery adapter must hold the same list
+        // position indexes advertisements directly, so the gallery adapter must hold the same list
         // in the same order.
-        BannerItem banneritem = (BannerItem) activity.advertisements.get(i);
+        BannerItem banneritem = (BannerItem) activity.advertisements.get(position);
         // URLUtil.isHttpUrl only accepts http links, so https and other links do nothing on click.
         if (URLUtil.isHttpUrl(banneritem.link)) {
             Uri uri = Uri.parse(banneritem.link);

@@ -11,10 +11,10 @@ final class SettingItemSelectListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterview, View view, int position, long id) {
         // Restarts the 5-second auto-scroll timer so a manual pick stays a full interval.
         // removeCallbacks first keeps only one refreshRunnable pending.
-        activity.checkedPosition = i;
+        activity.checkedPosition = position;
         activity.handler.removeCallbacks(activity.refreshRunnable);
         activity.handler.postDelayed(activity.refreshRunnable, 5000L);
     }
