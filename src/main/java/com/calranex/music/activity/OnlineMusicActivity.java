@@ -572,13 +572,13 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.musicList.setOnItemClickListener(new KeywordItemClickListener(activity));
 	}
 	
-	public final void updatePlayingIcon(int position, int playstate) {
-		final String content = "播放或暂停时刷新界面" +" 当前歌曲ID:"+position;
+	public final void updatePlayingIcon(int musicId, int playstate) {
+		final String content = "播放或暂停时刷新界面" +" 当前歌曲ID:"+musicId;
 		DebugLog.info();
 		
-		// The row's icon is found by a tag equal to the boxed position value. When that row is not
+		// The row's icon is found by a tag equal to the boxed musicId value. When that row is not
 		// currently in the list's views, nothing is updated.
-		ImageView ib = (ImageView) musicList.findViewWithTag(position);
+		ImageView ib = (ImageView) musicList.findViewWithTag(musicId);
 		if (ib == null) {
 			DebugLog.info();
 			return;
