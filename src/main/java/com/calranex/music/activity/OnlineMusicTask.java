@@ -66,47 +66,47 @@ final class OnlineMusicTask extends AsyncTask {
         // Only getRecommend takes its page size from the caller in [3]. The other commands use
         // activity.pageSize. The recommend chain below passes 0 and 15.
         if ("getRecommend".equals(s)) {
-            String s1 = (String) aobj[1];
-            int k = (Integer) aobj[2];
-            int j = (Integer) aobj[3];
-            return apiClient.requestListPage(s1, k, j);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            int count = (Integer) aobj[3];
+            return apiClient.requestListPage(key, start, count);
         }
         if ("getCategoryAlbum".equals(s)) {
-            String s1 = (String) aobj[1];
-            int l = (Integer) aobj[2];
-            return apiClient.requestListPage(s1, l, activity.pageSize);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            return apiClient.requestListPage(key, start, activity.pageSize);
         }
         if ("getAlbumItemBySubItemTypePaged".equals(s)) {
             // String.valueOf accepts a non-String id here, unlike the plain casts in the other
             // branches.
-            String s1 = String.valueOf(aobj[1]);
-            int l = (Integer) aobj[2];
-            return apiClient.requestRecommendSearch(s1, "MP3-192K-FTD", l, activity.pageSize);
+            String key = String.valueOf(aobj[1]);
+            int start = (Integer) aobj[2];
+            return apiClient.requestRecommendSearch(key, "MP3-192K-FTD", start, activity.pageSize);
         }
         if ("getCategoryArtist".equals(s)) {
-            String s1 = (String) aobj[1];
-            int i1 = (Integer) aobj[2];
-            return apiClient.requestDetailPage(s1, i1, activity.pageSize);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            return apiClient.requestDetailPage(key, start, activity.pageSize);
         }
         if ("getArtistItemBySubItemTypePaged".equals(s)) {
-            String s1 = String.valueOf(aobj[1]);
-            int i1 = (Integer) aobj[2];
-            return apiClient.requestHomeSearch(s1, "MP3-192K-FTD", i1, activity.pageSize);
+            String key = String.valueOf(aobj[1]);
+            int start = (Integer) aobj[2];
+            return apiClient.requestHomeSearch(key, "MP3-192K-FTD", start, activity.pageSize);
         }
         if ("getItemInfoByGenre".equals(s)) {
-            String s1 = (String) aobj[1];
-            int j1 = (Integer) aobj[2];
-            return apiClient.requestDetailSearch("MP3-192K-FTD", s1, j1, activity.pageSize);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            return apiClient.requestDetailSearch("MP3-192K-FTD", key, start, activity.pageSize);
         }
         if ("getCategoryItemBySubItemType".equals(s)) {
-            String s1 = (String) aobj[1];
-            int k1 = (Integer) aobj[2];
-            return apiClient.requestSearch("MP3-192K-FTD", s1, k1, activity.pageSize);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            return apiClient.requestSearch("MP3-192K-FTD", key, start, activity.pageSize);
         }
         if ("searchItem".equals(s)) {
-            String s1 = (String) aobj[1];
-            int l1 = (Integer) aobj[2];
-            return apiClient.requestHomePage(s1, l1, activity.pageSize);
+            String key = (String) aobj[1];
+            int start = (Integer) aobj[2];
+            return apiClient.requestHomePage(key, start, activity.pageSize);
         }
         if ("getCategoryInfo".equals(s)) {
             return apiClient.requestRecommend();
@@ -119,13 +119,13 @@ final class OnlineMusicTask extends AsyncTask {
      */
     @Override
     protected final void onPostExecute(Object obj) {
-        ApiResult obj1 = (ApiResult) obj;
-        if (obj1 == null) {
+        ApiResult result = (ApiResult) obj;
+        if (result == null) {
             return;
         }
         ListBaseAdapter wrappedAdapter;
-        if (obj1 instanceof ResponseHeader) {
-            ResponseHeader header = (ResponseHeader) obj1;
+        if (result instanceof ResponseHeader) {
+            ResponseHeader header = (ResponseHeader) result;
             switch (header.status) {
             // The static flag keeps a second network dialog from stacking on one already shown.
             case -1001:
@@ -153,8 +153,8 @@ final class OnlineMusicTask extends AsyncTask {
             }
         } else {
             // S_T_J albums are handed to the activity whole instead of filling the list.
-            if (obj1 instanceof CategoryAlbum) {
-                CategoryAlbum album = (CategoryAlbum) obj1;
+            if (result instanceof CategoryAlbum) {
+                CategoryAlbum album = (CategoryAlbum) result;
                 if ("S_T_J".equals(album.categoryType)) {
                     OnlineMusicActivity.addRecommendAlbums(activity, album.albums);
                     return;
@@ -185,8 +185,8 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Same handling as CategoryAlbum, without the S_T_J check.
-            if (obj1 instanceof CategoryArtist) {
-                CategoryArtist artist = (CategoryArtist) obj1;
+            if (result instanceof CategoryArtist) {
+                CategoryArtist artist = (CategoryArtist) result;
                 activity.musicList.setTag(artist);
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
@@ -205,8 +205,8 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Same handling as CategoryAlbum, without the S_T_J check.
-            if (obj1 instanceof PagedAlbumResult) {
-                PagedAlbumResult albumResult = (PagedAlbumResult) obj1;
+            if (result instanceof PagedAlbumResult) {
+                PagedAlbumResult albumResult = (PagedAlbumResult) result;
                 activity.musicList.setTag(albumResult);
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
@@ -225,8 +225,8 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Same handling as CategoryAlbum, without the S_T_J check.
-            if (obj1 instanceof PagedArtistResult) {
-                PagedArtistResult artistResult = (PagedArtistResult) obj1;
+            if (result instanceof PagedArtistResult) {
+                PagedArtistResult artistResult = (PagedArtistResult) result;
                 activity.musicList.setTag(artistResult);
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
@@ -245,8 +245,8 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Same handling as CategoryAlbum, without the S_T_J check.
-            if (obj1 instanceof ItemInfoByGenre) {
-                ItemInfoByGenre genre = (ItemInfoByGenre) obj1;
+            if (result instanceof ItemInfoByGenre) {
+                ItemInfoByGenre genre = (ItemInfoByGenre) result;
                 activity.musicList.setTag(genre);
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
@@ -265,8 +265,8 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Same handling as CategoryAlbum, without the S_T_J check.
-            if (obj1 instanceof CategoryItemBySubItemType) {
-                CategoryItemBySubItemType type = (CategoryItemBySubItemType) obj1;
+            if (result instanceof CategoryItemBySubItemType) {
+                CategoryItemBySubItemType type = (CategoryItemBySubItemType) result;
                 activity.musicList.setTag(type);
                 ListAdapter listAdapter = activity.musicList.getAdapter();
                 if (listAdapter instanceof HeaderViewListAdapter) {
@@ -284,9 +284,9 @@ final class OnlineMusicTask extends AsyncTask {
                 }
                 return;
             }
-            if (obj1 instanceof MultiListResult) {
+            if (result instanceof MultiListResult) {
                 // The category info is kept on the activity even when no group matches.
-                activity.categoryInfo = (MultiListResult) obj1;
+                activity.categoryInfo = (MultiListResult) result;
                 if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
                     for (Iterator iterator = activity.categoryInfo.artists.iterator(); iterator.hasNext();) {
                         TextResult textresult = (TextResult) iterator.next();
@@ -308,10 +308,10 @@ final class OnlineMusicTask extends AsyncTask {
                 return;
             }
             // Any other result type is ignored.
-            if (!(obj1 instanceof Search)) {
+            if (!(result instanceof Search)) {
                 return;
             }
-            Search search = (Search) obj1;
+            Search search = (Search) result;
             activity.musicList.setTag(search);
             ListAdapter listAdapter = activity.musicList.getAdapter();
             if (!(listAdapter instanceof HeaderViewListAdapter)) {
