@@ -230,9 +230,8 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌手列表长度:" + count;
         DebugLog.info();
-        boolean empty = artists.isEmpty();
         ArrayList result = artists;
-        if (empty) {
+        if (artists.isEmpty()) {
             result = null;
         }
 
@@ -269,9 +268,8 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "专辑列表长度:" + count;
         DebugLog.info();
-        boolean empty = albums.isEmpty();
         ArrayList result = albums;
-        if (empty) {
+        if (albums.isEmpty()) {
             result = null;
         }
 
@@ -320,9 +318,8 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌曲列表长度:" + count;
         DebugLog.info();
-        boolean empty = collects.isEmpty();
         ArrayList result = collects;
-        if (empty) {
+        if (collects.isEmpty()) {
             result = null;
         }
 
@@ -375,9 +372,8 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌曲列表长度:" + count;
         DebugLog.info();
-        boolean empty = caches.isEmpty();
         ArrayList result = caches;
-        if (empty) {
+        if (caches.isEmpty()) {
             result = null;
         }
 

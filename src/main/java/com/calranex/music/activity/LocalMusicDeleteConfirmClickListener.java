@@ -10,8 +10,6 @@ import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.music.util.DebugLog;
 import com.calranex.music.util.PlayerControl;
 
-import java.util.List;
-
 /**
  * Confirm button of the delete dialog. deleteMode chooses which removal runs.
  */
@@ -62,8 +60,7 @@ final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
         
         // With any other mode, only the row leaves the adapter list. remove() matches by equals,
         // so item must be the object held in that list.
-        List<Object> lst = (List<Object>) adapter.getItems();
-        lst.remove(item);
+        adapter.getItems().remove(item);
 
         // Without this call the list keeps showing the removed row.
         adapter.notifyDataSetChanged();

@@ -226,7 +226,6 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				song.flag = 1;
 				song.title = item.pinyinName;
 				song.durationText = FormatUtil.parseLrcTime(item.artistName);
-				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.albumList != null && item.albumList.size() > 0) {
 					for (Artist artist : (List<Artist>) item.albumList) {
@@ -369,7 +368,6 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				song.flag = 1;
 				song.title = item.name;
 				song.durationText = FormatUtil.parseLrcTime(item.duration);
-				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.artists != null && item.artists.size() > 0) {
 					for (Artist artist : (List<Artist>) item.artists) {

@@ -345,8 +345,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             if (MediaDao.getCollect(music.kind, music.flag) != null)
             { // 需要从数据库中取消喜欢的标志。
                 // The heart icon changes only when the database update reports success.
-                boolean success = MusicDataManager.updateCollectState(music.kind, music.flag);
-                if (success)
+                if (MusicDataManager.updateCollectState(music.kind, music.flag))
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
                 }
@@ -371,8 +370,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
                         }
                     }
                 }
-                boolean success = MusicDataManager.addToCollect(music);
-                if (success)
+                if (MusicDataManager.addToCollect(music))
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
                 }

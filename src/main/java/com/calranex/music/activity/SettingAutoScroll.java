@@ -11,8 +11,7 @@ final class SettingAutoScroll implements Runnable {
     public final void run() {
         // Wraps to the first banner past the end, then reschedules itself 5 seconds later.
         activity.checkedPosition = activity.checkedPosition + 1;
-        int i = activity.advertisements.size();
-        if (activity.checkedPosition >= i) {
+        if (activity.checkedPosition >= activity.advertisements.size()) {
             activity.checkedPosition = 0;
         }
         activity.advertiseGallery.setSelection(activity.checkedPosition);
