@@ -20,7 +20,7 @@ final class DisplayInfoTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj) {
+    protected final Object doInBackground(Object... params) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         MusicApiManager musicapimanager = new MusicApiManager(activity);
         // Screen resolution as "WIDTHxHEIGHT"

@@ -18,14 +18,14 @@ public final class FeedbackSubmitTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj) {
+    protected final Object doInBackground(Object... params) {
         // Runs on the background thread before the request. hideProgressDialogLater follows
         // for every result, before the status is checked.
         activity.showProgressDialog();
-        // aobj[0] must be the String passed to getUserByToken.
-        String s = (String) aobj[0];
+        // params[0] must be the feedback text, passed to getUserByToken.
+        String message = (String) params[0];
         new MusicApiManager(activity);
-        return MusicApiManager.getUserByToken(s);
+        return MusicApiManager.getUserByToken(message);
     }
 
     @Override
