@@ -211,8 +211,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		// The icon is switched before the player call, so it shows the state being entered.
 		case R.id.img_player_play:
 			ImageView ib = (ImageView) v;
-			boolean sp = PlayerControl.isPlaying();
-			if (sp) {
+			if (PlayerControl.isPlaying()) {
 				com.umeng.a.a.a(this, "spausenoplay");
 				ib.setImageResource(R.drawable.selector_new_player_play);
 				PlayerControl.pause();
