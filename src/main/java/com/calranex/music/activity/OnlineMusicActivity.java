@@ -756,5 +756,5 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	// Player receiver
-	private final BroadcastReceiver playerReceiver = new OnlinePlayerStateReceiver(this);;
+	private final BroadcastReceiver playerReceiver = new OnlinePlayerStateReceiver(this);
 }
