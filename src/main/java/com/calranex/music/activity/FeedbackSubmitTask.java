@@ -18,20 +18,20 @@ public final class FeedbackSubmitTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj) {
-        // Runs on the background thread before the request. scheduleAdvertisementSwitch follows
+    protected final Object doInBackground(Object... params) {
+        // Runs on the background thread before the request. hideProgressDialogLater follows
         // for every result, before the status is checked.
-        activity.loadAdvertisements();
-        // aobj[0] must be the String passed to getUserByToken.
-        String s = (String) aobj[0];
+        activity.showProgressDialog();
+        // params[0] must be the feedback text, passed to getUserByToken.
+        String message = (String) params[0];
         new MusicApiManager(activity);
-        return MusicApiManager.getUserByToken(s);
+        return MusicApiManager.getUserByToken(message);
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         ApiResult result = (ApiResult) obj;
-        activity.scheduleAdvertisementSwitch();
+        activity.hideProgressDialogLater();
         if (result instanceof ResponseHeader) {
             // Status 0 closes the feedback dialog and confirms. -1001 shows the network dialog.
             // Any other status shows the failure toast. Results that are not headers show nothing.
@@ -44,11 +44,10 @@ public final class FeedbackSubmitTask extends AsyncTask {
                 // FeedbackClickListener sets this dialog, so it must still be set here.
                 activity.dialog.cancel();
                 activity.dialog = null;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.submit_feedback, 0).show();
+                Toast.makeText(activity, R.string.submit_feedback, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(activity, R.string.submit_fail, 0).show();
+            Toast.makeText(activity, R.string.submit_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,8 +48,8 @@ import java.util.List;
 public class LocalMusicActivity extends AbstractActivity
         implements View.OnClickListener {
     /**
-     * Mode values kept by loadList; the artist and album branches there compare against the
-     * literals 1 and 2, so these three numbers must stay in step with them.
+     * Mode values kept by loadList; LocalArtistItemClickListener and LocalAlbumItemClickListener
+     * pass 1 and 2 as literals, so these numbers must stay in step with them.
      */
     private final int modeAll = 0;
     private final int modeArtist = 1;
@@ -71,8 +70,8 @@ public class LocalMusicActivity extends AbstractActivity
     private AdapterView.OnItemLongClickListener musicLongClick = new LocalMusicLongClickListener(this);
     private AdapterView.OnItemLongClickListener collectLongClick = new CollectItemLongClickListener(this);
     private AdapterView.OnItemLongClickListener cacheLongClick = new CacheItemLongClickListener(this);
-    public static int sPlayMode = 0;
-    private final BroadcastReceiver playerReceiver = new PlayerStateReceiver3(this);
+    public static int sScreenWidth = 0;
+    private final BroadcastReceiver playerReceiver = new LocalPlayerStateReceiver(this);
     private final BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
 
     public LocalMusicActivity() {
@@ -93,7 +92,7 @@ public class LocalMusicActivity extends AbstractActivity
             title = this.getString(R.string.all_music);
             List allMusic = MediaDao.getMusicList();
             this.showList(title, allMusic);
-        } else if (1 == this.mode) {
+        } else if (this.modeArtist == this.mode) {
             int artistId = this.entityId;
             String msg = "获取歌手ID:" + artistId + "的歌曲列表";
             DebugLog.debug();
@@ -101,7 +100,7 @@ public class LocalMusicActivity extends AbstractActivity
             int count = 0;
             // Reads columns by position from an all-column query, so indexes 0 to 11 depend on the
             // column order of the music table.
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, "Music.Artist_ID=?",
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, "Music.Artist_ID=?",
                     new String[]{String.valueOf(artistId)}, "Sort_Key ASC");
 
             for (; cursor.moveToNext(); ++count) {
@@ -137,7 +136,7 @@ public class LocalMusicActivity extends AbstractActivity
             title = "";
             this.showList(title, result);
         } else {
-            if (2 == this.mode) {
+            if (this.modeAlbum == this.mode) {
                 List albumMusic = MediaDao.getMusicListByAlbum(this.entityId);
                 this.showList("", albumMusic);
             }
@@ -154,7 +153,7 @@ public class LocalMusicActivity extends AbstractActivity
         ((TextView) dialog.findViewById(R.id.txt_msg)).setText(activity.getString(R.string.delete_music, name));
         CheckBox deleteFileBox = (CheckBox) dialog.findViewById(R.id.cb_del_file);
         ((Button) dialog.findViewById(R.id.btn_confirm))
-                .setOnClickListener(new DeleteConfirmClickListener2(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
+                .setOnClickListener(new LocalMusicDeleteConfirmClickListener(activity, dialog, itemId, deleteFileBox, itemType, adapter, item));
         ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelClickListener(activity, dialog));
     }
 
@@ -164,7 +163,7 @@ public class LocalMusicActivity extends AbstractActivity
      */
     private void showList(String prevTitle, List items) {
         DebugLog.debug();
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -218,7 +217,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList artists = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             ArtistEntity artist = new ArtistEntity();
@@ -231,13 +230,12 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌手列表长度:" + count;
         DebugLog.info();
-        boolean empty = artists.isEmpty();
         ArrayList result = artists;
-        if (empty) {
+        if (artists.isEmpty()) {
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -248,8 +246,8 @@ public class LocalMusicActivity extends AbstractActivity
         this.musicList.setAdapter(adapter);
         // Artist and album rows have no delete dialog, so long-click is cleared instead of keeping
         // the previous list's listener.
-        this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
-        this.musicList.setOnItemClickListener(new ArtistItemClickListener2(this));
+        this.musicList.setOnItemLongClickListener(null);
+        this.musicList.setOnItemClickListener(new LocalArtistItemClickListener(this));
     }
 
     private void showAlbums() {
@@ -257,7 +255,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList albums = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             AlbumEntity album = new AlbumEntity();
@@ -270,13 +268,12 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "专辑列表长度:" + count;
         DebugLog.info();
-        boolean empty = albums.isEmpty();
         ArrayList result = albums;
-        if (empty) {
+        if (albums.isEmpty()) {
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -285,8 +282,8 @@ public class LocalMusicActivity extends AbstractActivity
         this.prevText.setText(R.string.albums);
         AlbumAdapter adapter = new AlbumAdapter(result);
         this.musicList.setAdapter(adapter);
-        this.musicList.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);
-        this.musicList.setOnItemClickListener(new AlbumItemClickListener2(this));
+        this.musicList.setOnItemLongClickListener(null);
+        this.musicList.setOnItemClickListener(new LocalAlbumItemClickListener(this));
     }
 
     /**
@@ -297,7 +294,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList collects = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, "Sort_Key ASC");
+        Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, null, null, null, "Sort_Key ASC");
 
         for (; cursor.moveToNext(); ++count) {
             CollectEntity collect = new CollectEntity();
@@ -321,13 +318,12 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌曲列表长度:" + count;
         DebugLog.info();
-        boolean empty = collects.isEmpty();
         ArrayList result = collects;
-        if (empty) {
+        if (collects.isEmpty()) {
             result = null;
         }
 
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -349,7 +345,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         ArrayList caches = new ArrayList();
         int count = 0;
-        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, "Download_State<>?", new String[]{"0"}, "Date_Time");
+        Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, null, "Download_State<>?", new String[]{"0"}, "Date_Time");
 
         for (; cursor.moveToNext(); ++count) {
             CacheEntity cache = new CacheEntity();
@@ -376,14 +372,13 @@ public class LocalMusicActivity extends AbstractActivity
         cursor.close();
         String msg = "歌曲列表长度:" + count;
         DebugLog.info();
-        boolean empty = caches.isEmpty();
         ArrayList result = caches;
-        if (empty) {
+        if (caches.isEmpty()) {
             result = null;
         }
 
         List cachedMusic = MediaDao.getPendingCacheList();
-        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.list_local_music, null);
         this.setContentView(view);
         this.viewStack.add(0, view);
         this.bindViews();
@@ -420,7 +415,7 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         int size = this.viewStack.size();
         if (size == 0) {
-            View view = this.getLayoutInflater().inflate(R.layout.activity_local_music, (ViewGroup) null);
+            View view = this.getLayoutInflater().inflate(R.layout.activity_local_music, null);
             this.setContentView(view);
             this.viewStack.add(0, view);
             this.bindViews();
@@ -434,7 +429,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (allMusicCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -454,7 +449,7 @@ public class LocalMusicActivity extends AbstractActivity
         if (likeCount != null) {
             Object[] args = new Object[1];
             DebugLog.debug();
-            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -465,7 +460,7 @@ public class LocalMusicActivity extends AbstractActivity
             Object[] args = new Object[1];
             DebugLog.debug();
             // This count queries every cache row with no Download_State filter, unlike showCache.
-            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, null, null, null, null);
             int count = cursor.getCount();
             cursor.close();
             args[0] = count;
@@ -527,7 +522,7 @@ public class LocalMusicActivity extends AbstractActivity
                 }
                 break;
             case R.id.layout_all_music:
-                this.loadList(this.modeAll, (String) null, 0);
+                this.loadList(this.modeAll, null, 0);
                 break;
             case R.id.layout_cache:
                 this.showCache();
@@ -544,7 +539,7 @@ public class LocalMusicActivity extends AbstractActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sPlayMode = App.getInstance().screenWidth;
+        sScreenWidth = App.getInstance().screenWidth;
         DebugLog.debug();
     }
 

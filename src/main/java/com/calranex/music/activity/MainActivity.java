@@ -37,7 +37,7 @@ import com.calranex.music.util.PlayerControl;
 
 public class MainActivity extends AbstractActivityGroup implements android.view.View.OnClickListener {
 
-	MediaMountReceivers playerReceiverRegistrar;
+	MediaMountReceivers receiverRegistrar;
 
 	/**
 	 * Static, so it is shared by every instance; each onCreate overwrites it with the current
@@ -70,10 +70,10 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 
 	Handler handler = new MainMessageHandler(this);
 
-	private final BroadcastReceiver stateReceiver = new ServiceStateReceiver(this);
-	private final BroadcastReceiver progressReceiver = new ResumeReceiver(this);
+	private final BroadcastReceiver ejectReceiver = new MainMediaEjectReceiver(this);
+	private final BroadcastReceiver mountReceiver = new MainMediaMountReceiver(this);
 
-	int pendingCount = 0;
+	int lastSongKind = 0;
 	private final BroadcastReceiver playerBroadcastReceiver = new PlayerStateReceiver(this);
 
 	Runnable delayedRunnable = new PlayButtonRunnable(this);
@@ -211,8 +211,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		// The icon is switched before the player call, so it shows the state being entered.
 		case R.id.img_player_play:
 			ImageView ib = (ImageView) v;
-			boolean sp = PlayerControl.isPlaying();
-			if (sp) {
+			if (PlayerControl.isPlaying()) {
 				com.umeng.a.a.a(this, "spausenoplay");
 				ib.setImageResource(R.drawable.selector_new_player_play);
 				PlayerControl.pause();
@@ -324,8 +323,8 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 
 		// Registered once, here, and released in onDestroy: the bar and the SD card notice follow
 		// the player and the card while another screen is in front.
-		playerReceiverRegistrar = new MediaMountReceivers(stateReceiver, progressReceiver);
-		playerReceiverRegistrar.register(this);
+		receiverRegistrar = new MediaMountReceivers(ejectReceiver, mountReceiver);
+		receiverRegistrar.register(this);
 
 		DebugLog.logTrace();
 		IntentFilter filter = new IntentFilter("com.calranex.music.player");
@@ -355,7 +354,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		// Any exception from either unregister call is swallowed so that super.onDestroy still
 		// runs.
 		try {
-			playerReceiverRegistrar.unregister(this);
+			receiverRegistrar.unregister(this);
 			DebugLog.logTrace();
 			this.unregisterReceiver(playerBroadcastReceiver);
 		} catch (Exception e) {
@@ -421,10 +420,10 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		artistText = (TextView) findViewById(R.id.txt_player_artist);
 
 		// player state: 1 = playing, 3 = buffering
-		int i = PlayerControl.getPlayIndex();
-		if (i == 1) {
+		int state = PlayerControl.getPlayIndex();
+		if (state == 1) {
 			playImage.setImageResource(R.drawable.selector_new_player_pause);
-		} else if (i == 3) {
+		} else if (state == 3) {
 			bufferProgress.setVisibility(View.VISIBLE);
 			playImage.setVisibility(View.GONE);
 		} else {

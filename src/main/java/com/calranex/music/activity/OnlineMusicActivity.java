@@ -129,7 +129,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new CategoryTypeClickListener(activity, categoryId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemOpenListener(activity));
+		activity.musicList.setOnItemClickListener(new CategorySongClickListener(activity));
 		activity.showLoading();
 		// Requests the first page, index 0. Further pages are requested by the load-more listener
 		// attached to the footer.
@@ -226,7 +226,6 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				song.flag = 1;
 				song.title = item.pinyinName;
 				song.durationText = FormatUtil.parseLrcTime(item.artistName);
-				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.albumList != null && item.albumList.size() > 0) {
 					for (Artist artist : (List<Artist>) item.albumList) {
@@ -280,7 +279,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		layoutBack = (FrameLayout) OnlineMusicActivity.this.findViewById(R.id.layout_back);
 		prevText = (TextView) OnlineMusicActivity.this.findViewById(R.id.txt_prev);
 		musicList = (ListView) OnlineMusicActivity.this.findViewById(R.id.lst_music);
-		if (null != (View)OnlineMusicActivity.this.findViewById(R.id.layout_load)) {
+		if (null != OnlineMusicActivity.this.findViewById(R.id.layout_load)) {
 			loadLayout = (LinearLayout) OnlineMusicActivity.this.findViewById(R.id.layout_load);
 			loadProgress = (ProgressBar) OnlineMusicActivity.this.findViewById(R.id.prb_load);
 			loadText = (TextView) OnlineMusicActivity.this.findViewById(R.id.txt_load);
@@ -305,7 +304,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new AlbumPageClickListener(activity, albumId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemPlayListener(activity));
+		activity.musicList.setOnItemClickListener(new AlbumSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getAlbumItemBySubItemTypePaged", albumId, 0);
 	}
@@ -328,7 +327,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new GenreClickListener(activity, genre));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemRemoveListener(activity));
+		activity.musicList.setOnItemClickListener(new GenreSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getItemInfoByGenre", genre, 0);
 	}
@@ -369,7 +368,6 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				song.flag = 1;
 				song.title = item.name;
 				song.durationText = FormatUtil.parseLrcTime(item.duration);
-				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.artists != null && item.artists.size() > 0) {
 					for (Artist artist : (List<Artist>) item.artists) {
@@ -445,7 +443,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadLayout.setOnClickListener(new ArtistPageClickListener(activity, artistId));
 		activity.musicList.setAdapter(new ItemListAdapter());
 		activity.musicList.setOnItemLongClickListener(null);
-		activity.musicList.setOnItemClickListener(new ListItemSelectListener(activity));
+		activity.musicList.setOnItemClickListener(new ArtistSongClickListener(activity));
 		activity.showLoading();
 		new OnlineMusicTask(activity).execute("getArtistItemBySubItemTypePaged", artistId, 0);
 	}
@@ -546,7 +544,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.prevText.setText("流派");
 			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.items));
 			activity.musicList.setOnItemLongClickListener(null);
-			activity.musicList.setOnItemClickListener(new SchoolItemClickListener(activity));
+			activity.musicList.setOnItemClickListener(new GenreItemClickListener(activity));
 		} else {
 			Toast.makeText(activity, R.string.non_category, Toast.LENGTH_SHORT).show();
 		}
@@ -572,13 +570,13 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.musicList.setOnItemClickListener(new KeywordItemClickListener(activity));
 	}
 	
-	public final void updatePlayingIcon(int position, int playstate) {
-		final String content = "播放或暂停时刷新界面" +" 当前歌曲ID:"+position;
+	public final void updatePlayingIcon(int musicId, int playstate) {
+		final String content = "播放或暂停时刷新界面" +" 当前歌曲ID:"+musicId;
 		DebugLog.info();
 		
-		// The row's icon is found by a tag equal to the boxed position value. When that row is not
+		// The row's icon is found by a tag equal to the boxed musicId value. When that row is not
 		// currently in the list's views, nothing is updated.
-		ImageView ib = (ImageView) musicList.findViewWithTag(position);
+		ImageView ib = (ImageView) musicList.findViewWithTag(musicId);
 		if (ib == null) {
 			DebugLog.info();
 			return;
@@ -655,7 +653,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 					
 					musicList.setAdapter(new SearchResultAdapter());
 					musicList.setOnItemLongClickListener(null);
-					musicList.setOnItemClickListener(new ListItemActionListener(OnlineMusicActivity.this));
+					musicList.setOnItemClickListener(new SearchResultClickListener(OnlineMusicActivity.this));
 					showLoading();
 					new OnlineMusicTask(OnlineMusicActivity.this).execute("searchItem", searchContent, 0);
 				}
@@ -758,5 +756,5 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	// Player receiver
-	private final BroadcastReceiver playerReceiver = new OnlinePlayerStateReceiver(this);;
+	private final BroadcastReceiver playerReceiver = new OnlinePlayerStateReceiver(this);
 }

@@ -64,7 +64,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
      * Registered in onResume and unregistered in onPause. Keep the two paired, because
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
      */
-    private BroadcastReceiver playerReceiver = new PlayerStateReceiver2(this);
+    private BroadcastReceiver playerReceiver = new PlayerActivityStateReceiver(this);
 
     /**
      * Replaces currentMusic with a freshly loaded bean. refreshProgress dereferences currentMusic,
@@ -303,8 +303,8 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
         case R.id.layout_mode:
             // getAudioSessionId advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
             // split as refreshModeIcon.
-            int i = com.calranex.music.util.PlayerControl.getAudioSessionId();
-            switch (i)
+            int mode = com.calranex.music.util.PlayerControl.getAudioSessionId();
+            switch (mode)
             {
             case 1:
                 com.calranex.music.util.ToastUtils.showToast(PlayerActivity.this, "随机播放");
@@ -345,8 +345,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             if (MediaDao.getCollect(music.kind, music.flag) != null)
             { // 需要从数据库中取消喜欢的标志。
                 // The heart icon changes only when the database update reports success.
-                boolean success = MusicDataManager.updateCollectState(music.kind, music.flag);
-                if (success)
+                if (MusicDataManager.updateCollectState(music.kind, music.flag))
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
                 }
@@ -371,8 +370,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
                         }
                     }
                 }
-                boolean success = MusicDataManager.addToCollect(music);
-                if (success)
+                if (MusicDataManager.addToCollect(music))
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
                 }

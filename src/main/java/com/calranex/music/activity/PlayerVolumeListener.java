@@ -1,5 +1,6 @@
 package com.calranex.music.activity;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
@@ -10,11 +11,10 @@ final class PlayerVolumeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        // Only user drags change the volume. Stream 3 is AudioManager.STREAM_MUSIC, and flags 0
-        // show no system volume UI.
-        if (flag) {
-            activity.audioManager.setStreamVolume(3, i, 0);
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        // Only user drags change the volume. Flags 0 show no system volume UI.
+        if (fromUser) {
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         }
     }
 

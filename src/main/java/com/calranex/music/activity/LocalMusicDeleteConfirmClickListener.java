@@ -10,12 +10,10 @@ import com.calranex.music.adapter.ListBaseAdapter;
 import com.calranex.music.util.DebugLog;
 import com.calranex.music.util.PlayerControl;
 
-import java.util.List;
-
 /**
  * Confirm button of the delete dialog. deleteMode chooses which removal runs.
  */
-final class DeleteConfirmClickListener2 implements View.OnClickListener
+final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
 {
     private final Dialog dialog;
     private final int position;
@@ -25,7 +23,7 @@ final class DeleteConfirmClickListener2 implements View.OnClickListener
     private final Object item;
     final LocalMusicActivity activity;
 
-    DeleteConfirmClickListener2(LocalMusicActivity activity, Dialog dialog, int position, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
+    LocalMusicDeleteConfirmClickListener(LocalMusicActivity activity, Dialog dialog, int position, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
     {
         super();
 
@@ -62,8 +60,7 @@ final class DeleteConfirmClickListener2 implements View.OnClickListener
         
         // With any other mode, only the row leaves the adapter list. remove() matches by equals,
         // so item must be the object held in that list.
-        List<Object> lst = (List<Object>) adapter.getItems();
-        lst.remove(item);
+        adapter.getItems().remove(item);
 
         // Without this call the list keeps showing the removed row.
         adapter.notifyDataSetChanged();
