@@ -686,41 +686,41 @@ public final class MusicApiClient {
 			int sz;
 			// A missing list gives sz = -1, so the loop below runs zero times instead of
 			// dereferencing null.
-			sz = mlr.albums == null ? -1 : mlr.albums.size();
+			sz = mlr.rankCategories == null ? -1 : mlr.rankCategories.size();
 			int i = 0;
 			// the log methods take no message; the texts are still built
 			while (i < sz) {
-				TextResult tr = (TextResult) mlr.albums.get(i);
+				TextResult tr = (TextResult) mlr.rankCategories.get(i);
 				String nameText = "排行分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "排行分类访问地址:" + tr.text2;
 				DebugLog.verbose();
 				i++;
 			}
-			sz = mlr.artists == null ? -1 : mlr.artists.size();
+			sz = mlr.albumCategories == null ? -1 : mlr.albumCategories.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = (TextResult) mlr.artists.get(i);
+				TextResult tr = (TextResult) mlr.albumCategories.get(i);
 				String nameText = "专辑分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "专辑分类访问地址:" + tr.text2;
 				DebugLog.verbose();
 				i++;
 			}
-			sz = mlr.categories == null ? -1 : mlr.categories.size();
+			sz = mlr.artistCategories == null ? -1 : mlr.artistCategories.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = (TextResult) mlr.categories.get(i);
+				TextResult tr = (TextResult) mlr.artistCategories.get(i);
 				String nameText = "歌手分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "歌手分类访问地址:" + tr.text2;
 				DebugLog.verbose();
 				i++;
 			}
-			sz = mlr.items == null ? -1 : mlr.items.size();
+			sz = mlr.genres == null ? -1 : mlr.genres.size();
 			i = 0;
 			while (i < sz) {
-				TextResult tr = (TextResult) mlr.items.get(i);
+				TextResult tr = (TextResult) mlr.genres.get(i);
 				String nameText = "流派分类名称:" + tr.text1;
 				DebugLog.verbose();
 				String urlText = "流派分类访问地址:" + tr.text2;

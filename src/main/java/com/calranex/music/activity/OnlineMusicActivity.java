@@ -477,7 +477,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	static void showRankCategories(OnlineMusicActivity activity) {
 		// Category pages are built from categoryInfo, which is fetched in onResume. Until it
 		// arrives, a toast is shown and no page is pushed, so viewStack is unchanged.
-		if (activity.categoryInfo != null && activity.categoryInfo.albums != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.rankCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -487,7 +487,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("排行榜");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.albums));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.rankCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new ChartItemClickListener(activity));
 		} else {
@@ -496,7 +496,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showAlbumCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.albumCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -506,7 +506,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("专辑");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.artists));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.albumCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new AlbumClickListener(activity));
 		} else {
@@ -515,7 +515,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showArtistCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.categories != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.artistCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -525,7 +525,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("歌手");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.categories));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.artistCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new ArtistItemClickListener(activity));
 		} else {
@@ -534,7 +534,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showGenreCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.items != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.genres != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -544,7 +544,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("流派");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.items));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.genres));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new SchoolItemClickListener(activity));
 		} else {

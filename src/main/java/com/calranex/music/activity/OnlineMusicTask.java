@@ -287,15 +287,15 @@ final class OnlineMusicTask extends AsyncTask {
             if (obj1 instanceof MultiListResult) {
                 // The category info is kept on the activity even when no group matches.
                 activity.categoryInfo = (MultiListResult) obj1;
-                if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
-                    for (Iterator iterator = activity.categoryInfo.artists.iterator(); iterator.hasNext();) {
+                if (activity.categoryInfo != null && activity.categoryInfo.albumCategories != null) {
+                    for (Iterator iterator = activity.categoryInfo.albumCategories.iterator(); iterator.hasNext();) {
                         TextResult textresult = (TextResult) iterator.next();
                         // Pull the recommended albums group out of the list and load it separately
                         if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.text1)) {
                             activity.extraData = textresult;
                             // Removing during iteration works only because the loop returns right
                             // after. Continuing would throw ConcurrentModificationException.
-                            activity.categoryInfo.artists.remove(textresult);
+                            activity.categoryInfo.albumCategories.remove(textresult);
                             // A new task is needed because an AsyncTask runs only once. Its result
                             // comes back through the getRecommend branch with 0 and 15.
                             new OnlineMusicTask(activity).execute(new Object[] {

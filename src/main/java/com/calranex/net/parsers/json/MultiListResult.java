@@ -8,8 +8,8 @@ import com.calranex.net.response.ApiResult;
  * Four independent untyped lists. Readers must cast the elements themselves.
  */
 public final class MultiListResult implements ApiResult {
-    public List artists;
-    public List albums;
-    public List items;
-    public List categories;
+    public List albumCategories;
+    public List rankCategories;
+    public List genres;
+    public List artistCategories;
 }

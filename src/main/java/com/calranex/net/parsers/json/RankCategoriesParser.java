@@ -24,13 +24,12 @@ public final class RankCategoriesParser extends BaseJsonParser {
 			if (obj instanceof JSONObject) {
 				JSONObject docs = (JSONObject) obj;
 				MultiListResult result = new MultiListResult();
-				// The keys map to lists as follows: rankCategories to albums, albumCategories to
-				// artists, artistCategories to categories, genres to items.
+				// Each key fills the list of the same name.
 				if (docs.has("rankCategories")) {
 					obj = docs.get("rankCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.albums = new ArrayList<TextResult>();
+						result.rankCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -51,7 +50,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 								if (doc.has("imgUrl")) {
 									text.text3 = doc.getString("imgUrl");
 								}
-								result.albums.add(text);
+								result.rankCategories.add(text);
 							}
 						}
 					}
@@ -60,7 +59,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("albumCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.artists = new ArrayList<TextResult>();
+						result.albumCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -77,7 +76,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 								if (doc.has("imgUrl")) {
 									text.text3 = doc.getString("imgUrl");
 								}
-								result.artists.add(text);
+								result.albumCategories.add(text);
 							}
 						}
 					}
@@ -86,7 +85,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("artistCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.categories = new ArrayList<TextResult>();
+						result.artistCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -103,7 +102,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 								if (doc.has("imgUrl")) {
 									text.text3 = doc.getString("imgUrl");
 								}
-								result.categories.add(text);
+								result.artistCategories.add(text);
 							}
 						}
 					}
@@ -112,7 +111,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("genres");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.items = new ArrayList<TextResult>();
+						result.genres = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -129,7 +128,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 								if (doc.has("imgUrl")) {
 									text.text3 = doc.getString("imgUrl");
 								}
-								result.items.add(text);
+								result.genres.add(text);
 							}
 						}
 					}
