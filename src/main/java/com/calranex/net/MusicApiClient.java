@@ -691,9 +691,9 @@ public final class MusicApiClient {
 			// the log methods take no message; the texts are still built
 			while (i < sz) {
 				TextResult tr = (TextResult) mlr.rankCategories.get(i);
-				String nameText = "排行分类名称:" + tr.text1;
+				String nameText = "排行分类名称:" + tr.name;
 				DebugLog.verbose();
-				String urlText = "排行分类访问地址:" + tr.text2;
+				String urlText = "排行分类访问地址:" + tr.url;
 				DebugLog.verbose();
 				i++;
 			}
@@ -701,9 +701,9 @@ public final class MusicApiClient {
 			i = 0;
 			while (i < sz) {
 				TextResult tr = (TextResult) mlr.albumCategories.get(i);
-				String nameText = "专辑分类名称:" + tr.text1;
+				String nameText = "专辑分类名称:" + tr.name;
 				DebugLog.verbose();
-				String urlText = "专辑分类访问地址:" + tr.text2;
+				String urlText = "专辑分类访问地址:" + tr.url;
 				DebugLog.verbose();
 				i++;
 			}
@@ -711,9 +711,9 @@ public final class MusicApiClient {
 			i = 0;
 			while (i < sz) {
 				TextResult tr = (TextResult) mlr.artistCategories.get(i);
-				String nameText = "歌手分类名称:" + tr.text1;
+				String nameText = "歌手分类名称:" + tr.name;
 				DebugLog.verbose();
-				String urlText = "歌手分类访问地址:" + tr.text2;
+				String urlText = "歌手分类访问地址:" + tr.url;
 				DebugLog.verbose();
 				i++;
 			}
@@ -721,9 +721,9 @@ public final class MusicApiClient {
 			i = 0;
 			while (i < sz) {
 				TextResult tr = (TextResult) mlr.genres.get(i);
-				String nameText = "流派分类名称:" + tr.text1;
+				String nameText = "流派分类名称:" + tr.name;
 				DebugLog.verbose();
-				String urlText = "流派分类访问地址:" + tr.text2;
+				String urlText = "流派分类访问地址:" + tr.url;
 				DebugLog.verbose();
 				i++;
 			}

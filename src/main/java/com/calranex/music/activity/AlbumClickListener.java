@@ -27,8 +27,8 @@ import com.calranex.net.parsers.json.TextResult;
 			// and the cast would throw.
 			final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 			final TextResult result = adapter.getItems().get(position);
-			com.umeng.a.a.a(activity, "salbum", result.text1);
-			// text1 goes to both calls. text2 is passed only to showCategoryAlbums.
-			OnlineMusicActivity.showCategoryAlbums(activity, result.text1, result.text2);
+			com.umeng.a.a.a(activity, "salbum", result.name);
+			// name goes to both calls. url is passed only to showCategoryAlbums.
+			OnlineMusicActivity.showCategoryAlbums(activity, result.name, result.url);
 		}
 	}

@@ -27,8 +27,8 @@ import com.calranex.net.parsers.json.TextResult;
 			// wrap it and make this cast fail.
 			final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 			final TextResult result = adapter.getItems().get(position);
-			com.umeng.a.a.a(activity, "sartist", result.text1);
-			// text1 goes to both calls. text2 is passed only to showCategoryArtists.
-			OnlineMusicActivity.showCategoryArtists(activity, result.text1, result.text2);
+			com.umeng.a.a.a(activity, "sartist", result.name);
+			// name goes to both calls. url is passed only to showCategoryArtists.
+			OnlineMusicActivity.showCategoryArtists(activity, result.name, result.url);
 		}
 	}

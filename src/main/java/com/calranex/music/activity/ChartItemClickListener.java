@@ -26,8 +26,8 @@ import com.calranex.net.parsers.json.TextResult;
 			// cast throws.
 			final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 			final TextResult result = adapter.getItems().get(position);
-			com.umeng.a.a.a(activity, "scharts", result.text1);
-			// text1 is passed only to the com.umeng call. text2 selects the chart that is fetched.
-			OnlineMusicActivity.showCategorySongs(activity, result.text2);
+			com.umeng.a.a.a(activity, "scharts", result.name);
+			// name is passed only to the com.umeng call. url selects the chart that is fetched.
+			OnlineMusicActivity.showCategorySongs(activity, result.url);
 		}
 	}

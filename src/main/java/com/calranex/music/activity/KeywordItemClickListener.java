@@ -26,7 +26,7 @@ final class KeywordItemClickListener implements
 		// wrap it and make it throw.
 		final ListBaseAdapter<String> adapter = (ListBaseAdapter<String>) parent.getAdapter();
 		final String word = adapter.getItems().get(position);
-		// The keyword string itself is passed where the chart listener passes text2.
+		// The keyword string itself is passed where the chart listener passes url.
 		OnlineMusicActivity.showCategorySongs(activity, word);
 	}
 }

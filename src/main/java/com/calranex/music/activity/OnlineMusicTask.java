@@ -291,7 +291,7 @@ final class OnlineMusicTask extends AsyncTask {
                     for (Iterator iterator = activity.categoryInfo.albumCategories.iterator(); iterator.hasNext();) {
                         TextResult textresult = (TextResult) iterator.next();
                         // Pull the recommended albums group out of the list and load it separately
-                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.text1)) {
+                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.name)) {
                             activity.extraData = textresult;
                             // Removing during iteration works only because the loop returns right
                             // after. Continuing would throw ConcurrentModificationException.
@@ -299,7 +299,7 @@ final class OnlineMusicTask extends AsyncTask {
                             // A new task is needed because an AsyncTask runs only once. Its result
                             // comes back through the getRecommend branch with 0 and 15.
                             new OnlineMusicTask(activity).execute(new Object[] {
-                                "getRecommend", activity.extraData.text2, Integer.valueOf(0), Integer.valueOf(15)
+                                "getRecommend", activity.extraData.url, Integer.valueOf(0), Integer.valueOf(15)
                             });
                             return;
                         }

@@ -27,9 +27,9 @@ final class SchoolItemClickListener implements
 		// and the cast then throws.
 		final ListBaseAdapter<TextResult> adapter = (ListBaseAdapter<TextResult>) parent.getAdapter();
 		final TextResult result = adapter.getItems().get(position);
-		com.umeng.a.a.a(activity, "sschools", result.text1);
-		// text1 is passed only to the com.umeng call. text2 alone selects what showGenreSongs
+		com.umeng.a.a.a(activity, "sschools", result.name);
+		// name is passed only to the com.umeng call. url alone selects what showGenreSongs
 		// loads.
-		OnlineMusicActivity.showGenreSongs(activity, result.text2);
+		OnlineMusicActivity.showGenreSongs(activity, result.url);
 	}
 }

@@ -16,7 +16,7 @@ import com.calranex.net.parsers.json.TextResult;
 import java.util.List;
 
 /**
- * Adapter for category rows from TextResult items. text1 is the title and text3 the icon URL.
+ * Adapter for category rows from TextResult items. name is the title and imageUrl the icon URL.
  */
 public final class CategoryAdapter extends ListBaseAdapter {
 	
@@ -71,17 +71,17 @@ public final class CategoryAdapter extends ListBaseAdapter {
 		// contentView is not reused. Every call inflates a fresh row.
 		View thisView = inflater.inflate(R.layout.list_item_online_category , null);
 		TextView titleTextView = (TextView) thisView.findViewById(R.id.txt_title);
-		if (!StringUtils.isEmpty(category.text1)) {
-			titleTextView.setText(category.text1);
+		if (!StringUtils.isEmpty(category.name)) {
+			titleTextView.setText(category.name);
 		}
 		ImageView imageView = (ImageView) thisView.findViewById(R.id.img_icon);
 		// Icons are decoded at the cover-width dimension, in pixels.
 		int width = context.getResources().getDimensionPixelSize(R.dimen.activity_item_cover_width);
 		String path = null;
-		if (!StringUtils.isEmpty(category.text3)) {
-			path = BitmapCache.downloadImage(category.text3, new CategoryImageCallback(this, imageView, width));
+		if (!StringUtils.isEmpty(category.imageUrl)) {
+			path = BitmapCache.downloadImage(category.imageUrl, new CategoryImageCallback(this, imageView, width));
 		}
-		// With an empty text3, or no local file yet, the default album image is shown. The
+		// With an empty imageUrl, or no local file yet, the default album image is shown. The
 		// callback replaces it when a download reports a path.
 		if (StringUtils.isEmpty(path)) {
 			imageView.setImageBitmap(BitmapCache.getResourceBitmap(context.getResources(), R.drawable.new_list_album, width));

@@ -38,17 +38,17 @@ public final class RankCategoriesParser extends BaseJsonParser {
 							if (obj instanceof JSONObject) {
 								JSONObject doc = (JSONObject) obj;
 
-								// text1 holds name, text2 holds url and text3 holds imgUrl. A key
-								// that is not sent leaves its field null.
+								// imageUrl holds imgUrl. A key that is not sent leaves its field
+								// null.
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
 								result.rankCategories.add(text);
 							}
@@ -68,13 +68,13 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
 								result.albumCategories.add(text);
 							}
@@ -94,13 +94,13 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
 								result.artistCategories.add(text);
 							}
@@ -120,13 +120,13 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
 								result.genres.add(text);
 							}

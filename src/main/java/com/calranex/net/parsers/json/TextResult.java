@@ -6,7 +6,7 @@ import com.calranex.net.response.ApiResult;
  * Plain holder for three strings. Each stays null until assigned.
  */
 public final class TextResult implements ApiResult {
-    public String text1;
-    public String text2;
-    public String text3;
+    public String name;
+    public String url;
+    public String imageUrl;
 }
