@@ -68,10 +68,10 @@ public final class MusicApiClient {
 	 * Returns null when MusicApi builds no request, and no request is sent then. Otherwise it
 	 * returns the parser's result or a ResponseHeader error.
 	 */
-	public static ApiResult requestCatalog(String id) {
+	public static ApiResult requestBanners(String size) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildAdsRequest(id);
+		HttpPost method = MusicApi.buildAdsRequest(size);
 		if (method == null) {
 			return null;
 		}
@@ -110,10 +110,10 @@ public final class MusicApiClient {
 	 * Paged request; offset and limit go to the request builder unchanged and are not checked
 	 * here.
 	 */
-	public static ApiResult requestCatalogRange(String id, int offset, int limit) {
+	public static ApiResult requestCategoryArtists(String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildPagedRequest2(id, offset, limit);
+		HttpPost method = MusicApi.buildPagedRequest2(categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -143,12 +143,12 @@ public final class MusicApiClient {
 	}
 	
 	/**
-	 * Same null and error contract as requestCatalog; the reply is read with LyricContentParser.
+	 * Same null and error contract as requestBanners; the reply is read with LyricContentParser.
 	 */
-	public static ApiResult requestCatalogKey(String id, String key) {
+	public static ApiResult requestLyric(String format, String itemId) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildLyricRequest(id, key);
+		HttpPost method = MusicApi.buildLyricRequest(format, itemId);
 		if (method == null) {
 			return null;
 		}
@@ -182,10 +182,10 @@ public final class MusicApiClient {
 	/**
 	 * Paged request with a key; offset and limit are passed through unchecked.
 	 */
-	public static ApiResult requestCatalogKeyRange(String id, String key, int offset, int limit) {
+	public static ApiResult requestGenreItems(String format, String genre, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildSubItemListRequest2(id, key, offset, limit);
+		HttpPost method = MusicApi.buildSubItemListRequest2(format, genre, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -254,7 +254,7 @@ public final class MusicApiClient {
 	/**
 	 * Takes no arguments; the reply is read with DataParser.
 	 */
-	public static ApiResult requestDefault() {
+	public static ApiResult requestMid() {
 		DebugLog.debug();
 		ApiResult apiResult = null;
 		HttpPost method = MusicApi.buildMidRequest();
@@ -291,7 +291,7 @@ public final class MusicApiClient {
 	/**
 	 * The content goes to buildFeedbackRequest, and the reply is read with BannerParser.
 	 */
-	public static ApiResult requestSearch(String content) {
+	public static ApiResult requestFeedback(String content) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
 		HttpPost method = MusicApi.buildFeedbackRequest(content);
@@ -360,11 +360,11 @@ public final class MusicApiClient {
 	
 	
 	
-	public static ApiResult requestSearchKeyRange(String artistID, String phoneNUm, int offset, int limit) {
+	public static ApiResult requestArtistItems(String artistId, String format, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
 		// The trailing "N" is passed on every call; offset and limit are forwarded unchecked.
-		HttpPost method = MusicApi.buildArtistItemsRequest(artistID, phoneNUm, offset, limit, "N");
+		HttpPost method = MusicApi.buildArtistItemsRequest(artistId, format, offset, limit, "N");
 		if (method == null) {
 			return null;
 		}
@@ -450,10 +450,10 @@ public final class MusicApiClient {
 	/**
 	 * Paged request read with CategoryAlbumParser; offset and limit are forwarded unchecked.
 	 */
-	public static ApiResult requestWithRange(String key, int offset, int limit) {
+	public static ApiResult requestCategoryAlbums(String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildPagedRequest(key, offset, limit);
+		HttpPost method = MusicApi.buildPagedRequest(categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -483,11 +483,11 @@ public final class MusicApiClient {
 	}
 	
 	
-	public static ApiResult requestAltKeyRange(String key, String alt, int offset, int limit) {
+	public static ApiResult requestAlbumItems(String albumId, String format, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		// The trailing "N" is passed on every call, as in requestSearchKeyRange.
-		HttpPost method = MusicApi.buildAlbumItemsRequest(key, alt, offset, limit, "N");
+		// The trailing "N" is passed on every call, as in requestArtistItems.
+		HttpPost method = MusicApi.buildAlbumItemsRequest(albumId, format, offset, limit, "N");
 		if (method == null) {
 			return null;
 		}
@@ -521,7 +521,7 @@ public final class MusicApiClient {
 	 * Token request. Unlike the other requests it skips the null and error logging step and
 	 * returns the result directly.
 	 */
-	public static ApiResult requestSimple(String deviceId) {
+	public static ApiResult requestAccessToken(String deviceId) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
 		HttpPost method = MusicApi.buildAccessTokenRequest(deviceId);
@@ -550,13 +550,13 @@ public final class MusicApiClient {
 	
 	
 	/**
-	 * Token refresh, read with the same TokenParser as requestSimple; it also skips the error
+	 * Token refresh, read with the same TokenParser as requestAccessToken; it also skips the error
 	 * logging step.
 	 */
-	public static ApiResult requestWithKey(String refreshToken, String errorCode) {
+	public static ApiResult requestRefreshToken(String refreshToken, String tokenSecret) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildRefreshTokenRequest(refreshToken, errorCode);
+		HttpPost method = MusicApi.buildRefreshTokenRequest(refreshToken, tokenSecret);
 		if (method == null) {
 			return null;
 		}
@@ -584,10 +584,10 @@ public final class MusicApiClient {
 	 * Paged sub-item request read with CategoryItemBySubItemTypeParser; offset and limit are
 	 * forwarded unchecked.
 	 */
-	public static ApiResult requestWithKeyRange(String key, String subKey, int offset, int limit) {
+	public static ApiResult requestCategoryItems(String format, String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildSubItemListRequest(key, subKey, offset, limit);
+		HttpPost method = MusicApi.buildSubItemListRequest(format, categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}

@@ -81,7 +81,7 @@ public final class MusicApiManager {
 					retryCount++;
 					// Both values are read on every pass rather than once before the loop, so
 					// anything stored between passes is used.
-					refreshResult = MusicApiClient.requestWithKey(
+					refreshResult = MusicApiClient.requestRefreshToken(
 							App.getInstance().getSharedPreferences("Calranex_Net", 0).getString("RefreshToken", ""),
 							App.getInstance().getSharedPreferences("Calranex_Net", 0).getString("TokenSecret", ""));
 					if (refreshResult == null) {
@@ -142,7 +142,7 @@ public final class MusicApiManager {
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			localApiResult = null;
 		} else {
-			localApiResult = MusicApiClient.requestDefault();
+			localApiResult = MusicApiClient.requestMid();
 		}
 		return localApiResult;
 	}
@@ -154,7 +154,7 @@ public final class MusicApiManager {
 			header.status = -1001;
 			localApiResult = header;
 		} else {
-			localApiResult = MusicApiClient.requestSearch(paramString);
+			localApiResult = MusicApiClient.requestFeedback(paramString);
 		}
 		return localApiResult;
 	}
@@ -181,7 +181,7 @@ public final class MusicApiManager {
 			int retryCount = 0;
 			while (retry) {
 				retryCount++;
-				retResult = MusicApiClient.requestSimple(str);
+				retResult = MusicApiClient.requestAccessToken(str);
 				if (retResult == null) {
 					if (retryCount < maxRetries)
 						retry = true;
@@ -254,7 +254,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestWithRange(paramString, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestCategoryAlbums(paramString, paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -279,7 +279,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestWithKeyRange(paramString1,
+				apiResult = MusicApiClient.requestCategoryItems(paramString1,
 						paramString2, paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
@@ -364,7 +364,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCatalog(paramString);
+				apiResult = MusicApiClient.requestBanners(paramString);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -389,7 +389,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCatalogKey(paramString1,
+				apiResult = MusicApiClient.requestLyric(paramString1,
 						paramString2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
@@ -416,7 +416,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCatalogKeyRange(paramString1,
+				apiResult = MusicApiClient.requestGenreItems(paramString1,
 						paramString2, paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
@@ -442,7 +442,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCatalogRange(paramString,
+				apiResult = MusicApiClient.requestCategoryArtists(paramString,
 						paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
@@ -493,7 +493,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestSearchKeyRange(paramString1,
+				apiResult = MusicApiClient.requestArtistItems(paramString1,
 						paramString2, paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
@@ -570,7 +570,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestAltKeyRange(paramString1,
+				apiResult = MusicApiClient.requestAlbumItems(paramString1,
 						paramString2, paramInt1, paramInt2);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
