@@ -137,7 +137,7 @@ public final class MusicApiManager {
 	 * Returns null when offline, not a -1001 header, so callers must handle both null and a
 	 * result.
 	 */
-	public static ApiResult getCurrentUser() {
+	public static ApiResult requestMid() {
 		ApiResult localApiResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			localApiResult = null;
@@ -147,14 +147,14 @@ public final class MusicApiManager {
 		return localApiResult;
 	}
 
-	public static ApiResult getUserByToken(String paramString) {
+	public static ApiResult sendFeedback(String content) {
 		ApiResult localApiResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
 			header.status = -1001;
 			localApiResult = header;
 		} else {
-			localApiResult = MusicApiClient.requestFeedback(paramString);
+			localApiResult = MusicApiClient.requestFeedback(content);
 		}
 		return localApiResult;
 	}
@@ -215,7 +215,7 @@ public final class MusicApiManager {
 	/**
 	 * Always asks for the fixed range 0 to 10.
 	 */
-	public final ApiResult requestList(String paramString) {
+	public final ApiResult requestSearchFirstPage(String query) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -227,7 +227,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestSearchRange(paramString, 0, 10);
+				apiResult = MusicApiClient.requestSearchRange(query, 0, 10);
 				// A null result is not a ResponseHeader, so it ends the loop and is returned
 				// without a retry.
 				if (!(apiResult instanceof ResponseHeader)) {
@@ -241,8 +241,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestListPage(String paramString, int paramInt1,
-			int paramInt2) {
+	public final ApiResult requestCategoryAlbums(String categoryCode, int offset,
+			int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -254,7 +254,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCategoryAlbums(paramString, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestCategoryAlbums(categoryCode, offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -266,8 +266,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestSearch(String paramString1,
-			String paramString2, int paramInt1, int paramInt2) {
+	public final ApiResult requestCategoryItems(String format,
+			String categoryCode, int offset, int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -279,8 +279,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCategoryItems(paramString1,
-						paramString2, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestCategoryItems(format,
+						categoryCode, offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -354,7 +354,7 @@ public final class MusicApiManager {
 	/**
 	 * Returns null when offline, not a -1001 header.
 	 */
-	public final ApiResult requestDetail(String paramString) {
+	public final ApiResult requestBanners(String size) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			retResult = null;
@@ -364,7 +364,7 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestBanners(paramString);
+				apiResult = MusicApiClient.requestBanners(size);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -376,8 +376,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestDetailByKey(String paramString1,
-			String paramString2) {
+	public final ApiResult requestLyric(String format,
+			String itemId) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -389,8 +389,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestLyric(paramString1,
-						paramString2);
+				apiResult = MusicApiClient.requestLyric(format,
+						itemId);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -403,8 +403,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestDetailSearch(String paramString1,
-			String paramString2, int paramInt1, int paramInt2) {
+	public final ApiResult requestGenreItems(String format,
+			String genre, int offset, int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -416,8 +416,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestGenreItems(paramString1,
-						paramString2, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestGenreItems(format,
+						genre, offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -429,8 +429,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestDetailPage(String paramString, int paramInt1,
-			int paramInt2) {
+	public final ApiResult requestCategoryArtists(String categoryCode, int offset,
+			int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -442,8 +442,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestCategoryArtists(paramString,
-						paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestCategoryArtists(categoryCode,
+						offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -458,7 +458,7 @@ public final class MusicApiManager {
 	/**
 	 * Returns null when offline, not a -1001 header.
 	 */
-	public final ApiResult requestHome() {
+	public final ApiResult requestVersion() {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			retResult = null;
@@ -480,8 +480,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestHomeSearch(String paramString1,
-			String paramString2, int paramInt1, int paramInt2) {
+	public final ApiResult requestArtistItems(String artistId,
+			String format, int offset, int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -493,8 +493,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestArtistItems(paramString1,
-						paramString2, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestArtistItems(artistId,
+						format, offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -506,8 +506,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestHomePage(String paramString, int paramInt1,
-			int paramInt2) {
+	public final ApiResult requestSearchPage(String query, int offset,
+			int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -519,8 +519,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestSearchRange(paramString,
-						paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestSearchRange(query,
+						offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {
@@ -535,7 +535,7 @@ public final class MusicApiManager {
 	/**
 	 * Returns null when offline, not a -1001 header.
 	 */
-	public final ApiResult requestRecommend() {
+	public final ApiResult requestCategories() {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			retResult = null;
@@ -557,8 +557,8 @@ public final class MusicApiManager {
 		return retResult;
 	}
 
-	public final ApiResult requestRecommendSearch(String paramString1,
-			String paramString2, int paramInt1, int paramInt2) {
+	public final ApiResult requestAlbumItems(String albumId,
+			String format, int offset, int limit) {
 		ApiResult retResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
@@ -570,8 +570,8 @@ public final class MusicApiManager {
 			boolean retry = true;
 			while (retry) {
 				retryCount = retryCount + 1;
-				apiResult = MusicApiClient.requestAlbumItems(paramString1,
-						paramString2, paramInt1, paramInt2);
+				apiResult = MusicApiClient.requestAlbumItems(albumId,
+						format, offset, limit);
 				if (!(apiResult instanceof ResponseHeader)) {
 					retry = false;
 				} else {

@@ -26,7 +26,7 @@ final class DisplayInfoTask extends AsyncTask {
         // Screen resolution as "WIDTHxHEIGHT"
         StringBuilder stringbuilder = new StringBuilder(String.valueOf(display.getWidth()));
         // A 480 by 800 display sends 480x800.
-        return musicapimanager.requestDetail(stringbuilder.append("x").append(display.getHeight()).toString());
+        return musicapimanager.requestBanners(stringbuilder.append("x").append(display.getHeight()).toString());
     }
 
     @Override

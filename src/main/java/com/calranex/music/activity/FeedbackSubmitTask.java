@@ -22,10 +22,10 @@ public final class FeedbackSubmitTask extends AsyncTask {
         // Runs on the background thread before the request. scheduleAdvertisementSwitch follows
         // for every result, before the status is checked.
         activity.loadAdvertisements();
-        // aobj[0] must be the String passed to getUserByToken.
+        // aobj[0] must be the String passed to sendFeedback.
         String s = (String) aobj[0];
         new MusicApiManager(activity);
-        return MusicApiManager.getUserByToken(s);
+        return MusicApiManager.sendFeedback(s);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class HeaderFetchTask extends AsyncTask
     {
         DebugLog.trace();
         final MusicApiManager api = new MusicApiManager();
-        return api.getCurrentUser();
+        return api.requestMid();
     }
 
     @Override

@@ -69,47 +69,47 @@ final class OnlineMusicTask extends AsyncTask {
             String s1 = (String) aobj[1];
             int k = (Integer) aobj[2];
             int j = (Integer) aobj[3];
-            return apiClient.requestListPage(s1, k, j);
+            return apiClient.requestCategoryAlbums(s1, k, j);
         }
         if ("getCategoryAlbum".equals(s)) {
             String s1 = (String) aobj[1];
             int l = (Integer) aobj[2];
-            return apiClient.requestListPage(s1, l, activity.pageSize);
+            return apiClient.requestCategoryAlbums(s1, l, activity.pageSize);
         }
         if ("getAlbumItemBySubItemTypePaged".equals(s)) {
             // String.valueOf accepts a non-String id here, unlike the plain casts in the other
             // branches.
             String s1 = String.valueOf(aobj[1]);
             int l = (Integer) aobj[2];
-            return apiClient.requestRecommendSearch(s1, "MP3-192K-FTD", l, activity.pageSize);
+            return apiClient.requestAlbumItems(s1, "MP3-192K-FTD", l, activity.pageSize);
         }
         if ("getCategoryArtist".equals(s)) {
             String s1 = (String) aobj[1];
             int i1 = (Integer) aobj[2];
-            return apiClient.requestDetailPage(s1, i1, activity.pageSize);
+            return apiClient.requestCategoryArtists(s1, i1, activity.pageSize);
         }
         if ("getArtistItemBySubItemTypePaged".equals(s)) {
             String s1 = String.valueOf(aobj[1]);
             int i1 = (Integer) aobj[2];
-            return apiClient.requestHomeSearch(s1, "MP3-192K-FTD", i1, activity.pageSize);
+            return apiClient.requestArtistItems(s1, "MP3-192K-FTD", i1, activity.pageSize);
         }
         if ("getItemInfoByGenre".equals(s)) {
             String s1 = (String) aobj[1];
             int j1 = (Integer) aobj[2];
-            return apiClient.requestDetailSearch("MP3-192K-FTD", s1, j1, activity.pageSize);
+            return apiClient.requestGenreItems("MP3-192K-FTD", s1, j1, activity.pageSize);
         }
         if ("getCategoryItemBySubItemType".equals(s)) {
             String s1 = (String) aobj[1];
             int k1 = (Integer) aobj[2];
-            return apiClient.requestSearch("MP3-192K-FTD", s1, k1, activity.pageSize);
+            return apiClient.requestCategoryItems("MP3-192K-FTD", s1, k1, activity.pageSize);
         }
         if ("searchItem".equals(s)) {
             String s1 = (String) aobj[1];
             int l1 = (Integer) aobj[2];
-            return apiClient.requestHomePage(s1, l1, activity.pageSize);
+            return apiClient.requestSearchPage(s1, l1, activity.pageSize);
         }
         if ("getCategoryInfo".equals(s)) {
-            return apiClient.requestRecommend();
+            return apiClient.requestCategories();
         }
         return null;
     }

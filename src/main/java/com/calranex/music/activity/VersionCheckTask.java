@@ -23,7 +23,7 @@ final class VersionCheckTask extends AsyncTask<Object, Integer, Object>{
 		@Override
 		protected Object doInBackground(Object... params) {
 			MusicApiManager manager = new MusicApiManager();
-			return manager.requestHome();
+			return manager.requestVersion();
 		}
 		
 		@Override

@@ -76,7 +76,7 @@ final class LyricDownloadTask implements Runnable {
 					// With flag 0 the title is searched, and the first hit's itemId becomes the
 					// lyric key. A non-Search result or an empty hit list leaves goingforSearch
 					// false, so the request fails.
-					ApiResult result = api.requestList(musicRequest.title);
+					ApiResult result = api.requestSearchFirstPage(musicRequest.title);
 					if (result instanceof Search) {
 						Search old = (Search) result;
 						if (old.items != null && old.items.size() > 0) {
@@ -107,7 +107,7 @@ final class LyricDownloadTask implements Runnable {
 				if (goingforSearch) {
 
 					// 获取歌词信息。
-					ApiResult result = api.requestDetailByKey("LRC-LRC",
+					ApiResult result = api.requestLyric("LRC-LRC",
 							musicKey);
 
 					if (result instanceof LyricContent) {
