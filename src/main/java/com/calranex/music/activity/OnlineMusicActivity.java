@@ -224,12 +224,12 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				MusicInfoBean song = new MusicInfoBean();
 				song.kind = item.itemId;
 				song.flag = 1;
-				song.title = item.pinyinName;
-				song.durationText = FormatUtil.parseLrcTime(item.artistName);
+				song.title = item.name;
+				song.durationText = FormatUtil.parseLrcTime(item.duration);
 				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
-				if (item.albumList != null && item.albumList.size() > 0) {
-					for (Artist artist : (List<Artist>) item.albumList) {
+				if (item.artistList != null && item.artistList.size() > 0) {
+					for (Artist artist : (List<Artist>) item.artistList) {
 						artistNames.append(artist.name).append(",");
 						if (artist.imagePathMap != null && artist.imagePathMap.size() > 0) {
 							String pattern = (String) artist.imagePathMap.get("image-pattern");
@@ -245,8 +245,8 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 					song.artist = artistNames.deleteCharAt(artistNames.length() - 1).toString();
 				}
 				StringBuilder albumNames = new StringBuilder();
-				if (item.artistList != null && item.artistList.size() > 0) {
-					for (Album album : (List<Album>) item.artistList) {
+				if (item.albumList != null && item.albumList.size() > 0) {
+					for (Album album : (List<Album>) item.albumList) {
 						albumNames.append(album.name).append(",");
 						if (album.imagePathMap != null && album.imagePathMap.size() > 0) {
 							String pattern = (String) album.imagePathMap.get("image-pattern");

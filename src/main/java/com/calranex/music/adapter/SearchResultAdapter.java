@@ -89,14 +89,14 @@ public final class SearchResultAdapter extends ListBaseAdapter {
 		int width = (int) context.getResources().getDimension(R.dimen.activity_online_left_margin);
 		params.width = width;
 		
-		holder.titleView.setText(item.pinyinName);
+		holder.titleView.setText(item.name);
 		// The second line is hidden when there are no artists. The other branch sets it VISIBLE
 		// again because the row may be recycled.
-		if (item.albumList == null || item.albumList.isEmpty()) {
+		if (item.artistList == null || item.artistList.isEmpty()) {
 			holder.albumView.setVisibility(View.GONE);
 		} else {
 			StringBuilder sb = new StringBuilder();
-	        for (Artist artist : (List<Artist>) item.albumList) {
+	        for (Artist artist : (List<Artist>) item.artistList) {
 	            sb.append(artist.name).append(",");
 	        }
 	        // Drops the trailing comma, e.g. "A,B," becomes "A,B". The list is non-empty here, so

@@ -221,8 +221,8 @@ public class OnlineMusicTest {
 		until("more results", () -> results(online).size() == 24);
 		SearchItem last = results(online).get(23);
 		assertEquals(3042, last.itemId);
-		assertEquals("Etude No.24", last.pinyinName);
-		assertEquals("03:42.750", last.artistName);
+		assertEquals("Etude No.24", last.name);
+		assertEquals("03:42.750", last.duration);
 		foot(online);
 		until("end of results", () -> "共24条记录".equals(online.loadText.getText().toString()));
 		// one back leaves search
@@ -341,7 +341,7 @@ public class OnlineMusicTest {
 		}
 		foot(online);
 		until("results", () -> results(online).size() == 2);
-		assertEquals("海风", results(online).get(0).pinyinName);
+		assertEquals("海风", results(online).get(0).name);
 	}
 
 	@Test

@@ -16,13 +16,13 @@ public class SearchItem implements Parcelable, ApiResult {
 	
 	//item 基本字段
 	 public int itemId;
-	 public String name;
+	 public String itemCode;
 	 public String translatedName;
 	 public String itemType;
-	 public String pinyinName;
+	 public String name;
 	 public String languageType;
 	 public String label;
-	 public String duration;
+	 public String nameKey;
 	 public String exclusivity;
 	 public String description;
 	 public String releaseDate;
@@ -44,7 +44,7 @@ public class SearchItem implements Parcelable, ApiResult {
 	 public String coverUrl;
 	
 	 //其他字段
-	 public String artistName;
+	 public String duration;
 	 public String albumName;
 	 public String artistId;
 	 public String albumId;
@@ -58,16 +58,16 @@ public class SearchItem implements Parcelable, ApiResult {
 	 public String extraInfo2;
 	 public String remark;
 	
-	 public int[] trackIds; 
+	 public int[] artistIds; 
 	
 	 public int[] albumIds;
 	 
 	 /**
-	  * albumList and artistList are not written to the Parcel, so they come back null after a
+	  * artistList and albumList are not written to the Parcel, so they come back null after a
 	  * round trip.
 	  */
-	 public List albumList;
 	 public List artistList;
+	 public List albumList;
 	 
 	 public SearchItem() {
 	 }
@@ -78,13 +78,13 @@ public class SearchItem implements Parcelable, ApiResult {
 	  */
 	 SearchItem(Parcel in) {
 		 this.itemId = in.readInt();
-		 this.name = in.readString();
+		 this.itemCode = in.readString();
 		 this.translatedName = in.readString();
 		 this.itemType = in.readString();
-		 this.pinyinName = in.readString();
+		 this.name = in.readString();
 		 this.languageType = in.readString();
 		 this.label = in.readString();
-		 this.duration = in.readString();
+		 this.nameKey = in.readString();
 		 this.exclusivity = in.readString();
 		 this.description = in.readString();
 		 this.releaseDate = in.readString();
@@ -100,7 +100,7 @@ public class SearchItem implements Parcelable, ApiResult {
 		 this.videoUrl = in.readString();
 		 this.imageUrl = in.readString();
 		 this.coverUrl = in.readString();
-		 this.artistName = in.readString();
+		 this.duration = in.readString();
 		 this.albumName = in.readString();
 		 this.artistId = in.readString();
 		 this.albumId = in.readString();
@@ -113,7 +113,7 @@ public class SearchItem implements Parcelable, ApiResult {
 		 this.remark = in.readString();
 		 // The int arrays go last. A null array written by writeIntArray comes back null from
 		 // createIntArray.
-		 this.trackIds = in.createIntArray();
+		 this.artistIds = in.createIntArray();
 		 this.albumIds = in.createIntArray();
 	 }
 
@@ -126,13 +126,13 @@ public class SearchItem implements Parcelable, ApiResult {
 	public void writeToParcel(Parcel dest, int flags) {
 		// A new field must be added at the same place here and in the Parcel constructor.
 		dest.writeInt(itemId);
-		dest.writeString(name);
+		dest.writeString(itemCode);
 		dest.writeString(translatedName);
 		dest.writeString(itemType);
-		dest.writeString(pinyinName);
+		dest.writeString(name);
 		dest.writeString(languageType);
 		dest.writeString(label);
-		dest.writeString(duration);
+		dest.writeString(nameKey);
 		dest.writeString(exclusivity);
 		dest.writeString(description);
 		dest.writeString(releaseDate);
@@ -148,7 +148,7 @@ public class SearchItem implements Parcelable, ApiResult {
 		dest.writeString(videoUrl);
 		dest.writeString(imageUrl);
 		dest.writeString(coverUrl);
-		dest.writeString(artistName);
+		dest.writeString(duration);
 		dest.writeString(albumName);
 		dest.writeString(artistId);
 		dest.writeString(albumId);
@@ -159,7 +159,7 @@ public class SearchItem implements Parcelable, ApiResult {
 		dest.writeString(extraInfo);
 		dest.writeString(extraInfo2);
 		dest.writeString(remark);
-		dest.writeIntArray(trackIds);
+		dest.writeIntArray(artistIds);
 		dest.writeIntArray(albumIds);
 	}
 	

@@ -71,7 +71,7 @@ public final class SearchParser extends BaseJsonParser {
         }
 
         if (json.has("Name")) {
-            item.pinyinName = json.getString("Name");
+            item.name = json.getString("Name");
         }
 
         if (json.has("Exclusivity")) {
@@ -97,7 +97,7 @@ public final class SearchParser extends BaseJsonParser {
         }
 
         if (json.has("NameKey")) {
-            item.duration = json.getString("NameKey");
+            item.nameKey = json.getString("NameKey");
         }
 
         if (json.has("CPItemID")) {
@@ -128,7 +128,7 @@ public final class SearchParser extends BaseJsonParser {
             item.languageType = json.getString("TranslateName");
         }
         if (json.has("itemCode")) {
-            item.name = json.getString("itemCode");
+            item.itemCode = json.getString("itemCode");
         }
         if (json.has("Keyword")) {
             item.translatedName = json.getString("Keyword");
@@ -167,7 +167,7 @@ public final class SearchParser extends BaseJsonParser {
                     item.artistId = json2.getString("Composer");
                 }
                 if (json2.has("Duration")) {
-                    item.artistName = json2.getString("Duration");
+                    item.duration = json2.getString("Duration");
                 }
                 if (json2.has("Copyright")) {
                     item.sourceName = json2.getString("Copyright");
@@ -202,50 +202,50 @@ public final class SearchParser extends BaseJsonParser {
                 }
             }
         }
-        // ArtistID values are stored in trackIds.
+        // ArtistID values are stored in artistIds.
         if (json.has("ArtistID")) {
             Object obj = json.get("ArtistID");
             if (obj instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) obj;
                 int len = jsonArray.length();
-                item.trackIds = new int[len];
+                item.artistIds = new int[len];
                 for (int i = 0; i < len; i++) {
-                    item.trackIds[i] = jsonArray.getInt(i);
+                    item.artistIds[i] = jsonArray.getInt(i);
                 }
             }
         }
-        // Albums entries go through AlbumParser.parseAlbum and are collected in artistList.
+        // Albums entries go through AlbumParser.parseAlbum and are collected in albumList.
         // Non-object entries are skipped.
         if (json.has("Albums")) {
             Object obj = json.get("Albums");
             if (obj instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) obj;
                 int len = jsonArray.length();
-                item.artistList = new ArrayList<Album>();
+                item.albumList = new ArrayList<Album>();
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
                         new AlbumParser();
                         Album album = AlbumParser.parseAlbum((JSONObject) object);
-                        item.artistList.add(album);
+                        item.albumList.add(album);
                     }
                 }
             }
         }
-        // Artists entries go through ArtistParser.parseArtist and are collected in albumList.
+        // Artists entries go through ArtistParser.parseArtist and are collected in artistList.
         // Non-object entries are skipped.
         if (json.has("Artists")) {
             Object obj = json.get("Artists");
             if (obj instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) obj;
                 int len = jsonArray.length();
-                item.albumList = new ArrayList<Artist>();
+                item.artistList = new ArrayList<Artist>();
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
                         new ArtistParser();
                         Artist artist = ArtistParser.parseArtist((JSONObject) object);
-                        item.albumList.add(artist);
+                        item.artistList.add(artist);
                     }
                 }
             }
