@@ -85,7 +85,6 @@ public final class AlbumParser extends BaseJsonParser {
             Object obj = json.get("artists");
 
             if (obj instanceof JSONArray) {
-                new ArtistParser();
                 JSONArray jsonArray = (JSONArray) obj;
                 ApiResultList artists = new ApiResultList();
                 int len = jsonArray.length();

@@ -49,7 +49,6 @@ public final class CategoryAlbumParser extends BaseJsonParser {
 
                     if (object instanceof JSONObject) {
                         categoryAlbum.albums = new ArrayList<Album>();
-                        new AlbumParser();
                         categoryAlbum.albums.add(AlbumParser.parseAlbum((JSONObject) object));
                     }
                     else if (object instanceof JSONArray) {

@@ -60,7 +60,6 @@ public final class CategoryArtistParser extends BaseJsonParser {
 
                     if (object instanceof JSONObject) {
                         categoryArtist.artists = new ArrayList<Artist>();
-                        new ArtistParser();
                         categoryArtist.artists.add(ArtistParser.parseArtist((JSONObject) object));
                     }
                     else if (object instanceof JSONArray) {

@@ -225,7 +225,6 @@ public final class SearchParser extends BaseJsonParser {
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
-                        new AlbumParser();
                         Album album = AlbumParser.parseAlbum((JSONObject) object);
                         item.albumList.add(album);
                     }
@@ -243,7 +242,6 @@ public final class SearchParser extends BaseJsonParser {
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
-                        new ArtistParser();
                         Artist artist = ArtistParser.parseArtist((JSONObject) object);
                         item.artistList.add(artist);
                     }
