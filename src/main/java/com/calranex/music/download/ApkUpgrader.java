@@ -174,7 +174,7 @@ public final class ApkUpgrader extends DownloadTask{
 				rc = null;
 			}
 			else{
-		        HttpURLConnection conn = HttpConnectionFactory.openConnection2(url);
+		        HttpURLConnection conn = HttpConnectionFactory.openConnection(url);
 		        conn.setInstanceFollowRedirects(false);
 				conn.setConnectTimeout(getConnectTimeout());
 				conn.setReadTimeout(getReadTimeout());

@@ -15,7 +15,7 @@ public final class HttpConnectionFactory {
 	 * Encodes every character except % / : = & ? one at a time, so "a b.mp3" becomes "a%20b.mp3".
 	 * Returns null when StringUtils.isEmpty reports the url empty.
 	 */
-	public static HttpURLConnection openConnection2(String url) throws IOException {
+	public static HttpURLConnection openConnection(String url) throws IOException {
 		
 		if (!StringUtils.isEmpty(url)) {
 			StringBuilder encode = new StringBuilder();
