@@ -24,8 +24,7 @@ public final class AuthHttpClient extends BaseHttpClient
 		super(paramDefaultHttpClient);
 		// Field initializers run after super() and before this line, so the interceptor already
 		// exists. Index 0 puts it ahead of the client's other request interceptors.
-		HttpRequestInterceptor localHttpRequestInterceptor = this.credentialsInterceptor;
-		paramDefaultHttpClient.addRequestInterceptor(localHttpRequestInterceptor, 0);
+		paramDefaultHttpClient.addRequestInterceptor(this.credentialsInterceptor, 0);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public abstract class BaseHttpClient
         // Evicts pooled connections past their keep-alive before each request, so a stale one is
         // not reused.
         this.httpClient.getConnectionManager().closeExpiredConnections();
-        HttpResponse localHttpResponse = this.httpClient.execute(paramHttpRequestBase);
-        return localHttpResponse;
+        return this.httpClient.execute(paramHttpRequestBase);
       }
       catch (IOException localIOException)
       {
