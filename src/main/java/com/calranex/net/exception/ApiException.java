@@ -12,9 +12,9 @@ public class ApiException extends Exception
     super(paramString);
   }
 
-  public ApiException(String paramString1, String paramString2)
+  public ApiException(String message, String detail)
   {
-    super(paramString1);
-    this.detail = paramString2;
+    super(message);
+    this.detail = detail;
   }
 }
