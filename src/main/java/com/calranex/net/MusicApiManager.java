@@ -173,7 +173,7 @@ public final class MusicApiManager {
 		} else {
 			// "phone" is the telephony service name; getDeviceId requires the READ_PHONE_STATE
 			// permission.
-			String str = ((TelephonyManager) App.getInstance()
+			String deviceId = ((TelephonyManager) App.getInstance()
 					.getSystemService("phone")).getDeviceId();
 
 			retResult = null;
@@ -181,7 +181,7 @@ public final class MusicApiManager {
 			int retryCount = 0;
 			while (retry) {
 				retryCount++;
-				retResult = MusicApiClient.requestAccessToken(str);
+				retResult = MusicApiClient.requestAccessToken(deviceId);
 				if (retResult == null) {
 					if (retryCount < maxRetries)
 						retry = true;

@@ -204,9 +204,9 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			conn.connect();
 			int length = conn.getContentLength();
-			String accetRangs = conn.getHeaderField("accept-ranges");
+			String acceptRanges = conn.getHeaderField("accept-ranges");
 			// Only an exact lower-case "bytes" value enables resuming.
-			if (accetRangs != null && accetRangs.equals("bytes") == true){
+			if (acceptRanges != null && acceptRanges.equals("bytes") == true){
 				this.info.acceptRanges = true;
 			} else {
 				this.info.acceptRanges = false;
