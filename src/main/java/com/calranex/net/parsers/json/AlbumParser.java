@@ -136,8 +136,7 @@ public final class AlbumParser extends BaseJsonParser {
         if (json.has("cpInfo")) {
             Object obj = json.get("cpInfo");
             if (obj instanceof JSONArray) {
-                CPInfoParser parser = new CPInfoParser();
-                album.cpInfo = parser.parseArray((JSONArray) obj);
+                album.cpInfo = new CPInfoParser().parseArray((JSONArray) obj);
             }
         }
         return album;

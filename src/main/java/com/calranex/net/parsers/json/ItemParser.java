@@ -136,8 +136,7 @@ public final class ItemParser extends BaseJsonParser {
                 item.albums.add(AlbumParser.parseAlbum((JSONObject) obj));
                 
             } else if (obj instanceof JSONArray) {
-                AlbumParser parser = new AlbumParser();
-                item.albums = parser.parseArray((JSONArray) obj);
+                item.albums = new AlbumParser().parseArray((JSONArray) obj);
             }
         }
 
@@ -150,8 +149,7 @@ public final class ItemParser extends BaseJsonParser {
                 item.artists.add(ArtistParser.parseArtist((JSONObject) obj));
                 
             } else if (obj instanceof JSONArray) {
-                ArtistParser parser = new ArtistParser();
-                item.artists = parser.parseArray((JSONArray) obj);
+                item.artists = new ArtistParser().parseArray((JSONArray) obj);
             }
         }
 

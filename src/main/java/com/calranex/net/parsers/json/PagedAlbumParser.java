@@ -18,9 +18,7 @@ public final class PagedAlbumParser extends BaseJsonParser {
         if (json.has("docs")) {
             Object obj = json.get("docs");
             if (obj instanceof JSONArray) {
-                JSONArray jsonArray = (JSONArray) obj;
-                ItemParser parser = new ItemParser();
-                album.docs = parser.parseArray(jsonArray);
+                album.docs = new ItemParser().parseArray((JSONArray) obj);
             }
         }
         

@@ -18,9 +18,7 @@ public final class PagedArtistParser extends BaseJsonParser {
         if (json.has("docs")) {
             Object obj = json.get("docs");
             if (obj instanceof JSONArray) {
-                JSONArray jsonArray = (JSONArray) obj;
-                ItemParser parser = new ItemParser();
-                artist.docs = parser.parseArray(jsonArray);
+                artist.docs = new ItemParser().parseArray((JSONArray) obj);
             }
         }
         

@@ -45,9 +45,7 @@ public final class SearchParser extends BaseJsonParser {
                     // Entries that are not objects are skipped silently, so [{...}, 3, {...}]
                     // produces two items.
                     if (object instanceof JSONObject) {
-                        JSONObject jsonObject = (JSONObject) object;
-                        SearchItem item = parseSearchItem(jsonObject);
-                        search.items.add(item);
+                        search.items.add(parseSearchItem((JSONObject) object));
                     }
                 }
             }
@@ -225,8 +223,7 @@ public final class SearchParser extends BaseJsonParser {
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
-                        Album album = AlbumParser.parseAlbum((JSONObject) object);
-                        item.albumList.add(album);
+                        item.albumList.add(AlbumParser.parseAlbum((JSONObject) object));
                     }
                 }
             }
@@ -242,8 +239,7 @@ public final class SearchParser extends BaseJsonParser {
                 for (int i = 0; i < len; i++) {
                     Object object = jsonArray.get(i);
                     if (object instanceof JSONObject) {
-                        Artist artist = ArtistParser.parseArtist((JSONObject) object);
-                        item.artistList.add(artist);
+                        item.artistList.add(ArtistParser.parseArtist((JSONObject) object));
                     }
                 }
             }
