@@ -51,7 +51,7 @@ public final class MusicApi {
 	 * /api/category/albums: categoryCode, offset, limit. CategoryAlbumParser:
 	 * {"response":{"docs":{"categoryID","categoryType","name","categoryCode","offset","size","albums":[Album]}}}.
 	 */
-	public static HttpPost buildPagedRequest(String categoryCode, int offset, int limit) {
+	public static HttpPost buildCategoryAlbumsRequest(String categoryCode, int offset, int limit) {
 		return post("/api/category/albums", pair("categoryCode", categoryCode), pair("offset", offset),
 				pair("limit", limit));
 	}
@@ -61,7 +61,7 @@ public final class MusicApi {
 	 * {"response":{"docs":{"categoryID","name","categoryCode","categoryType","image","thumbnail",
 	 * "description","offset","size","artists":[Artist]}}}.
 	 */
-	public static HttpPost buildPagedRequest2(String categoryCode, int offset, int limit) {
+	public static HttpPost buildCategoryArtistsRequest(String categoryCode, int offset, int limit) {
 		return post("/api/category/artists", pair("categoryCode", categoryCode), pair("offset", offset),
 				pair("limit", limit));
 	}
@@ -70,7 +70,7 @@ public final class MusicApi {
 	 * /api/category/items: format, categoryCode, offset, limit. CategoryItemBySubItemTypeParser:
 	 * {"response":{"docs":{"categoryID","name","categoryCode","categoryType","offset","size","items":[Item]}}}.
 	 */
-	public static HttpPost buildSubItemListRequest(String format, String categoryCode, int offset, int limit) {
+	public static HttpPost buildCategoryItemsRequest(String format, String categoryCode, int offset, int limit) {
 		return post("/api/category/items", pair("format", format), pair("categoryCode", categoryCode),
 				pair("offset", offset), pair("limit", limit));
 	}
@@ -79,7 +79,7 @@ public final class MusicApi {
 	 * /api/genre/items: format, genre, offset, limit. ItemInfoByGenreParser:
 	 * {"response":{"docs":[Item],"start","numFound"}}.
 	 */
-	public static HttpPost buildSubItemListRequest2(String format, String genre, int offset, int limit) {
+	public static HttpPost buildGenreItemsRequest(String format, String genre, int offset, int limit) {
 		return post("/api/genre/items", pair("format", format), pair("genre", genre), pair("offset", offset),
 				pair("limit", limit));
 	}
@@ -180,7 +180,7 @@ public final class MusicApi {
 	 * /api/banners: size ("WIDTHxHEIGHT"). BannerParser:
 	 * {"data":[{"id":int,"name","attrList":[{"attrName":"link"|"image"|"display","attrValue"}]}]}.
 	 */
-	public static HttpPost buildAdsRequest(String size) {
+	public static HttpPost buildBannersRequest(String size) {
 		return post("/api/banners", pair("size", size));
 	}
 }

@@ -71,7 +71,7 @@ public final class MusicApiClient {
 	public static ApiResult requestBanners(String size) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildAdsRequest(size);
+		HttpPost method = MusicApi.buildBannersRequest(size);
 		if (method == null) {
 			return null;
 		}
@@ -113,7 +113,7 @@ public final class MusicApiClient {
 	public static ApiResult requestCategoryArtists(String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildPagedRequest2(categoryCode, offset, limit);
+		HttpPost method = MusicApi.buildCategoryArtistsRequest(categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -185,7 +185,7 @@ public final class MusicApiClient {
 	public static ApiResult requestGenreItems(String format, String genre, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildSubItemListRequest2(format, genre, offset, limit);
+		HttpPost method = MusicApi.buildGenreItemsRequest(format, genre, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -453,7 +453,7 @@ public final class MusicApiClient {
 	public static ApiResult requestCategoryAlbums(String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildPagedRequest(categoryCode, offset, limit);
+		HttpPost method = MusicApi.buildCategoryAlbumsRequest(categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}
@@ -587,7 +587,7 @@ public final class MusicApiClient {
 	public static ApiResult requestCategoryItems(String format, String categoryCode, int offset, int limit) {
 		DebugLog.debug();
 		ApiResult apiResult = null;
-		HttpPost method = MusicApi.buildSubItemListRequest(format, categoryCode, offset, limit);
+		HttpPost method = MusicApi.buildCategoryItemsRequest(format, categoryCode, offset, limit);
 		if (method == null) {
 			return null;
 		}
