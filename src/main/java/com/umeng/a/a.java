@@ -22,13 +22,12 @@ public final class a
     {
         // Pause is handled on a new thread with mode 0. A null context is logged rather than
         // thrown, and errors are caught so analytics never breaks the caller.
-        d agent = a;
         try
         {
             if(context == null)
                 a_2.b("MobclickAgent", "unexpected null context in onPause");
             else
-                new e(agent, context, 0).start();
+                new e(a, context, 0).start();
         }
         catch(Exception ex)
         {
@@ -56,13 +55,12 @@ public final class a
     {
         // Resume uses the same thread type with mode 1, and has the same null and error handling
         // as pause.
-        d agent = a;
         try
         {
             if(context == null)
                 a_2.b("MobclickAgent", "unexpected null context in onResume");
             else
-                new e(agent, context, 1).start();
+                new e(a, context, 1).start();
         }
         catch(Exception ex)
         {
