@@ -26,9 +26,9 @@ public final class MusicApiManager {
 		DebugLog.debug();
 	}
 
-	public MusicApiManager(Context paramContext) {
+	public MusicApiManager(Context context) {
 		DebugLog.debug();
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	public static void init() {
