@@ -255,8 +255,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			int idxWrite = 0;
 			int idxWriteLast = 0;
 			
-			String url = this.info.url;
-			HttpURLConnection conn = (HttpURLConnection)(new URL(url)).openConnection();				
+			HttpURLConnection conn = (HttpURLConnection)(new URL(this.info.url)).openConnection();				
 			conn.setConnectTimeout(DownloadTask.getConnectTimeout());
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			conn.setRequestProperty("Range", "bytes=" + this.info.current + "-" + this.info.total);
@@ -342,8 +341,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			int idxWrite = 0;	
 			int idxWriteLast = 0;
 			
-	    	String url = this.info.url;
-	    	URLConnection conn = (new URL(url)).openConnection();					
+	    	URLConnection conn = (new URL(this.info.url)).openConnection();					
 			conn.setConnectTimeout(DownloadTask.getConnectTimeout());
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			
