@@ -22,10 +22,10 @@ public final class FeedbackSubmitTask extends AsyncTask {
         // Runs on the background thread before the request. hideProgressDialogLater follows
         // for every result, before the status is checked.
         activity.showProgressDialog();
-        // params[0] must be the feedback text, passed to getUserByToken.
+        // params[0] must be the feedback text, passed to sendFeedback.
         String message = (String) params[0];
         new MusicApiManager(activity);
-        return MusicApiManager.getUserByToken(message);
+        return MusicApiManager.sendFeedback(message);
     }
 
     @Override

@@ -224,11 +224,11 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 				MusicInfoBean song = new MusicInfoBean();
 				song.kind = item.itemId;
 				song.flag = 1;
-				song.title = item.pinyinName;
-				song.durationText = FormatUtil.parseLrcTime(item.artistName);
+				song.title = item.name;
+				song.durationText = FormatUtil.parseLrcTime(item.duration);
 				StringBuilder artistNames = new StringBuilder();
-				if (item.albumList != null && item.albumList.size() > 0) {
-					for (Artist artist : (List<Artist>) item.albumList) {
+				if (item.artistList != null && item.artistList.size() > 0) {
+					for (Artist artist : (List<Artist>) item.artistList) {
 						artistNames.append(artist.name).append(",");
 						if (artist.imagePathMap != null && artist.imagePathMap.size() > 0) {
 							String pattern = (String) artist.imagePathMap.get("image-pattern");
@@ -244,8 +244,8 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 					song.artist = artistNames.deleteCharAt(artistNames.length() - 1).toString();
 				}
 				StringBuilder albumNames = new StringBuilder();
-				if (item.artistList != null && item.artistList.size() > 0) {
-					for (Album album : (List<Album>) item.artistList) {
+				if (item.albumList != null && item.albumList.size() > 0) {
+					for (Album album : (List<Album>) item.albumList) {
 						albumNames.append(album.name).append(",");
 						if (album.imagePathMap != null && album.imagePathMap.size() > 0) {
 							String pattern = (String) album.imagePathMap.get("image-pattern");
@@ -475,7 +475,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	static void showRankCategories(OnlineMusicActivity activity) {
 		// Category pages are built from categoryInfo, which is fetched in onResume. Until it
 		// arrives, a toast is shown and no page is pushed, so viewStack is unchanged.
-		if (activity.categoryInfo != null && activity.categoryInfo.albums != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.rankCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -485,7 +485,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("排行榜");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.albums));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.rankCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new ChartItemClickListener(activity));
 		} else {
@@ -494,7 +494,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showAlbumCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.albumCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -504,7 +504,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("专辑");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.artists));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.albumCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new AlbumClickListener(activity));
 		} else {
@@ -513,7 +513,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showArtistCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.categories != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.artistCategories != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -523,7 +523,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("歌手");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.categories));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.artistCategories));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new ArtistItemClickListener(activity));
 		} else {
@@ -532,7 +532,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	static void showGenreCategories(OnlineMusicActivity activity) {
-		if (activity.categoryInfo != null && activity.categoryInfo.items != null) {
+		if (activity.categoryInfo != null && activity.categoryInfo.genres != null) {
 			DebugLog.debug();
 			activity.searchActive = false;
 			View page = activity.getLayoutInflater().inflate(R.layout.list_online_music, null);
@@ -542,7 +542,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 			activity.layoutPrev.setVisibility(View.VISIBLE);
 			activity.layoutBack.setOnClickListener(activity);
 			activity.prevText.setText("流派");
-			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.items));
+			activity.musicList.setAdapter(new CategoryAdapter(activity.categoryInfo.genres));
 			activity.musicList.setOnItemLongClickListener(null);
 			activity.musicList.setOnItemClickListener(new GenreItemClickListener(activity));
 		} else {

@@ -69,47 +69,47 @@ final class OnlineMusicTask extends AsyncTask {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
             int count = (Integer) aobj[3];
-            return apiClient.requestListPage(key, start, count);
+            return apiClient.requestCategoryAlbums(key, start, count);
         }
         if ("getCategoryAlbum".equals(s)) {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
-            return apiClient.requestListPage(key, start, activity.pageSize);
+            return apiClient.requestCategoryAlbums(key, start, activity.pageSize);
         }
         if ("getAlbumItemBySubItemTypePaged".equals(s)) {
             // String.valueOf accepts a non-String id here, unlike the plain casts in the other
             // branches.
             String key = String.valueOf(aobj[1]);
             int start = (Integer) aobj[2];
-            return apiClient.requestRecommendSearch(key, "MP3-192K-FTD", start, activity.pageSize);
+            return apiClient.requestAlbumItems(key, "MP3-192K-FTD", start, activity.pageSize);
         }
         if ("getCategoryArtist".equals(s)) {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
-            return apiClient.requestDetailPage(key, start, activity.pageSize);
+            return apiClient.requestCategoryArtists(key, start, activity.pageSize);
         }
         if ("getArtistItemBySubItemTypePaged".equals(s)) {
             String key = String.valueOf(aobj[1]);
             int start = (Integer) aobj[2];
-            return apiClient.requestHomeSearch(key, "MP3-192K-FTD", start, activity.pageSize);
+            return apiClient.requestArtistItems(key, "MP3-192K-FTD", start, activity.pageSize);
         }
         if ("getItemInfoByGenre".equals(s)) {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
-            return apiClient.requestDetailSearch("MP3-192K-FTD", key, start, activity.pageSize);
+            return apiClient.requestGenreItems("MP3-192K-FTD", key, start, activity.pageSize);
         }
         if ("getCategoryItemBySubItemType".equals(s)) {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
-            return apiClient.requestSearch("MP3-192K-FTD", key, start, activity.pageSize);
+            return apiClient.requestCategoryItems("MP3-192K-FTD", key, start, activity.pageSize);
         }
         if ("searchItem".equals(s)) {
             String key = (String) aobj[1];
             int start = (Integer) aobj[2];
-            return apiClient.requestHomePage(key, start, activity.pageSize);
+            return apiClient.requestSearchPage(key, start, activity.pageSize);
         }
         if ("getCategoryInfo".equals(s)) {
-            return apiClient.requestRecommend();
+            return apiClient.requestCategories();
         }
         return null;
     }
@@ -287,19 +287,19 @@ final class OnlineMusicTask extends AsyncTask {
             if (result instanceof MultiListResult) {
                 // The category info is kept on the activity even when no group matches.
                 activity.categoryInfo = (MultiListResult) result;
-                if (activity.categoryInfo != null && activity.categoryInfo.artists != null) {
-                    for (Iterator iterator = activity.categoryInfo.artists.iterator(); iterator.hasNext();) {
+                if (activity.categoryInfo != null && activity.categoryInfo.albumCategories != null) {
+                    for (Iterator iterator = activity.categoryInfo.albumCategories.iterator(); iterator.hasNext();) {
                         TextResult textresult = (TextResult) iterator.next();
                         // Pull the recommended albums group out of the list and load it separately
-                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.text1)) {
+                        if ("\u63A8\u8350\u4E13\u8F91".equals(textresult.name)) {
                             activity.extraData = textresult;
                             // Removing during iteration works only because the loop returns right
                             // after. Continuing would throw ConcurrentModificationException.
-                            activity.categoryInfo.artists.remove(textresult);
+                            activity.categoryInfo.albumCategories.remove(textresult);
                             // A new task is needed because an AsyncTask runs only once. Its result
                             // comes back through the getRecommend branch with 0 and 15.
                             new OnlineMusicTask(activity).execute(new Object[] {
-                                "getRecommend", activity.extraData.text2, Integer.valueOf(0), Integer.valueOf(15)
+                                "getRecommend", activity.extraData.url, Integer.valueOf(0), Integer.valueOf(15)
                             });
                             return;
                         }

@@ -204,9 +204,9 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			conn.connect();
 			int length = conn.getContentLength();
-			String accetRangs = conn.getHeaderField("accept-ranges");
+			String acceptRanges = conn.getHeaderField("accept-ranges");
 			// Only an exact lower-case "bytes" value enables resuming.
-			if (accetRangs != null && accetRangs.equals("bytes") == true){
+			if (acceptRanges != null && acceptRanges.equals("bytes") == true){
 				this.info.acceptRanges = true;
 			} else {
 				this.info.acceptRanges = false;
@@ -255,8 +255,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			int idxWrite = 0;
 			int idxWriteLast = 0;
 			
-			String url = this.info.url;
-			HttpURLConnection conn = (HttpURLConnection)(new URL(url)).openConnection();				
+			HttpURLConnection conn = (HttpURLConnection)(new URL(this.info.url)).openConnection();				
 			conn.setConnectTimeout(DownloadTask.getConnectTimeout());
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			conn.setRequestProperty("Range", "bytes=" + this.info.current + "-" + this.info.total);
@@ -342,8 +341,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			int idxWrite = 0;	
 			int idxWriteLast = 0;
 			
-	    	String url = this.info.url;
-	    	URLConnection conn = (new URL(url)).openConnection();					
+	    	URLConnection conn = (new URL(this.info.url)).openConnection();					
 			conn.setConnectTimeout(DownloadTask.getConnectTimeout());
 			conn.setReadTimeout(DownloadTask.getReadTimeout());
 			

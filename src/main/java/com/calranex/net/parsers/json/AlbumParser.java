@@ -85,7 +85,6 @@ public final class AlbumParser extends BaseJsonParser {
             Object obj = json.get("artists");
 
             if (obj instanceof JSONArray) {
-                new ArtistParser();
                 JSONArray jsonArray = (JSONArray) obj;
                 ApiResultList artists = new ApiResultList();
                 int len = jsonArray.length();
@@ -137,8 +136,7 @@ public final class AlbumParser extends BaseJsonParser {
         if (json.has("cpInfo")) {
             Object obj = json.get("cpInfo");
             if (obj instanceof JSONArray) {
-                CPInfoParser parser = new CPInfoParser();
-                album.cpInfo = parser.parseArray((JSONArray) obj);
+                album.cpInfo = new CPInfoParser().parseArray((JSONArray) obj);
             }
         }
         return album;

@@ -24,13 +24,12 @@ public final class RankCategoriesParser extends BaseJsonParser {
 			if (obj instanceof JSONObject) {
 				JSONObject docs = (JSONObject) obj;
 				MultiListResult result = new MultiListResult();
-				// The keys map to lists as follows: rankCategories to albums, albumCategories to
-				// artists, artistCategories to categories, genres to items.
+				// Each key fills the list of the same name.
 				if (docs.has("rankCategories")) {
 					obj = docs.get("rankCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.albums = new ArrayList<TextResult>();
+						result.rankCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -39,19 +38,19 @@ public final class RankCategoriesParser extends BaseJsonParser {
 							if (obj instanceof JSONObject) {
 								JSONObject doc = (JSONObject) obj;
 
-								// text1 holds name, text2 holds url and text3 holds imgUrl. A key
-								// that is not sent leaves its field null.
+								// imageUrl holds imgUrl. A key that is not sent leaves its field
+								// null.
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
-								result.albums.add(text);
+								result.rankCategories.add(text);
 							}
 						}
 					}
@@ -60,7 +59,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("albumCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.artists = new ArrayList<TextResult>();
+						result.albumCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -69,15 +68,15 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
-								result.artists.add(text);
+								result.albumCategories.add(text);
 							}
 						}
 					}
@@ -86,7 +85,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("artistCategories");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.categories = new ArrayList<TextResult>();
+						result.artistCategories = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -95,15 +94,15 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
-								result.categories.add(text);
+								result.artistCategories.add(text);
 							}
 						}
 					}
@@ -112,7 +111,7 @@ public final class RankCategoriesParser extends BaseJsonParser {
 					obj = docs.get("genres");
 					if (obj instanceof JSONArray) {
 						JSONArray array = (JSONArray) obj;
-						result.items = new ArrayList<TextResult>();
+						result.genres = new ArrayList<TextResult>();
 						int count = array.length();
 						for (int i = 0; i < count; i++) {
 							obj = array.get(i);
@@ -121,15 +120,15 @@ public final class RankCategoriesParser extends BaseJsonParser {
 
 								TextResult text = new TextResult();
 								if (doc.has("name")) {
-									text.text1 = doc.getString("name");
+									text.name = doc.getString("name");
 								}
 								if (doc.has("url")) {
-									text.text2 = doc.getString("url");
+									text.url = doc.getString("url");
 								}
 								if (doc.has("imgUrl")) {
-									text.text3 = doc.getString("imgUrl");
+									text.imageUrl = doc.getString("imgUrl");
 								}
-								result.items.add(text);
+								result.genres.add(text);
 							}
 						}
 					}
