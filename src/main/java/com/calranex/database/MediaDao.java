@@ -49,8 +49,8 @@ public final class MediaDao {
       e.title = c.getString(++index);
       e.fileSize = c.getInt(++index);
       e.bitRate = c.getInt(++index);
-      e.onlineUrl = c.getString(++index);
-      e.local = c.getInt(++index);
+      e.samplingRate = c.getString(++index);
+      e.duration = c.getInt(++index);
         /* 歌手信息 */
       e.artist = new ArtistEntity();
       e.artist.id = c.getInt(++index);
@@ -183,8 +183,8 @@ public final class MediaDao {
       e.title = c.getString(++cursorIndex);
       e.fileSize = c.getInt(++cursorIndex);
       e.bitRate = c.getInt(++cursorIndex);
-      e.onlineUrl = c.getString(++cursorIndex);
-      e.local = c.getInt(++cursorIndex);
+      e.samplingRate = c.getString(++cursorIndex);
+      e.duration = c.getInt(++cursorIndex);
         /* 歌手信息 */
       e.artist = new ArtistEntity();
       e.artist.id = c.getInt(++cursorIndex);
@@ -230,8 +230,8 @@ public final class MediaDao {
       e.title = c.getString(++cursorIndex);
       e.fileSize = c.getInt(++cursorIndex);
       e.bitRate = c.getInt(++cursorIndex);
-      e.onlineUrl = c.getString(++cursorIndex);
-      e.local = c.getInt(++cursorIndex);
+      e.samplingRate = c.getString(++cursorIndex);
+      e.duration = c.getInt(++cursorIndex);
         /* 歌手信息 */
       e.artist = new ArtistEntity();
       e.artist.id = c.getInt(++cursorIndex);
@@ -372,8 +372,8 @@ public final class MediaDao {
       e.title = c.getString(++cursorIndex);
       e.fileSize = c.getInt(++cursorIndex);
       e.bitRate = c.getInt(++cursorIndex);
-      e.onlineUrl = c.getString(++cursorIndex);
-      e.local = c.getInt(++cursorIndex);
+      e.samplingRate = c.getString(++cursorIndex);
+      e.duration = c.getInt(++cursorIndex);
         /* 歌手信息 */
       e.artist = new ArtistEntity();
       e.artist.id = c.getInt(++cursorIndex);
@@ -534,8 +534,8 @@ public final class MediaDao {
       e.title = c.getString(++cursorIndex);
       e.fileSize = c.getInt(++cursorIndex);
       e.bitRate = c.getInt(++cursorIndex);
-      e.onlineUrl = c.getString(++cursorIndex);
-      e.local = c.getInt(++cursorIndex);
+      e.samplingRate = c.getString(++cursorIndex);
+      e.duration = c.getInt(++cursorIndex);
         /* 歌手信息 */
       e.artist = new ArtistEntity();
       e.artist.id = c.getInt(++cursorIndex);

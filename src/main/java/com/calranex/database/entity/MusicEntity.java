@@ -12,8 +12,8 @@ public class MusicEntity implements Parcelable {
 	public String title;// 音乐名称
 	public long fileSize;// 文件大小
 	public int bitRate;// 比特率
-	public String onlineUrl;// 在线音频URL
-	public int local;// 是否为本地歌曲
+	public String samplingRate;// 采样率
+	public int duration;// 时长
 	public ArtistEntity artist;// 歌手信息
 	public AlbumEntity album;// 专辑信息
 	public String localPath;// 本地音频路径
@@ -27,8 +27,8 @@ public class MusicEntity implements Parcelable {
 		title = in.readString();
 		fileSize = in.readLong();
 		bitRate = in.readInt();
-		onlineUrl = in.readString();
-		local = in.readInt();
+		samplingRate = in.readString();
+		duration = in.readInt();
 		// readParcelable needs the nested class's loader to find its CREATOR.
 		artist = in.readParcelable(ArtistEntity.class.getClassLoader());
 		album = in.readParcelable(AlbumEntity.class.getClassLoader());
@@ -62,8 +62,8 @@ public class MusicEntity implements Parcelable {
 		dest.writeString(title);
 		dest.writeLong(fileSize);
 		dest.writeInt(bitRate);
-		dest.writeString(onlineUrl);
-		dest.writeInt(local);
+		dest.writeString(samplingRate);
+		dest.writeInt(duration);
 		dest.writeParcelable(artist, 0);
 		dest.writeParcelable(album, 0);
 		dest.writeString(localPath);

@@ -110,8 +110,8 @@ public class LocalMusicActivity extends AbstractActivity
                 music.title = cursor.getString(1);
                 music.fileSize = cursor.getInt(2);
                 music.bitRate = cursor.getInt(3);
-                music.onlineUrl = cursor.getString(4);
-                music.local = cursor.getInt(5);
+                music.samplingRate = cursor.getString(4);
+                music.duration = cursor.getInt(5);
                 ArtistEntity artist = new ArtistEntity();
                 music.artist = artist;
                 artist.id = cursor.getInt(6);

@@ -43,8 +43,8 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                 info.album = ent.album.name;
                 info.fileSize = ent.fileSize;
                 info.bitRate = ent.bitRate;
-                info.durationText = ent.local;
-                info.playCount = ent.onlineUrl;
+                info.durationText = ent.duration;
+                info.playCount = ent.samplingRate;
                 info.sortName = ent.localPath; // 直接使用本地的全路径。
                 // flag 0 marks entries as local. PlayerActivity hides the download button for flag
                 // 0.

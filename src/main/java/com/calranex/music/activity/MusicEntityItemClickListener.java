@@ -59,8 +59,8 @@ final class MusicEntityItemClickListener implements AdapterView.OnItemClickListe
                 item.album = e.album.name;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
-                item.durationText = e.local;
-                item.playCount = e.onlineUrl;
+                item.durationText = e.duration;
+                item.playCount = e.samplingRate;
                 item.sortName = e.localPath;
                 item.flag = 0;
                 item.id = e.collect;

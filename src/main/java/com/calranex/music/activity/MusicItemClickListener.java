@@ -56,15 +56,15 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			musicInfo.put("Name", entity.title);  
 			musicInfo.put("Artist", entity.artist.name);
 			musicInfo.put("Album", entity.album.name);
-			musicInfo.put("Duration", FormatUtil.formatDuration(entity.local));
+			musicInfo.put("Duration", FormatUtil.formatDuration(entity.duration));
 			musicInfo.put("Size", FormatUtil.formatFileSize(entity.fileSize));
 			// Format is the text after the last dot in the local path. With no dot, lastIndexOf
 			// gives -1, so the whole path is used.
 			musicInfo.put("Format", entity.localPath.substring(entity.localPath
 					.lastIndexOf(".") + 1));
 			musicInfo.put("Bitrate", String.valueOf(entity.bitRate));
-			musicInfo.put("Samplingrate", StringUtils.isEmpty(entity.onlineUrl)
-					? "0" : entity.onlineUrl);
+			musicInfo.put("Samplingrate", StringUtils.isEmpty(entity.samplingRate)
+					? "0" : entity.samplingRate);
 			musicInfo.put("Path", entity.localPath);
 
 			DialogHelper.showMusicInfoDialog(listView.getContext(), musicInfo);

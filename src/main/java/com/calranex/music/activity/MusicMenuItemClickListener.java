@@ -52,13 +52,13 @@ final class MusicMenuItemClickListener implements AdapterView.OnItemClickListene
                 map.put("Name", entity.title);
                 map.put("Artist", entity.artist.name);
                 map.put("Album", entity.album.name);
-                map.put("Duration", FormatUtil.formatDuration(entity.local));
+                map.put("Duration", FormatUtil.formatDuration(entity.duration));
                 map.put("Size", FormatUtil.formatFileSize(entity.fileSize));
                 // Takes the text after the last dot. A path with no dot yields the whole path,
                 // since -1 + 1 is 0. Example: "/music/a.mp3" gives "mp3".
                 map.put("Format", entity.localPath.substring(entity.localPath.lastIndexOf(".") + 1));
                 map.put("Bitrate", String.valueOf(entity.bitRate));
-                map.put("Samplingrate", StringUtils.isEmpty(entity.onlineUrl) ? "0" : entity.onlineUrl);
+                map.put("Samplingrate", StringUtils.isEmpty(entity.samplingRate) ? "0" : entity.samplingRate);
                 map.put("Path", entity.localPath);
                 DialogHelper.showMusicInfoDialog(parent.getContext(), map);
                 break;

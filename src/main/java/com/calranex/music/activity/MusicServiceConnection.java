@@ -177,8 +177,8 @@ final class MusicServiceConnection implements ServiceConnection{
 				bean.title = media.title;
 				bean.fileSize = media.fileSize;
 				bean.bitRate = media.bitRate;
-				bean.durationText = media.local;
-				bean.playCount = media.onlineUrl;
+				bean.durationText = media.duration;
+				bean.playCount = media.samplingRate;
 				// Requires every entity to carry non-null artist and album.
 				bean.artist = media.artist.name;
 				bean.album = media.album.name;

@@ -58,8 +58,8 @@ final class LikeClickListener implements View.OnClickListener {
                 info.title = entity.title;
                 info.fileSize = entity.fileSize;
                 info.bitRate = entity.bitRate;
-                info.durationText = entity.local;
-                info.playCount = entity.onlineUrl;
+                info.durationText = entity.duration;
+                info.playCount = entity.samplingRate;
                 info.artist = entity.artist.name;
                 info.album = entity.album.name;
                 info.sortName = entity.localPath;
