@@ -38,7 +38,7 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
 		case AudioManager.AUDIOFOCUS_LOSS: //永久失去焦点
 			if(PlayerControl.isPlaying()){
 				PlayerPrefs.setAudioFocusChange( true);
-				PlayerControl.shuffle();
+				PlayerControl.pause();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
         if (tag == current.kind)
         {
             if (PlayerControl.isPlaying())
-                PlayerControl.shuffle();
+                PlayerControl.pause();
             else
                 PlayerControl.resume();
         }

@@ -41,7 +41,7 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
         if (tag == current.kind)
         {
             if (PlayerControl.isPlaying())
-                PlayerControl.shuffle();
+                PlayerControl.pause();
             else
                 PlayerControl.resume();
         }

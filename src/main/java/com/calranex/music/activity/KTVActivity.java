@@ -167,7 +167,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 		case R.id.layout_player_play:
 		case R.id.img_player_play:
 			if (PlayerControl.isPlaying()) {
-				PlayerControl.shuffle();
+				PlayerControl.pause();
 			}else {
 				PlayerControl.resume();
 			}

@@ -40,7 +40,7 @@ final class MusicEntityItemClickListener implements AdapterView.OnItemClickListe
         if (tag == current.kind)
         {
             if (PlayerControl.isPlaying())
-                PlayerControl.shuffle();
+                PlayerControl.pause();
             else
                 PlayerControl.resume();
         }

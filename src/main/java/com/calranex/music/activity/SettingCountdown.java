@@ -14,7 +14,7 @@ final class SettingCountdown implements Runnable {
     @Override
     public final void run() {
         DebugLog.d();
-        // The count drops by 1000 each second and stops at 0, which calls shuffle and ends the
+        // The count drops by 1000 each second and stops at 0, which calls pause and ends the
         // rescheduling; a dragged time need not be a whole number of seconds.
         App.instanceCount = Math.max(0, App.instanceCount - 1000);
         if (activity.timedStopSeekBar != null) {
@@ -22,7 +22,7 @@ final class SettingCountdown implements Runnable {
         }
         if (App.instanceCount == 0) {
             DebugLog.d();
-            PlayerControl.shuffle();
+            PlayerControl.pause();
             return;
         } else {
             activity.handler.postDelayed(activity.stopPlayingRunnable, 1000L);

@@ -59,12 +59,12 @@ public class InterceptCallReceiver extends BroadcastReceiver {
 					// The flag is set only when something was playing, so a later IDLE acts only
 					// for calls that interrupted playback.
 					PlayerPrefs.setInterceptCall(true);
-					PlayerControl.shuffle();
+					PlayerControl.pause();
 				}
 			} else {
 				if (PlayerControl.isPlaying()) {
 					PlayerPrefs.setInterceptCall(true);
-					PlayerControl.shuffle();
+					PlayerControl.pause();
 				}
 			}
 		} else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
@@ -86,12 +86,12 @@ public class InterceptCallReceiver extends BroadcastReceiver {
 				// 音乐正在播放时，电话来临，则先暂停，挂断后继续播放
 				if (PlayerControl.isPlaying()) {
 					PlayerPrefs.setInterceptCall(true);
-					PlayerControl.shuffle();
+					PlayerControl.pause();
 				}
 			} else {
 				if (PlayerControl.isPlaying()) {
 					PlayerPrefs.setInterceptCall(true);
-					PlayerControl.shuffle();
+					PlayerControl.pause();
 				}
 			}
 		}

@@ -225,20 +225,6 @@ public final class PlayerControl
     }
 
     /**
-     * 暂停
-     */
-    public static void shuffle()
-    {
-        try
-        {
-            App.getInstance().getService().pause();
-        }
-        catch(Exception e)
-        {
-        }
-    }
-
-    /**
      * 当前歌曲的时长(ms)
      */
     public static int getPlayState()
