@@ -421,7 +421,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		artistText = (TextView) findViewById(R.id.txt_player_artist);
 
 		// player state: 1 = playing, 3 = buffering
-		int i = PlayerControl.getPlayIndex();
+		int i = PlayerControl.getState();
 		if (i == 1) {
 			playImage.setImageResource(R.drawable.selector_new_player_pause);
 		} else if (i == 3) {

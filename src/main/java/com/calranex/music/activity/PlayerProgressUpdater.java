@@ -18,7 +18,7 @@ final class PlayerProgressUpdater implements Runnable {
         if (activity.isFinishing()) {
             return;
         } else {
-            int i = PlayerControl.getPlayIndex();
+            int i = PlayerControl.getState();
             activity.updatePlayState(i);
             activity.handler.postDelayed(activity.progressRunnable, 200);
             return;

@@ -101,18 +101,18 @@ public final class PlayerControl
     /**
      * 播放状态: -1停止, 0暂停, 1播放, 3/5缓冲
      */
-    public static int getPlayIndex()
+    public static int getState()
     {
-        int position;
+        int state;
         try
         {
-            position = App.getInstance().getService().getState();
+            state = App.getInstance().getService().getState();
         }
         catch(Exception exception)
         {
-            position = -1;
+            state = -1;
         }
-        return position;
+        return state;
     }
 
     public static void removeSong(int index)

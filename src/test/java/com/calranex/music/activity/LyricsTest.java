@@ -106,9 +106,9 @@ public class LyricsTest {
 
 		// its own controls: pause, play, next (a song without lyrics), previous, mode, like, volume
 		ktv.findViewById(R.id.img_player_play).performClick();
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		ktv.findViewById(R.id.img_player_play).performClick();
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		ktv.findViewById(R.id.img_player_next).performClick();
 		for (int i = 0; i < 100 && !drawn(lyric).equals("没有匹配的歌词文件"); i++) {
 			Thread.sleep(100);
@@ -237,7 +237,7 @@ public class LyricsTest {
 
 	private static MainActivity startApp() {
 		MainActivity main = MainMenuTest.launch();
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		return main;
 	}
 

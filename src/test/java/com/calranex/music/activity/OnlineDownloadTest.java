@@ -111,8 +111,8 @@ public class OnlineDownloadTest {
 		// the mini player shows buffering while the buffer fills, then playing
 		assertEquals(View.VISIBLE, main.bufferProgress.getVisibility());
 		assertEquals(View.GONE, main.playImage.getVisibility());
-		assertEquals(3, PlayerControl.getPlayIndex());
-		until("playing", () -> PlayerControl.getPlayIndex() == 1);
+		assertEquals(3, PlayerControl.getState());
+		until("playing", () -> PlayerControl.getState() == 1);
 		assertEquals(1, (int) playerStates.get(playerStates.size() - 1));
 		assertEquals(View.GONE, main.bufferProgress.getVisibility());
 		assertEquals(View.VISIBLE, main.playImage.getVisibility());
@@ -135,12 +135,12 @@ public class OnlineDownloadTest {
 		tap(online, "Paper Compass");
 		until("toast", () -> App.getInstance().getString(R.string.net_not_connection_error)
 				.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(-1, PlayerControl.getPlayIndex());
+		assertEquals(-1, PlayerControl.getState());
 		assertTrue(newRanges().isEmpty());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		tap(online, "Paper Compass");
-		until("playing", () -> PlayerControl.getPlayIndex() == 1);
+		until("playing", () -> PlayerControl.getState() == 1);
 		assertEquals("Paper Compass", main.songText.getText().toString());
 	}
 
@@ -176,7 +176,7 @@ public class OnlineDownloadTest {
 		// the player screen's button caches the song being played
 		openOnlineTab();
 		tap(online, "Blue Hour");
-		until("playing", () -> PlayerControl.getPlayIndex() == 1);
+		until("playing", () -> PlayerControl.getState() == 1);
 		PlayerActivity player = PlaybackTest.openPlayer(main);
 		player.findViewById(R.id.layout_download).performClick();
 		Device.wait(100);

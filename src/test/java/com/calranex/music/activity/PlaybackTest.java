@@ -151,7 +151,7 @@ public class PlaybackTest {
 		MainActivity main = start(sdcard.getRoot(), SONGS);
 		ListView list = tapSong(main, 1);
 		assertEquals("Bravo", current());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		tapSong(main, 2);
 		assertEquals("Charlie", current());
 		assertEquals(View.VISIBLE, playIcon(list, 2));
@@ -161,13 +161,13 @@ public class PlaybackTest {
 		assertEquals("Alpha", current());
 
 		tapSong(main, 0);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		int position = PlayerControl.getPosition();
 		Device.wait(2000);
 		assertEquals(position, PlayerControl.getPosition());
 		tapSong(main, 0);
 		Device.wait(2000);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		assertTrue(PlayerControl.getPosition() >= position + 1900);
 	}
 
@@ -177,7 +177,7 @@ public class PlaybackTest {
 		assertEquals(current(), main.songText.getText().toString());
 		main.findViewById(R.id.img_player_play).performClick();
 		Device.wait(300);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		Bitmap cover = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(FileUtils.getCoverPath("Third"))) {
 			cover.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -195,14 +195,14 @@ public class PlaybackTest {
 		main.findViewById(R.id.img_player_prev).performClick();
 		Device.wait(300);
 		assertEquals("Bravo", main.songText.getText().toString());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 
 		main.findViewById(R.id.img_player_play).performClick();
 		Device.wait(300);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		main.findViewById(R.id.img_player_play).performClick();
 		Device.wait(300);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 	}
 
 	/** Opens the player screen from the mini player's cover. */
@@ -257,10 +257,10 @@ public class PlaybackTest {
 		assertEquals("Alpha", text(player, R.id.txt_song));
 		player.findViewById(R.id.img_player_play).performClick();
 		Device.wait(300);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		player.findViewById(R.id.img_player_play).performClick();
 		Device.wait(300);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 	}
 
 	@Test
@@ -286,7 +286,7 @@ public class PlaybackTest {
 		String single = current();
 		Device.wait(7000);
 		assertEquals(single, current());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 
 		player.findViewById(R.id.layout_mode).performClick();
 		Device.wait(10);
@@ -297,7 +297,7 @@ public class PlaybackTest {
 		Device.wait(3000);
 		List<String> order = java.util.Arrays.asList("Alpha", "Bravo", "Charlie");
 		assertEquals(order.get((order.indexOf(first) + 1) % 3), current());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 	}
 
 	@Test
@@ -311,11 +311,11 @@ public class PlaybackTest {
 
 		request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		Device.wait(300);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 
 		request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		Device.wait(100);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < volume);
 		Device.wait(3500);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -329,9 +329,9 @@ public class PlaybackTest {
 		SettingActivity setting = (SettingActivity) main.getLocalActivityManager().getCurrentActivity();
 		drag(setting.timedStopSeekBar, 4500);
 		Device.wait(4500);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		Device.wait(2000);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 	}
 
 	@Test
@@ -356,7 +356,7 @@ public class PlaybackTest {
 		assertEquals("可惜不是你", library.get(0).title);
 		assertTrue(new File(library.get(0).localPath).length() > 0);
 		assertEquals("可惜不是你", current());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		assertEquals("梁静茹", main.artistText.getText().toString());
 		// the copied sample plays its 01:05
 		assertEquals(65, ((SeekBar) openPlayer(main).findViewById(R.id.skb_time)).getMax() / 1000);

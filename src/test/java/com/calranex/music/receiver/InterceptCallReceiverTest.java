@@ -52,13 +52,13 @@ public class InterceptCallReceiverTest {
 		PlaybackTest.tapSong(main, 0);
 
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		Device.wait(5000);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		assertEquals("Alpha", PlaybackTest.current());
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 12);
 		Device.wait(3500);
@@ -66,9 +66,9 @@ public class InterceptCallReceiverTest {
 
 		// a call while paused by the user leaves playback paused afterwards
 		main.findViewById(R.id.img_player_play).performClick();
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 	}
 }

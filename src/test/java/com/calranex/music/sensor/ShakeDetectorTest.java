@@ -50,7 +50,7 @@ public class ShakeDetectorTest {
 
 		shake(sensors, accelerometer);
 		assertEquals("Alpha", PlaybackTest.current());
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 
 		main.findViewById(R.id.btn_setting).performClick();
 		ToggleButton lashing = (ToggleButton) main.getLocalActivityManager().getCurrentActivity()
