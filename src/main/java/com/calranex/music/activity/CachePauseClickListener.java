@@ -25,6 +25,6 @@ final class CachePauseClickListener implements View.OnClickListener
         // gives 7.
         String key = v.getTag().toString().replace("Layout", "");
 
-        PlayerControl.setPlayMode(Integer.parseInt(key));
+        PlayerControl.pauseDownload(Integer.parseInt(key));
     }
 }

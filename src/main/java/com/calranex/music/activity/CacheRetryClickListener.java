@@ -40,7 +40,7 @@ final class CacheRetryClickListener implements View.OnClickListener
         if (null != imgStatus)
             imgStatus.setVisibility(View.GONE);
 
-        PlayerControl.seekTo(Integer.parseInt(key));
+        PlayerControl.resumeDownload(Integer.parseInt(key));
         // State 2 with zero totals is the same waiting state the receiver draws for state 2.
         adapter.updateDownloadState(Integer.parseInt(key), 2, 0, 0);
     }

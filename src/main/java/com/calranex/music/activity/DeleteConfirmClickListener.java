@@ -41,7 +41,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener
         // The dialog is cancelled first, so it closes even if a later step throws.
         dialog.cancel();
         // position is the list index captured when the dialog was created.
-        PlayerControl.playSong(position);
+        PlayerControl.removeFromPlayList(position);
         // The checkbox state is passed through as the second argument of the delete call.
         boolean deleteLater = checkBox.isChecked();
         if (0 == deleteMode)
@@ -50,7 +50,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener
         }
         else if (1 == deleteMode)
         {
-            PlayerControl.playSongAt(position, deleteLater);
+            PlayerControl.deleteCachedMusic(position, deleteLater);
         }
         // 删除列表中相应的项，并刷新界面。
         adapter.getItems().remove(item);

@@ -46,7 +46,7 @@ final class DeleteConfirmClickListener2 implements View.OnClickListener
 
         dialog.cancel();
 
-        PlayerControl.playSong(position);
+        PlayerControl.removeFromPlayList(position);
 
         // The check box state is passed as the second argument of both removals.
         boolean checked = checkBox.isChecked();
@@ -57,7 +57,7 @@ final class DeleteConfirmClickListener2 implements View.OnClickListener
         }
         else if (1 == deleteMode)
         {
-            PlayerControl.playSongAt(position, checked);
+            PlayerControl.deleteCachedMusic(position, checked);
         }
         
         // With any other mode, only the row leaves the adapter list. remove() matches by equals,

@@ -6,7 +6,7 @@ import com.calranex.database.entity.CacheEntity;
 import com.calranex.music.util.PlayerControl;
 
 /**
- * Click handler on the status area of a row in state 1. It passes the cache id to setPlayMode.
+ * Click handler on the status area of a row in state 1. It passes the cache id to pauseDownload.
  */
 final class PlayClickListener implements View.OnClickListener {
     
@@ -21,7 +21,7 @@ final class PlayClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        PlayerControl.setPlayMode(entity.id);
+        PlayerControl.pauseDownload(entity.id);
     }
 
 }

@@ -36,7 +36,7 @@ final class ResumeClickListener implements View.OnClickListener {
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }
-        PlayerControl.seekTo(Integer.parseInt(tag));
+        PlayerControl.resumeDownload(Integer.parseInt(tag));
         // Sets state 2 (waiting). The zeros leave the stored sizes unchanged.
         owner.updateDownloadState(Integer.parseInt(tag), 2, 0L, 0);
     }

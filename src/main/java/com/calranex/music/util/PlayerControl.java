@@ -20,23 +20,23 @@ public final class PlayerControl
     /**
      * 从播放列表中移除kind为id的歌曲
      */
-    public static void playSong(int position)
+    public static void removeFromPlayList(int id)
     {
         try
         {
-            App.getInstance().getService().removeTrack(position);
+            App.getInstance().getService().removeTrack(id);
         }
         catch(Exception exception) { }
     }
 
     /**
-     * 删除缓存歌曲, endedByUser为true时同时删除文件
+     * 删除缓存歌曲, deleteFile为true时同时删除文件
      */
-    public static void playSongAt(int position, boolean endedByUser)
+    public static void deleteCachedMusic(int cacheId, boolean deleteFile)
     {
         try
         {
-            App.getInstance().getService().setRepeatMode(position, endedByUser);
+            App.getInstance().getService().setRepeatMode(cacheId, deleteFile);
         }
         catch(Exception exception) { }
     }
@@ -115,11 +115,11 @@ public final class PlayerControl
         return state;
     }
 
-    public static void removeSong(int index)
+    public static void removeSong(int id)
     {
         try
         {
-            App.getInstance().getService().removeTrack(index);
+            App.getInstance().getService().removeTrack(id);
         }
         catch(Exception e)
         {
@@ -143,11 +143,11 @@ public final class PlayerControl
     /**
      * 暂停缓存歌曲的下载
      */
-    public static void setPlayMode(int mode)
+    public static void pauseDownload(int cacheId)
     {
         try
         {
-            App.getInstance().getService().removeAt(mode);
+            App.getInstance().getService().removeAt(cacheId);
         }
         catch(Exception e)
         {
@@ -171,11 +171,11 @@ public final class PlayerControl
     /**
      * 继续下载缓存歌曲
      */
-    public static void seekTo(int position)
+    public static void resumeDownload(int cacheId)
     {
         try
         {
-            App.getInstance().getService().setTrackIndex(position);
+            App.getInstance().getService().setTrackIndex(cacheId);
         }
         catch(Exception e)
         {
