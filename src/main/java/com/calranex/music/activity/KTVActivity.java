@@ -179,7 +179,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 			PlayerControl.playPrevious();
 			break;
 		case R.id.layout_mode:
-			int audioSessionId = PlayerControl.getAudioSessionId();
+			int audioSessionId = PlayerControl.nextRepeatMode();
 
 			// 1：随机播放
 			// 2：单曲循环

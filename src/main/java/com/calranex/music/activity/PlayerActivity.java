@@ -301,9 +301,9 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             startActivity(intent);
             break;
         case R.id.layout_mode:
-            // getAudioSessionId advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
+            // nextRepeatMode advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
             // split as refreshModeIcon.
-            int i = com.calranex.music.util.PlayerControl.getAudioSessionId();
+            int i = com.calranex.music.util.PlayerControl.nextRepeatMode();
             switch (i)
             {
             case 1:

@@ -24,6 +24,6 @@ final class VersionConfirmClickListener implements View.OnClickListener{
 		@Override
 		public void onClick( View v){
 			this.dialog.cancel();
-			PlayerControl.playFile( this.info.label +"_"+ this.info.version, this.info.versionId);
+			PlayerControl.downloadUpgrade( this.info.label +"_"+ this.info.version, this.info.versionId);
 		}
 	}

@@ -61,11 +61,11 @@ public final class PlayerControl
         catch(Exception exception) { }
     }
 
-    public static void playFile(String uri, int time)
+    public static void downloadUpgrade(String name, int versionId)
     {
         try
         {
-            App.getInstance().getService().loadTrack(uri, time);
+            App.getInstance().getService().loadTrack(name, versionId);
         }
         catch(Exception exception) { }
     }
@@ -286,18 +286,18 @@ public final class PlayerControl
     /**
      * 切换到下一种播放模式并返回它: 0列表循环, 1随机播放, 2单曲循环
      */
-    public static int getAudioSessionId()
+    public static int nextRepeatMode()
     {
-        int audioSessionId;
+        int repeatMode;
         try
         {
-            audioSessionId = App.getInstance().getService().nextPlayMode();
+            repeatMode = App.getInstance().getService().nextPlayMode();
         }
         catch(Exception e)
         {
-            audioSessionId = 0;
+            repeatMode = 0;
         }
-        return audioSessionId;
+        return repeatMode;
     }
 
     public static int getBufferPosition()
