@@ -25,7 +25,7 @@ import com.calranex.music.util.SortKeyUtils;
 public final class MusicDataManager {
 	/**
 	 * 更新收藏状态 
-	 * @param musicId musicId==kind(并非数据库中的ID而是音乐自带ID)
+	 * @param musicId MusicInfoBean.musicId(并非数据库中的ID而是音乐自带ID)
 	 * @param fromTable 0Music,1Cache
 	 * @return 是否更新成功 
 	 */
@@ -150,18 +150,18 @@ public final class MusicDataManager {
 		boolean isSuccessed = true;
 		CollectEntity coll_result = null;
 		ContentValues coll_values = new ContentValues();
-		// The Collect table keeps its own copy of the song fields, with kind stored as Music_ID.
-		coll_values.put("Music_ID", musicInfo.kind);
+		// The Collect table keeps its own copy of the song fields, with musicId stored as Music_ID.
+		coll_values.put("Music_ID", musicInfo.musicId);
 		coll_values.put("Name", musicInfo.title);
 		coll_values.put("Size", musicInfo.fileSize);
 		coll_values.put("Bit_Rate", musicInfo.bitRate);
-		coll_values.put("Duration", musicInfo.durationText);
-		coll_values.put("Sampling_Rate", musicInfo.playCount);
+		coll_values.put("Duration", musicInfo.duration);
+		coll_values.put("Sampling_Rate", musicInfo.samplingRate);
 		coll_values.put("Artist_Name", musicInfo.artist);
 		coll_values.put("Album_Name", musicInfo.album);
-		coll_values.put("Local_Music_Path", musicInfo.sortName);
+		coll_values.put("Local_Music_Path", musicInfo.localMusicPath);
 		coll_values.put("Online_Music_Url", musicInfo.url);
-		coll_values.put("Online_Lrc_Url", musicInfo.localPath);
+		coll_values.put("Online_Lrc_Url", musicInfo.onlineLrcUrl);
 		coll_values.put("Online_Cover_Url", musicInfo.imagePattern);
 		coll_values.put("Local", musicInfo.flag);
 		coll_values.put("Sort_Key", SortKeyUtils.getSortKey(musicInfo.title));
@@ -209,13 +209,13 @@ public final class MusicDataManager {
 				/*
 				 * 更新本地数据表中对应数据的收藏状态
 				 */
-				MediaDao.updateMusic(musicInfo.kind, values);
+				MediaDao.updateMusic(musicInfo.musicId, values);
 				/*
 				 * 更新缓存数据表中对应数据的收藏状态
 				 */
-				MediaDao.updateCacheByMusicId(musicInfo.kind, values);
+				MediaDao.updateCacheByMusicId(musicInfo.musicId, values);
 			}else if(1==musicInfo.flag){
-				MediaDao.updateCache(musicInfo.kind, values);
+				MediaDao.updateCache(musicInfo.musicId, values);
 			}
 			isSuccessed=true;
 		} else {

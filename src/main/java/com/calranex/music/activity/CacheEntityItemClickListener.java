@@ -41,9 +41,9 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
         if (entity.musicId > 0)
             tag = entity.musicId;
 
-        // kind of the current song is compared using the same rule: music id when positive,
+        // musicId of the current song is compared using the same rule: music id when positive,
         // otherwise cache id.
-        if (tag == current.kind)
+        if (tag == current.musicId)
         {
             if (PlayerControl.isPlaying())
                 PlayerControl.pause();
@@ -59,13 +59,13 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
             for (CacheEntity e : lst)
             {
                 item = new MusicInfoBean();
-                // flag 1 means kind holds a cache id. Entries with a positive music id use that id
+                // flag 1 means musicId holds a cache id. Entries with a positive music id use that id
                 // with flag 0, matching the tag rule above.
-                item.kind = e.id;
+                item.musicId = e.id;
                 item.flag = 1;
                 if (e.musicId > 0)
                 {
-                    item.kind = e.musicId;
+                    item.musicId = e.musicId;
                     item.flag = 0;
                 }
                 item.title = e.title;
@@ -73,13 +73,13 @@ final class CacheEntityItemClickListener implements AdapterView.OnItemClickListe
                 item.album = e.albumName;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
-                item.durationText = e.duration;
-                item.playCount = e.samplingRate;
-                item.sortName = e.localMusicPath;
+                item.duration = e.duration;
+                item.samplingRate = e.samplingRate;
+                item.localMusicPath = e.localMusicPath;
                 item.url = e.onlineMusicUrl;
-                item.localPath = e.onlineLrcUrl;
+                item.onlineLrcUrl = e.onlineLrcUrl;
                 item.imagePattern = e.onlineCoverUrl;
-                item.id = e.collect;
+                item.collect = e.collect;
 
                 list.add(item);
             }

@@ -38,7 +38,7 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
         int tag = lst.get(position).musicId;
 
         // Collected songs are matched against the current song by musicId alone.
-        if (tag == current.kind)
+        if (tag == current.musicId)
         {
             if (PlayerControl.isPlaying())
                 PlayerControl.pause();
@@ -54,21 +54,21 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
             for (CollectEntity e : lst)
             {
                 item = new MusicInfoBean();
-                item.kind = e.musicId;
+                item.musicId = e.musicId;
                 item.title = e.title;
                 item.artist = e.artistName;
                 item.album = e.albumName;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
-                item.durationText = e.duration;
-                item.playCount = e.samplingRate;
-                item.sortName = e.localMusicPath;
+                item.duration = e.duration;
+                item.samplingRate = e.samplingRate;
+                item.localMusicPath = e.localMusicPath;
                 item.url = e.onlineMusicUrl;
-                item.localPath = e.onlineLrcUrl;
+                item.onlineLrcUrl = e.onlineLrcUrl;
                 item.imagePattern = e.onlineCoverUrl;
                 // flag is copied from each collected entry, and id is always 0 here.
                 item.flag = e.local;
-                item.id = 0;
+                item.collect = 0;
 
                 list.add(item);
             }

@@ -208,8 +208,8 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 				
 				PlayerControl.loadCurrentSong(currentSong);
 				// Icons follow onCreate: heart_d marks a collected song, heart an uncollected one.
-				if (null != MediaDao.getCollect(currentSong.kind, currentSong.flag)) {
-					if (MusicDataManager.updateCollectState(currentSong.kind, currentSong.flag)) {
+				if (null != MediaDao.getCollect(currentSong.musicId, currentSong.flag)) {
+					if (MusicDataManager.updateCollectState(currentSong.musicId, currentSong.flag)) {
 
 						heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
 					}
@@ -220,7 +220,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 						String tag = new StringBuilder("检查").append(currentSong.title).append("是否缓存过").toString();
 						DebugLog.info();
 
-						CacheEntity entity = MediaDao.getCacheById(currentSong.kind);
+						CacheEntity entity = MediaDao.getCacheById(currentSong.musicId);
 						if (null == entity) {
 
 							if (1 == currentSong.flag) {
@@ -230,7 +230,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 								PlayerControl.addSong(info);
 								ToastUtils.showToastRes(this, R.string.AddDownloadSuccess);
 							}
-							entity = MediaDao.getCacheById(currentSong.kind);
+							entity = MediaDao.getCacheById(currentSong.musicId);
 
 							if (null == entity) {
 								String msg = new StringBuilder(String.valueOf(currentSong.title)).append("缓存歌曲错误").toString();
@@ -299,7 +299,7 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 		volumeSeekBar.setOnSeekBarChangeListener(new KTVVolumeListener(this));
 		updateModeIcon();
 		
-		if (null != MediaDao.getCollect(currentSong.kind, currentSong.flag)) {
+		if (null != MediaDao.getCollect(currentSong.musicId, currentSong.flag)) {
 			heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
 		}else {
 			heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);

@@ -27,9 +27,9 @@ final class KTVPlayerStateReceiver extends BroadcastReceiver {
         MusicInfoBean curSong = new MusicInfoBean();
 
         PlayerControl.loadCurrentSong( curSong);
-        // State is updated on every broadcast; lyrics and cover reload only when the kind changes.
+        // State is updated on every broadcast; lyrics and cover reload only when the musicId changes.
         // Requires currentSong to be non-null.
-        if (curSong.kind != this.activity.currentSong.kind) {
+        if (curSong.musicId != this.activity.currentSong.musicId) {
             this.activity.currentSong = curSong;
             DebugLog.logDebug();
             this.activity.lyricView.setTime( PlayerControl.getDuration());

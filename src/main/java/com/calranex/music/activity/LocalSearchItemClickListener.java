@@ -30,26 +30,26 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
         List<MusicEntity> items = (List<MusicEntity>) adapter.getItems();
         com.calranex.music.util.MusicInfoBean music = new com.calranex.music.util.MusicInfoBean();
         PlayerControl.loadCurrentSong(music);
-        // Compares the tapped item's musicId against the current song's kind.
-        if (items.get(position).musicId != music.kind)
+        // Compares the tapped item's musicId against the current song's musicId.
+        if (items.get(position).musicId != music.musicId)
         { // 更新播放列表，设置播放列表，以及恢复播放。
             List<com.calranex.music.util.MusicInfoBean> list = new ArrayList<com.calranex.music.util.MusicInfoBean>();
             for (MusicEntity ent : items)
             {
                 final com.calranex.music.util.MusicInfoBean info = new com.calranex.music.util.MusicInfoBean();
-                info.kind = ent.musicId;
+                info.musicId = ent.musicId;
                 info.title = ent.title;
                 info.artist = ent.artist.name;
                 info.album = ent.album.name;
                 info.fileSize = ent.fileSize;
                 info.bitRate = ent.bitRate;
-                info.durationText = ent.duration;
-                info.playCount = ent.samplingRate;
-                info.sortName = ent.localPath; // 直接使用本地的全路径。
+                info.duration = ent.duration;
+                info.samplingRate = ent.samplingRate;
+                info.localMusicPath = ent.localPath; // 直接使用本地的全路径。
                 // flag 0 marks entries as local. PlayerActivity hides the download button for flag
                 // 0.
                 info.flag = 0;
-                info.id = ent.collect;
+                info.collect = ent.collect;
                 list.add(info);
             }
             // position is valid for the new list because the list is built in the adapter's order.

@@ -232,9 +232,9 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 			DebugLog.logTrace();
 			MusicInfoBean temp = new MusicInfoBean();
 			PlayerControl.loadCurrentSong(temp);
-			// The player screen opens only when the loaded song has a kind above zero; otherwise a
+			// The player screen opens only when the loaded song has a musicId above zero; otherwise a
 			// toast is shown.
-			if (temp.kind > 0) {
+			if (temp.musicId > 0) {
 				Intent intent = new Intent(this,
 						PlayerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

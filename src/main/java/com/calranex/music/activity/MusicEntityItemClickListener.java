@@ -37,7 +37,7 @@ final class MusicEntityItemClickListener implements AdapterView.OnItemClickListe
 
         int tag = lst.get(position).musicId;
         // Local songs are matched against the current song by musicId alone.
-        if (tag == current.kind)
+        if (tag == current.musicId)
         {
             if (PlayerControl.isPlaying())
                 PlayerControl.pause();
@@ -53,17 +53,17 @@ final class MusicEntityItemClickListener implements AdapterView.OnItemClickListe
             for (MusicEntity e : lst)
             {
                 item = new MusicInfoBean();
-                item.kind = e.musicId;
+                item.musicId = e.musicId;
                 item.title = e.title;
                 item.artist = e.artist.name;
                 item.album = e.album.name;
                 item.fileSize = e.fileSize;
                 item.bitRate = e.bitRate;
-                item.durationText = e.duration;
-                item.playCount = e.samplingRate;
-                item.sortName = e.localPath;
+                item.duration = e.duration;
+                item.samplingRate = e.samplingRate;
+                item.localMusicPath = e.localPath;
                 item.flag = 0;
-                item.id = e.collect;
+                item.collect = e.collect;
                 list.add(item);
             }
 

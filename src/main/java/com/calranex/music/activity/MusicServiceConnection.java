@@ -173,16 +173,16 @@ final class MusicServiceConnection implements ServiceConnection{
 			MusicInfoBean bean;
 			for( MusicEntity media : musicList){
 				bean = new MusicInfoBean();
-				bean.kind = media.musicId;
+				bean.musicId = media.musicId;
 				bean.title = media.title;
 				bean.fileSize = media.fileSize;
 				bean.bitRate = media.bitRate;
-				bean.durationText = media.duration;
-				bean.playCount = media.samplingRate;
+				bean.duration = media.duration;
+				bean.samplingRate = media.samplingRate;
 				// Requires every entity to carry non-null artist and album.
 				bean.artist = media.artist.name;
 				bean.album = media.album.name;
-				bean.sortName = media.localPath;
+				bean.localMusicPath = media.localPath;
 				bean.flag = 0;
 				
 				playList.add( bean);

@@ -218,14 +218,14 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		// Tapping the song that is already current only toggles pause and resume. Any other song
 		// replaces the whole play queue with the full result list, starting at the tapped
 		// position.
-		if (((SearchItem) list.get(position)).itemId != current.kind) {
+		if (((SearchItem) list.get(position)).itemId != current.musicId) {
 			List songs = new ArrayList();
 			for (SearchItem item : (List<SearchItem>) list) {
 				MusicInfoBean song = new MusicInfoBean();
-				song.kind = item.itemId;
+				song.musicId = item.itemId;
 				song.flag = 1;
 				song.title = item.pinyinName;
-				song.durationText = FormatUtil.parseLrcTime(item.artistName);
+				song.duration = FormatUtil.parseLrcTime(item.artistName);
 				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.albumList != null && item.albumList.size() > 0) {
@@ -361,14 +361,14 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	static void playItemList(List list, int position) {
 		MusicInfoBean current = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(current);
-		if (((Item) list.get(position)).itemId != current.kind) {
+		if (((Item) list.get(position)).itemId != current.musicId) {
 			List songs = new ArrayList();
 			for (Item item : (List<Item>) list) {
 				MusicInfoBean song = new MusicInfoBean();
-				song.kind = item.itemId;
+				song.musicId = item.itemId;
 				song.flag = 1;
 				song.title = item.name;
-				song.durationText = FormatUtil.parseLrcTime(item.duration);
+				song.duration = FormatUtil.parseLrcTime(item.duration);
 				new StringBuilder();
 				StringBuilder artistNames = new StringBuilder();
 				if (item.artists != null && item.artists.size() > 0) {

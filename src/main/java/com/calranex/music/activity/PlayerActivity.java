@@ -121,7 +121,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
         refreshProgress();
         
         // 刷新喜欢按钮状态
-        if (MediaDao.getCollect(currentMusic.kind, currentMusic.flag) != null)
+        if (MediaDao.getCollect(currentMusic.musicId, currentMusic.flag) != null)
         {
             heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
         }
@@ -342,10 +342,10 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             // earlier refresh.
             com.calranex.music.util.MusicInfoBean music = new com.calranex.music.util.MusicInfoBean();
             com.calranex.music.util.PlayerControl.loadCurrentSong(music);
-            if (MediaDao.getCollect(music.kind, music.flag) != null)
+            if (MediaDao.getCollect(music.musicId, music.flag) != null)
             { // 需要从数据库中取消喜欢的标志。
                 // The heart icon changes only when the database update reports success.
-                boolean success = MusicDataManager.updateCollectState(music.kind, music.flag);
+                boolean success = MusicDataManager.updateCollectState(music.musicId, music.flag);
                 if (success)
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
@@ -360,10 +360,10 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
                     // A flag-1 song needs a cache record before it can be collected. If the record
                     // is still missing after downloadMusic, break leaves the heart unchanged and
                     // nothing is added.
-                    if (MediaDao.getCacheById(music.kind) == null)
+                    if (MediaDao.getCacheById(music.musicId) == null)
                     {// 重新缓存本曲。
                         downloadMusic(music);
-                        if (MediaDao.getCacheById(music.kind) == null)
+                        if (MediaDao.getCacheById(music.musicId) == null)
                         {
                             msg = music.title + "缓存歌曲错误";
                             com.calranex.music.util.DebugLog.error();

@@ -60,16 +60,16 @@ final class PlayerStateReceiver extends BroadcastReceiver{
 		MusicInfoBean curSong = new MusicInfoBean();
 		PlayerControl.loadCurrentSong( curSong);
 		
-		// pendingCount keeps the last seen song kind. Song text, the event report and the cover
-		// update only when the kind changes.
-		if( this.activity.pendingCount==curSong.kind)
+		// pendingCount keeps the last seen song musicId. Song text, the event report and the cover
+		// update only when the musicId changes.
+		if( this.activity.pendingCount==curSong.musicId)
 			return;
 		
-		this.activity.pendingCount = curSong.kind;
+		this.activity.pendingCount = curSong.musicId;
 		
 		String name = curSong.title;
 		
-		// When flag is 1, the kind is appended to the event name, e.g. title "abc" with kind 42
+		// When flag is 1, the musicId is appended to the event name, e.g. title "abc" with musicId 42
 		// gives "abc_42".
 		if( 1==curSong.flag ){
 			name += "_"+ this.activity.pendingCount;

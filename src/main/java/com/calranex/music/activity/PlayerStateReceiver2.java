@@ -25,7 +25,7 @@ final class PlayerStateReceiver2 extends BroadcastReceiver
             // State -3 for a music id other than the current one reloads all play info. Other
             // states go to updatePlayState. Exceptions are swallowed, so a bad broadcast leaves the
             // screen unchanged.
-            if (-3 == i && activity.currentMusic.kind != j)
+            if (-3 == i && activity.currentMusic.musicId != j)
             {
                 activity.refreshPlayInfo();
             } else

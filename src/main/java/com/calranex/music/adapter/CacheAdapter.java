@@ -186,14 +186,14 @@ public final class CacheAdapter extends ListBaseAdapter {
 		holder.favoriteIcon.setOnClickListener(new FavoriteClickListener(this, context));
 		
 		// Recycled rows are reset first. The marker shows only when lid equals the current song's
-		// kind and playback is running.
+		// musicId and playback is running.
 		holder.playIcon.clearAnimation();
 		holder.playIcon.setVisibility(View.GONE);
 		holder.playIcon.setTag("Play" + lid);
 		
 		MusicInfoBean bean = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(bean);
-		if (lid == bean.kind && 
+		if (lid == bean.musicId && 
 				PlayerControl.isPlaying()) {
 			String message = "播放歌曲:" + entity.title + ", ID:" + lid;
 			DebugLog.info();

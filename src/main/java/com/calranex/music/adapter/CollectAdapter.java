@@ -83,14 +83,14 @@ public final class CollectAdapter extends ListBaseAdapter {
         holder.iconLeft.setOnClickListener(new CollectCancelListener(this, context));
         
         // Recycled rows are reset first. The marker shows when musicId equals the current song's
-        // kind, whether or not playback is running.
+        // musicId, whether or not playback is running.
         holder.iconRight.clearAnimation();
         holder.iconRight.setVisibility(View.GONE);
         holder.iconRight.setTag("Play" + entity.musicId);
         
         MusicInfoBean bean = new MusicInfoBean();
         PlayerControl.loadCurrentSong(bean);
-        if (entity.musicId == bean.kind) {
+        if (entity.musicId == bean.musicId) {
             holder.iconRight.setVisibility(View.VISIBLE);
         }
 

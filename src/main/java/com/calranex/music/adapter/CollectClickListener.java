@@ -74,18 +74,18 @@ final class CollectClickListener implements View.OnClickListener {
 				// Same id rule as ItemListAdapter: local id with flag 0 for songs with a local
 				// copy, otherwise itemId with flag 1.
 				if (cacheEntity != null && cacheEntity.musicId > 0) {
-					info.kind = cacheEntity.musicId;
+					info.musicId = cacheEntity.musicId;
 					info.flag = 0;
 				} else {
-					info.kind = item.itemId;
+					info.musicId = item.itemId;
 					info.flag = 1;
 				}
 				
 				info.title = item.name;
 				info.fileSize = 0;
 				info.bitRate = 0;
-				info.durationText = FormatUtil.parseLrcTime(item.duration);
-				info.playCount = "0";
+				info.duration = FormatUtil.parseLrcTime(item.duration);
+				info.samplingRate = "0";
 				if (item.artists != null && item.artists.size() > 0) {
 					StringBuilder temp = new StringBuilder();
 					Iterator iter = item.artists.iterator();

@@ -46,8 +46,8 @@ final class FavoriteClickListener implements View.OnClickListener {
                 MusicInfoBean musicInfoBean = new MusicInfoBean();
                 musicInfoBean.title = entity.title;
                 musicInfoBean.fileSize = entity.fileSize;
-                musicInfoBean.sortName = entity.localMusicPath;
-                musicInfoBean.localPath = entity.onlineLrcUrl;
+                musicInfoBean.localMusicPath = entity.localMusicPath;
+                musicInfoBean.onlineLrcUrl = entity.onlineLrcUrl;
                 musicInfoBean.url = entity.onlineMusicUrl;
                 musicInfoBean.album = entity.albumName;
                 musicInfoBean.artist = entity.artistName;
@@ -56,10 +56,10 @@ final class FavoriteClickListener implements View.OnClickListener {
                 // Flag 0 marks an entry keyed by song id, flag 1 one keyed by cache id.
                 // updateCollectState below uses the same pairing.
                 if (entity.musicId > 0) {
-                    musicInfoBean.kind = entity.musicId;
+                    musicInfoBean.musicId = entity.musicId;
                     musicInfoBean.flag = 0;
                 } else {
-                    musicInfoBean.kind = entity.id;
+                    musicInfoBean.musicId = entity.id;
                     musicInfoBean.flag = 1;
                 }
                 

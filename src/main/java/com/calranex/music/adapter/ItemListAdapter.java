@@ -116,9 +116,9 @@ public final class ItemListAdapter extends ListBaseAdapter {
 		holder.playImage.setTag(Integer.valueOf(item.itemId));
 		MusicInfoBean info = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(info);
-		// loadCurrentSong fills info.kind with the current song's id. The indicator shows only for
+		// loadCurrentSong fills info.musicId with the current song's id. The indicator shows only for
 		// that song and only while playing.
-		if (item.itemId == info.kind && PlayerControl.isPlaying()) {
+		if (item.itemId == info.musicId && PlayerControl.isPlaying()) {
 			holder.playImage.setVisibility(View.VISIBLE);
 		}
 		

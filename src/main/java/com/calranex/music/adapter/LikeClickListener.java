@@ -54,15 +54,15 @@ final class LikeClickListener implements View.OnClickListener {
                 String message = "收藏喜欢的歌曲" + entity.title;
                 DebugLog.showLoading();
                 final MusicInfoBean info = new MusicInfoBean();
-                info.kind = entity.musicId;
+                info.musicId = entity.musicId;
                 info.title = entity.title;
                 info.fileSize = entity.fileSize;
                 info.bitRate = entity.bitRate;
-                info.durationText = entity.duration;
-                info.playCount = entity.samplingRate;
+                info.duration = entity.duration;
+                info.samplingRate = entity.samplingRate;
                 info.artist = entity.artist.name;
                 info.album = entity.album.name;
-                info.sortName = entity.localPath;
+                info.localMusicPath = entity.localPath;
                 info.flag = 0;
                 ret = MusicDataManager.addToCollect(info);
             } 

@@ -118,7 +118,7 @@ public final class MusicAdapter extends ListBaseAdapter {
         holder.playIcon.setTag("Play" + entity.musicId);
         final MusicInfoBean musicInfo = new MusicInfoBean();
         PlayerControl.loadCurrentSong(musicInfo);
-        if (entity.musicId == musicInfo.kind
+        if (entity.musicId == musicInfo.musicId
                 && PlayerControl.isPlaying()) {
             holder.playIcon.setVisibility(View.VISIBLE);
         }

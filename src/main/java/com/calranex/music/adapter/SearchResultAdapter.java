@@ -109,11 +109,11 @@ public final class SearchResultAdapter extends ListBaseAdapter {
 		
 		holder.playIcon.setTag(item.itemId);
 		
-		// The play marker shows only on the row whose id equals the current song's kind. It is
+		// The play marker shows only on the row whose id equals the current song's musicId. It is
 		// re-checked on every bind.
 		MusicInfoBean bean = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(bean);
-		if (bean.kind == item.itemId) {
+		if (bean.musicId == item.itemId) {
 			holder.playIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.playIcon.setVisibility(View.GONE);

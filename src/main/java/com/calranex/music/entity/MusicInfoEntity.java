@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 功能介绍:在PlayerInterface上传递的歌曲信息,字段与MusicInfoBean一致(lyric除外)
+ * 功能介绍:在PlayerInterface上传递的歌曲信息,字段与MusicInfoBean一一对应(lyric除外)
  */
 public final class MusicInfoEntity implements Parcelable
 {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * 功能介绍:播放列表与播放引擎。本地歌曲(flag 0)直接播放bean.sortName中的全路径;在线歌曲(flag 1)
+ * 功能介绍:播放列表与播放引擎。本地歌曲(flag 0)直接播放bean.localMusicPath中的全路径;在线歌曲(flag 1)
  * 经DownloadPool边下边播,播放缓冲文件。
  * 
  * 每次状态变化都发送"com.calranex.music.player"广播: state -1停止, 0暂停, 1播放, 3缓冲, 5缓冲中暂停,
@@ -111,7 +111,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	}
 
 	/**
-	 * Removes every entry whose kind is id; removing the current song stops it and makes the
+	 * Removes every entry whose musicId is id; removing the current song stops it and makes the
 	 * following one current.
 	 */
 	public synchronized void removeTrack(int id)
@@ -119,7 +119,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 		boolean removedCurrent = false;
 		for (int i = playlist.size() - 1; i >= 0; i--)
 		{
-			if (playlist.get(i).kind != id)
+			if (playlist.get(i).musicId != id)
 			{
 				continue;
 			}
@@ -156,7 +156,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	}
 
 	/**
-	 * Copies the current track into bean; with none, bean keeps kind 0.
+	 * Copies the current track into bean; with none, bean keeps musicId 0.
 	 */
 	public synchronized void fillTrack(MusicInfoBean bean)
 	{
@@ -267,7 +267,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 			return player.getDuration();
 		}
 		MusicInfoBean current = current();
-		return current != null ? current.durationText : 0;
+		return current != null ? current.duration : 0;
 	}
 
 	/**
@@ -401,7 +401,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	}
 
 	/**
-	 * The local file of a track: sortName for local songs, and for online songs the cached file
+	 * The local file of a track: localMusicPath for local songs, and for online songs the cached file
 	 * once it is there. Null means the song streams.
 	 */
 	private String sourcePath(MusicInfoBean bean)
@@ -410,9 +410,9 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 		{
 			return null;
 		}
-		if (0 == bean.flag || FileUtils.isRegularFile(bean.sortName))
+		if (0 == bean.flag || FileUtils.isRegularFile(bean.localMusicPath))
 		{
-			return bean.sortName;
+			return bean.localMusicPath;
 		}
 		return null;
 	}
@@ -427,7 +427,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 			return;
 		}
 		DebugLog.debug();
-		if (lastKind != 0 && lastKind != bean.kind)
+		if (lastKind != 0 && lastKind != bean.musicId)
 		{
 			// 上一首已停止:列表中它的播放图标随之隐藏
 			send(-1, lastKind);
@@ -442,10 +442,10 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 		else
 		{
 			// 在线歌曲:边下边播
-			if (lastRecord == null || lastRecord.musicId != bean.kind || lastRecord.stopped)
+			if (lastRecord == null || lastRecord.musicId != bean.musicId || lastRecord.stopped)
 			{
 				lastRecord = new DownloadRecord();
-				lastRecord.musicId = bean.kind;
+				lastRecord.musicId = bean.musicId;
 			}
 			record = lastRecord;
 			record.handler = handler;
@@ -517,7 +517,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	private void broadcast(int value)
 	{
 		MusicInfoBean bean = current();
-		send(value, bean != null ? bean.kind : 0);
+		send(value, bean != null ? bean.musicId : 0);
 	}
 
 	private void send(int value, int kind)

@@ -107,7 +107,7 @@ public abstract interface PlayerInterface extends IInterface
 		throws RemoteException;
 
 	/**
-	 * Removes every play list entry whose kind is the given id.
+	 * Removes every play list entry whose musicId is the given id.
 	 */
 	public abstract void removeTrack(int paramInt)
 		throws RemoteException;

@@ -17,22 +17,22 @@ public final class MusicInfoBean {
 	public String album; // 专辑
 	public String title; // 歌曲
 	public String artist; // 歌手
-	public String sortName; // 排序Key
-	public int kind; // 歌曲类型
-	public int id; // 歌曲ID
+	public String localMusicPath; // 本地音频路径
+	public int musicId; // 歌曲ID
+	public int collect; // 是否喜欢
 	public long fileSize; // 文件大小
 	public int bitRate; // 比特率
-	public int durationText; // 播放时长
-	public String playCount; // 播放次数
+	public int duration; // 播放时长
+	public String samplingRate; // 采样率
 
 	public String url; // 在线获取歌曲，下载地址
-	public String localPath; // 播放本地歌曲地址
+	public String onlineLrcUrl; // 在线歌词URL
 	public String imagePattern; // 歌迹封面图命名规则
 	public String lyric; // 当前播放歌词
 	public int flag; // 类型标识
 
 	/**
-	 * Every String starts as "" so the copy methods never read null from a fresh bean; id starts
+	 * Every String starts as "" so the copy methods never read null from a fresh bean; collect starts
 	 * at 1, not 0.
 	 */
 	public MusicInfoBean() {
@@ -40,15 +40,15 @@ public final class MusicInfoBean {
 		this.album = "";
 		this.title = "";
 		this.artist = "";
-		this.sortName = "";
-		this.kind = 0;
-		this.id = 1;
+		this.localMusicPath = "";
+		this.musicId = 0;
+		this.collect = 1;
 		this.fileSize = 0;
 		this.bitRate = 0;
-		this.durationText = 0;
-		this.playCount = "";
+		this.duration = 0;
+		this.samplingRate = "";
 		this.url = "";
-		this.localPath = "";
+		this.onlineLrcUrl = "";
 		this.imagePattern = "";
 		this.lyric = "";
 		this.flag = 0;
@@ -62,15 +62,15 @@ public final class MusicInfoBean {
 		entity.album = StringUtils.nonNullString(bean.album);
 		entity.title = StringUtils.nonNullString(bean.title);
 		entity.artist = StringUtils.nonNullString(bean.artist);
-		entity.sortName = StringUtils.nonNullString(bean.sortName);
-		entity.kind = bean.kind;
-		entity.id = bean.id;
+		entity.sortName = StringUtils.nonNullString(bean.localMusicPath);
+		entity.kind = bean.musicId;
+		entity.id = bean.collect;
 		entity.fileSize = bean.fileSize;
 		entity.bitRate = bean.bitRate;
-		entity.durationText = bean.durationText;
-		entity.playCount = StringUtils.nonNullString(bean.playCount);
+		entity.durationText = bean.duration;
+		entity.playCount = StringUtils.nonNullString(bean.samplingRate);
 		entity.url = StringUtils.nonNullString(bean.url);
-		entity.localPath = StringUtils.nonNullString(bean.localPath);
+		entity.localPath = StringUtils.nonNullString(bean.onlineLrcUrl);
 		entity.imagePattern = StringUtils.nonNullString(bean.imagePattern);
 		entity.flag = bean.flag;
 	}
@@ -154,15 +154,15 @@ public final class MusicInfoBean {
 		bean.album = StringUtils.nonNullString(entity.album);
 		bean.title = StringUtils.nonNullString(entity.title);
 		bean.artist = StringUtils.nonNullString(entity.artist);
-		bean.sortName = StringUtils.nonNullString(entity.sortName);
-		bean.kind = entity.kind;
-		bean.id = entity.id;
+		bean.localMusicPath = StringUtils.nonNullString(entity.sortName);
+		bean.musicId = entity.kind;
+		bean.collect = entity.id;
 		bean.fileSize = entity.fileSize;
 		bean.bitRate = entity.bitRate;
-		bean.durationText = entity.durationText;
-		bean.playCount = StringUtils.nonNullString(entity.playCount);
+		bean.duration = entity.durationText;
+		bean.samplingRate = StringUtils.nonNullString(entity.playCount);
 		bean.url = StringUtils.nonNullString(entity.url);
-		bean.localPath = StringUtils.nonNullString(entity.localPath);
+		bean.onlineLrcUrl = StringUtils.nonNullString(entity.localPath);
 		bean.imagePattern = StringUtils.nonNullString(entity.imagePattern);
 		bean.lyric = "";
 		bean.flag = entity.flag;
@@ -175,15 +175,15 @@ public final class MusicInfoBean {
 		bean.album = StringUtils.nonNullString(src.album);
 		bean.title = StringUtils.nonNullString(src.title);
 		bean.artist = StringUtils.nonNullString(src.artist);
-		bean.sortName = StringUtils.nonNullString(src.sortName);
-		bean.kind = src.kind;
-		bean.id = src.id;
+		bean.localMusicPath = StringUtils.nonNullString(src.localMusicPath);
+		bean.musicId = src.musicId;
+		bean.collect = src.collect;
 		bean.fileSize = src.fileSize;
 		bean.bitRate = src.bitRate;
-		bean.durationText = src.durationText;
-		bean.playCount = StringUtils.nonNullString(src.playCount);
+		bean.duration = src.duration;
+		bean.samplingRate = StringUtils.nonNullString(src.samplingRate);
 		bean.url = StringUtils.nonNullString(src.url);
-		bean.localPath = StringUtils.nonNullString(src.localPath);
+		bean.onlineLrcUrl = StringUtils.nonNullString(src.onlineLrcUrl);
 		bean.imagePattern = StringUtils.nonNullString(src.imagePattern);
 		bean.lyric = StringUtils.nonNullString(src.lyric);
 		bean.flag = src.flag;

@@ -234,7 +234,7 @@ public class KtvTextView extends TextView {
 
 	public final void loadLyrics(MusicInfoBean songinfo, boolean localOnly) {
 		DebugLog.trace();
-		setTag(String.valueOf(songinfo.kind));
+		setTag(String.valueOf(songinfo.musicId));
 		position=0;
 		App.getInstance();
 		if (App.isExternalStorageMounted()) {
@@ -247,7 +247,7 @@ public class KtvTextView extends TextView {
 					showMessage("没有匹配的歌词文件");
 				} else {
 					DebugLog.mark();
-					LyricDownloader.enqueueLyricDownload(String.valueOf(songinfo.kind), new KtvLoadCallback(this,songinfo));
+					LyricDownloader.enqueueLyricDownload(String.valueOf(songinfo.musicId), new KtvLoadCallback(this,songinfo));
 					showMessage("正在获取匹配的歌词文件");
 				}
 			} else {

@@ -17,7 +17,7 @@ final class LrcLoadCallback extends LyricCallback {
 		// An empty name gives a null path, which setLyricPath turns into the "no lyrics" line.
 		String path = StringUtils.isEmpty(fileName) ? null : saveTo(fileName);
 		// only while the view still shows the song it was asked for (its tag, as KtvUpdateRunnable checks)
-		if (String.valueOf(request.kind).equals(String.valueOf(lrcView.getTag())))
+		if (String.valueOf(request.musicId).equals(String.valueOf(lrcView.getTag())))
 			lrcView.setLyricPath(path);
 	}
 }

@@ -278,7 +278,7 @@ public class LrcTextView extends TextView {
 	 */
 	public final void setSong(MusicInfoBean song) {
 		String file = FileUtils.getLrcPath(song.title);
-		setTag(String.valueOf(song.kind));
+		setTag(String.valueOf(song.musicId));
 		if (!file.equals(mLyricPath)) {
 			if (FileUtils.fileExists(file)) {
 				mLyricPath = file;
@@ -287,7 +287,7 @@ public class LrcTextView extends TextView {
 				// the "find lyrics" line replaces the last song's lyrics while the download runs
 				mLyricPath = null;
 				reloadLines();
-				LyricDownloader.enqueueLyricDownload(String.valueOf(song.kind), new LrcLoadCallback(this, song));
+				LyricDownloader.enqueueLyricDownload(String.valueOf(song.musicId), new LrcLoadCallback(this, song));
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public class LyricsTest {
 		ktv.findViewById(R.id.layout_heart).performClick();
 		MusicInfoBean song = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(song);
-		assertNotNull(MediaDao.getCollect(song.kind, song.flag));
+		assertNotNull(MediaDao.getCollect(song.musicId, song.flag));
 		ktv.findViewById(R.id.layout_changk).performClick(); // the menu with the volume bar
 		SeekBar volume = ktv.findViewById(R.id.skb_volume);
 		assertEquals(View.VISIBLE, ktv.findViewById(R.id.layout_menu).getVisibility());
