@@ -22,7 +22,7 @@ public class ArtistContentProvider extends ContentProvider{
 	/**
 	 * -1 is UriMatcher.NO_MATCH, returned for URIs matching neither pattern.
 	 */
-	private static UriMatcher uriMatcher=new UriMatcher(-1);
+	private static UriMatcher uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
 	static{
 		uriMatcher.addURI(ArtistUri.contentUri.getAuthority(), "Artist", 1);
 		// "#" matches only digits, so code 2 always carries a row ID.

@@ -22,7 +22,7 @@ public class CacheContentProvider extends ContentProvider{
 	/**
 	 * -1 is UriMatcher.NO_MATCH, returned for URIs matching neither pattern.
 	 */
-	private static UriMatcher uriMatcher=new UriMatcher(-1);
+	private static UriMatcher uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
 	static{
 		uriMatcher.addURI(CacheUri.contentUri.getAuthority(), "Cache", 1);
 		// "#" matches only digits, so code 2 always carries a row ID.

@@ -41,11 +41,11 @@ public class CollectContentProvider extends ContentProvider {
 			break;
 		case 2:
 			// Segment 0 is "Collect", so segment 1 is the id matched by "#".
-			String musicId = uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			// A non-numeric id deletes nothing and returns 0, but observers are still notified
 			// below.
-			if (FormatUtil.isNumeric(musicId)) {
-				count = db.delete("Collect", "_id=" + musicId , null);
+			if (FormatUtil.isNumeric(rowId)) {
+				count = db.delete("Collect", "_id=" + rowId , null);
 			}
 			break;
 		default:
@@ -81,25 +81,25 @@ public class CollectContentProvider extends ContentProvider {
 		if (size <= 0) {
 			throw new IllegalArgumentException("Unknown Uri");
 		}
-		long musicId = -1;
-		Uri bookUri = null;
-		// Only the exact path "Collect" inserts. "Collect/5" falls through with musicId still -1
+		long rowId = -1;
+		Uri rowUri = null;
+		// Only the exact path "Collect" inserts. "Collect/5" falls through with rowId still -1
 		// and is rejected below.
 		if (paths.get(0).equals("Collect") && size == 1) {
 			// "Name" is the null-column hack, so an empty ContentValues still inserts a row with
 			// Name set to null.
-			musicId = db.insert("Collect", "Name", values);
-			if (musicId > 0) {
-				bookUri = Uri.withAppendedPath(CollectUri.contentUri, String.valueOf(musicId));
+			rowId = db.insert("Collect", "Name", values);
+			if (rowId > 0) {
+				rowUri = Uri.withAppendedPath(CollectUri.contentUri, String.valueOf(rowId));
 			}
 		}
 		// db.insert returns -1 on failure, which is reported the same way as an unknown URI.
-		if (musicId < 0) {
+		if (rowId < 0) {
 			throw new IllegalArgumentException("Unknown Uri");
 		}
 		// Observers of the new row's URI are notified, not those of the table URI.
-		getContext().getContentResolver().notifyChange(bookUri, null);
-		return bookUri;
+		getContext().getContentResolver().notifyChange(rowUri, null);
+		return rowUri;
 	}
 
 	@Override
@@ -121,9 +121,9 @@ public class CollectContentProvider extends ContentProvider {
 			// calls on it.
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		} else if (uriMatcher.match(uri) == 2) {
-			String musicId = uri.getPathSegments().get(1);
-			if (FormatUtil.isNumeric(musicId)) {
-				cursor = db.query("Collect", null, "_id=" + musicId, null, null, null, null, null);
+			String rowId = uri.getPathSegments().get(1);
+			if (FormatUtil.isNumeric(rowId)) {
+				cursor = db.query("Collect", null, "_id=" + rowId, null, null, null, null, null);
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			}
 		}
@@ -140,9 +140,9 @@ public class CollectContentProvider extends ContentProvider {
 			count = db.update("Collect", values, selection, selectionArgs);
 			break;
 		case 2:
-			String musicId = uri.getPathSegments().get(1);
-			if (FormatUtil.isNumeric(musicId)) {
-				count = db.update("Collect", values, "_id=" + musicId , null);
+			String rowId = uri.getPathSegments().get(1);
+			if (FormatUtil.isNumeric(rowId)) {
+				count = db.update("Collect", values, "_id=" + rowId , null);
 			}
 			break;
 		default:

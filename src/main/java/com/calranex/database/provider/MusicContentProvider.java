@@ -81,7 +81,7 @@ public class MusicContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown Uri");
 		}
 		long musicId = -1;
-		Uri bookUri = null;
+		Uri rowUri = null;
 		// Only the exact path "Music" inserts. "Music/5" falls through with musicId still -1 and
 		// is rejected below.
 		if (paths.get(0).equals("Music") && size == 1) {
@@ -89,7 +89,7 @@ public class MusicContentProvider extends ContentProvider {
 			// Name set to null.
 			musicId = db.insert("Music", "Name", values);
 			if (musicId > 0) {
-				bookUri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
+				rowUri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
 			}
 		}
 		// db.insert returns -1 on failure, which is reported the same way as an unknown URI.
@@ -97,8 +97,8 @@ public class MusicContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown Uri");
 		}
 		// Observers of the new row's URI are notified, not those of the table URI.
-		getContext().getContentResolver().notifyChange(bookUri, null);
-		return bookUri;
+		getContext().getContentResolver().notifyChange(rowUri, null);
+		return rowUri;
 	}
 
 	@Override
