@@ -311,11 +311,11 @@ public final class MediaDao {
 
 
   /** 根据ID查询缓存歌曲信息 */
-  public static CacheEntity getCacheById(int musicId){
+  public static CacheEntity getCacheById(int cacheId){
     CacheEntity e = null;
-    String message = "获取ID:" + musicId + "的缓存歌曲信息";
+    String message = "获取ID:" + cacheId + "的缓存歌曲信息";
     DebugLog.d();
-    Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(musicId));
+    Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(cacheId));
     Cursor c = App.getInstance()
         .getContentResolver()
         .query(uri,
