@@ -6,7 +6,7 @@ import java.net.InetAddress;
 
 public final class NtpClient {
    private long syncedTime;
-   private long syncNanos;
+   private long syncMicros;
    private long roundTripDelay;
 
 
@@ -94,7 +94,7 @@ public final class NtpClient {
          // give (100 + 60) / 2 = 80, so the synced time is 1130.
          this.syncedTime = (receiveTime - originateTime + (transmitTime - responseTime)) / 2L + responseTime;
          // Holds the monotonic reading, in microseconds, at which syncedTime was valid.
-         this.syncNanos = responseMicros;
+         this.syncMicros = responseMicros;
          this.roundTripDelay = (responseMicros - requestMicros) / 1000L - (transmitTime - receiveTime);
          success = true;
       } catch (Exception e) {
@@ -106,7 +106,7 @@ public final class NtpClient {
       return success;
    }
 
-   public final long getLocalNanos() {
-      return this.syncNanos;
+   public final long getLocalMicros() {
+      return this.syncMicros;
    }
 }

@@ -86,7 +86,7 @@ final public class TimeUtils {
 		// Shifts from the default zone to Asia/Shanghai using raw offsets, so daylight saving is
 		// not applied.
 		return client.requestTime(System.getProperty("calranex.ntp.host", "ntp.fudan.edu.cn"))
-				? client.getTime() + (System.nanoTime() / 1000L - client.getLocalNanos()) / 1000L
+				? client.getTime() + (System.nanoTime() / 1000L - client.getLocalMicros()) / 1000L
 						- TimeZone.getDefault().getRawOffset()
 						+ TimeZone.getTimeZone("Asia/Shanghai").getRawOffset()
 				: 0L;
