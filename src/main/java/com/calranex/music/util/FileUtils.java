@@ -122,12 +122,12 @@ public final class FileUtils {
     /**
      * Get lyric file path
      */
-    public static String getLrcPath(String url) {
-        return buildFilePath(lrcDir, url, ".lrc");
+    public static String getLrcPath(String name) {
+        return buildFilePath(lrcDir, name, ".lrc");
     }
 
-    public static String getCoverPath(String url) {
-        return buildFilePath(coverDir, url, ".jpg");
+    public static String getCoverPath(String name) {
+        return buildFilePath(coverDir, name, ".jpg");
     }
 
     /**
@@ -376,9 +376,9 @@ public final class FileUtils {
         // A null or empty path counts as success. An existing directory or a missing file gives
         // false.
         if (path != null && path.length() != 0) {
-            File dir = new File(path);
-            if (dir.exists() && dir.isFile()) {
-                ret = dir.delete();
+            File file = new File(path);
+            if (file.exists() && file.isFile()) {
+                ret = file.delete();
             } else {
                 ret = false;
             }
@@ -426,10 +426,10 @@ public final class FileUtils {
         FileInputStream in = null;
         try {
             in = new FileInputStream(filePath);
-            byte[] first3Bytes = new byte[1024];
-            in.read(first3Bytes);
+            byte[] firstBytes = new byte[1024];
+            in.read(firstBytes);
             CharsetDetector detector = new CharsetDetector();
-            int index = detector.detect(first3Bytes);
+            int index = detector.detect(firstBytes);
             charset = CharsetTable.charsets[index];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
