@@ -32,7 +32,7 @@ public class VisualizerView extends View
 	private Context context = null;
 	private Rect bounds = null;
 	private Paint barPaint = null;
-	private Paint peakPaint = null;
+	private Paint reflectionPaint = null;
 	private float scale = 0;
 
 	public VisualizerView(Context c, AttributeSet attrs)
@@ -57,7 +57,7 @@ public class VisualizerView extends View
 		bounds = new Rect();
 		
 		barPaint = new Paint();
-		peakPaint = new Paint();
+		reflectionPaint = new Paint();
 		
 		scale = 0;
 		
@@ -77,9 +77,9 @@ public class VisualizerView extends View
 		barPaint.setAntiAlias(true);
 		barPaint.setColor(Color.BLUE);
 		
-		peakPaint.setStrokeWidth(1);
-		peakPaint.setAntiAlias(true);
-		peakPaint.setColor(Color.BLUE);
+		reflectionPaint.setStrokeWidth(1);
+		reflectionPaint.setAntiAlias(true);
+		reflectionPaint.setColor(Color.BLUE);
 	}
 	
 	@Override 
@@ -239,10 +239,10 @@ public class VisualizerView extends View
 			
 		}
 
-		peakPaint.setColor(0xFFD3D3D3);
-		peakPaint.setStrokeWidth(barStrokeWidth);
+		reflectionPaint.setColor(0xFFD3D3D3);
+		reflectionPaint.setStrokeWidth(barStrokeWidth);
 		
-		canvas.drawLines(bottomLines, peakPaint);
+		canvas.drawLines(bottomLines, reflectionPaint);
 		
 		for(i = 0; i < barCount; i++)
 		{
