@@ -325,28 +325,28 @@ public final class Mp3TagReader {
             	byte frameID[] = new byte[4];
                 is.read(frameID, 0, frameID.length );
                 counter += frameID.length;
-                String id = new String( new String( frameID ) );
+                String id = new String( frameID );
                 
                 byte frameSize[] = new byte[4];
                 is.read(frameSize, 0, frameSize.length );
                 counter += frameSize.length;
-                int size4 = (frameSize[0]&0xff)*0x1000000 +(frameSize[1]&0xff)*0x10000+(frameSize[2]&0xff)*0x100+(frameSize[3]&0xff);
+                int frameDataSize = (frameSize[0]&0xff)*0x1000000 +(frameSize[1]&0xff)*0x10000+(frameSize[2]&0xff)*0x100+(frameSize[3]&0xff);
                 
-                byte flag2[] = new byte[2];
-                is.read(flag2, 0, flag2.length );
-                counter += flag2.length;
-                if( size4 > tagsize + 10 - counter )
+                byte frameFlags[] = new byte[2];
+                is.read(frameFlags, 0, frameFlags.length );
+                counter += frameFlags.length;
+                if( frameDataSize > tagsize + 10 - counter )
                 {
                     break;
                 }
                 
                 String textencoding = null;
-                if( size4 > 0 )
+                if( frameDataSize > 0 )
                 {
                     byte encoding[] = new byte[1];
                     is.read(encoding, 0, encoding.length);
                     counter += encoding.length;
-                    size4 --;
+                    frameDataSize --;
                     textencoding = "ISO-8859-1";	// 默认编码
                     if( encoding[0] == 0 ){
                         textencoding = "GBK";
@@ -359,11 +359,11 @@ public final class Mp3TagReader {
                     }
                 }
                 
-                if( size4 > 0 )
+                if( frameDataSize > 0 )
                 {
                     if( "TIT2".equals(id) || "TPE1".equals(id) || "TALB".equals(id) ){
                         // 标题、 艺术家、 专辑
-                        byte data[] = new byte[ size4 ];
+                        byte data[] = new byte[ frameDataSize ];
                         is.read(data, 0, data.length);
                         counter += data.length;
                         if( "TIT2".equals(id) ){
@@ -374,8 +374,8 @@ public final class Mp3TagReader {
                         	info.album = (new String(data,textencoding)).trim();
                         }
                     } else {
-                        is.skip(size4);
-                        counter += size4;
+                        is.skip(frameDataSize);
+                        counter += frameDataSize;
                     }
                 }
             }
