@@ -2,6 +2,7 @@ package com.calranex.music.util;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 
 import com.calranex.music.App;
@@ -18,7 +19,7 @@ final class ExitConfirmListener implements View.OnClickListener {
         this.dialog.cancel();
         // Notification ids 100 to 102 are cleared first: killProcess ends the process at once, and
         // posted notifications would otherwise remain.
-        NotificationManager notificationManager = ((NotificationManager) App.getInstance().getSystemService("notification"));
+        NotificationManager notificationManager = ((NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
         notificationManager.cancel(100);
         notificationManager.cancel(101);
         notificationManager.cancel(102);

@@ -2,6 +2,7 @@ package com.calranex.music.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -30,9 +31,9 @@ final class FeedbackSubmitListener implements View.OnClickListener {
         // Hides the soft keyboard only when it is active and the dialog has a focused view to take
         // the window token from.
         View currentFocus = this.dialog.getCurrentFocus();
-        InputMethodManager inputManager = ((InputMethodManager) App.getInstance().getSystemService("input_method"));
+        InputMethodManager inputManager = ((InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE));
         if ((inputManager.isActive()) && (currentFocus != null)) {
-            inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         String message = this.editText.getText().toString();
         // Blank or whitespace-only input is rejected with a toast. Otherwise the text goes to the
@@ -42,7 +43,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
             // an AsyncTask runs once: each submit, a retry too, runs a task of its own
             new FeedbackSubmitTask((SettingActivity) this.activity).execute(new String[]{message});
         } else {
-            Toast.makeText(this.activity, R.string.tip_input_feedback, 0).show();
+            Toast.makeText(this.activity, R.string.tip_input_feedback, Toast.LENGTH_SHORT).show();
         }
         return;
     }

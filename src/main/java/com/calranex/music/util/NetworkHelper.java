@@ -1,5 +1,6 @@
 package com.calranex.music.util;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -28,7 +29,7 @@ public final class NetworkHelper
     {
         int retValue = -1001;
         //获取链接服务
-        ConnectivityManager connectivity = (ConnectivityManager) App.getInstance().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取网络状态
         NetworkInfo networkinfo = connectivity.getActiveNetworkInfo();
         if(networkinfo != null && networkinfo.isAvailable() && networkinfo.isConnected())
@@ -88,9 +89,9 @@ public final class NetworkHelper
         try
         {
         	//获取wifi服务
-            WifiManager wifiManager = (WifiManager) App.getInstance().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) App.getInstance().getSystemService(Context.WIFI_SERVICE);
             //判断wifi是否开启
-            if(wifiManager.getWifiState() == 3 || wifiManager.getWifiState() == 3)
+            if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
             {
                 wifienabled = true;
             }
@@ -104,7 +105,7 @@ public final class NetworkHelper
         if(wifienabled != wifiEnabled)
         {
         	//获取网络连接管理者
-            ConnectivityManager conn = (ConnectivityManager) App.getInstance().getSystemService("connectivity");
+            ConnectivityManager conn = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
             //获取当前活跃的网络状态
             NetworkInfo ni = conn.getActiveNetworkInfo();
             if(ni != null && ni.isAvailable() && ni.isConnected() && !ni.getTypeName().endsWith("WIFI"))

@@ -3,6 +3,7 @@ package com.calranex.music.util;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.calranex.music.App;
@@ -19,7 +20,7 @@ public final class PlayNotifier
     	//获取全局环境对象
         App app = App.getInstance();
         //获取通知服务
-        NotificationManager nm = (NotificationManager)app.getSystemService("notification");
+        NotificationManager nm = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
         //获取通知对象
         Notification notification = new Notification();
         //文本
@@ -48,8 +49,8 @@ public final class PlayNotifier
             break;
         }
         Intent intent = new Intent(app, MainActivity.class);
-        intent.addFlags(0x24000000);
-        PendingIntent pintent = PendingIntent.getActivity(app, 0, intent, 0x8000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pintent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(app, title, s, pintent);
         nm.notify(100, notification);
     }

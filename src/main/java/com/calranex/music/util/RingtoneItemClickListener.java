@@ -1,6 +1,7 @@
 package com.calranex.music.util;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -22,15 +23,15 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
         switch (position) {
             case 0:
                 DebugLog.mark();
-                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(1, this.path) ? "成功设置来电铃声" : "设置来电铃声失败", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(RingtoneManager.TYPE_RINGTONE, this.path) ? "成功设置来电铃声" : "设置来电铃声失败", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 DebugLog.mark();
-                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(2, this.path) ? "成功设置短信铃声" : "设置短信铃声失败", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(RingtoneManager.TYPE_NOTIFICATION, this.path) ? "成功设置短信铃声" : "设置短信铃声失败", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 DebugLog.mark();
-                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(4, this.path) ? "成功设置闹钟铃声" : "设置闹钟铃声失败", 0).show();
+                Toast.makeText(parent.getContext(), RingtoneSetter.setRingtone(RingtoneManager.TYPE_ALARM, this.path) ? "成功设置闹钟铃声" : "设置闹钟铃声失败", Toast.LENGTH_SHORT).show();
                 break;
         }
         return;

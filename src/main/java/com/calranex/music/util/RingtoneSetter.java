@@ -62,13 +62,13 @@ public final class RingtoneSetter {
                 Uri ringtoneUri = ContentUris.withAppendedId(uri, (long) id);
                 ContentValues values = new ContentValues();
                 values.put("is_music", Boolean.valueOf(true));
-                if (type == 1) {
+                if (type == RingtoneManager.TYPE_RINGTONE) {
                     values.put("is_ringtone", Boolean.valueOf(true));
                 }
-                if (type == 4) {
+                if (type == RingtoneManager.TYPE_ALARM) {
                     values.put("is_alarm", Boolean.valueOf(true));
                 }
-                if (type == 2) {
+                if (type == RingtoneManager.TYPE_NOTIFICATION) {
                     values.put("is_notification", Boolean.valueOf(true));
                 }
                 resolver.update(ringtoneUri, values, null, null);

@@ -161,7 +161,7 @@ public class FlipperViewGroup extends ViewGroup {
 			int left = 0;
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
-				child.setVisibility(0);
+				child.setVisibility(View.VISIBLE);
 				if (child.getVisibility() != View.GONE) {
 					int width = child.getMeasuredWidth();
 					child.layout(left, 0, left + width,
