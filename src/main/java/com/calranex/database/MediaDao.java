@@ -603,11 +603,10 @@ public final class MediaDao {
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(AlbumUri.contentUri, String.valueOf(albumId));
     // Returns the row count the provider reports for the delete.
-    int num = App.getInstance().getContentResolver()
+    return App.getInstance().getContentResolver()
         .delete(uri,
             null,
             null);
-    return num;
   }
 
 
@@ -680,11 +679,10 @@ public final class MediaDao {
     String message = "删除ID:" + artistId + "歌手信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(ArtistUri.contentUri, String.valueOf(artistId));
-    int num = App.getInstance().getContentResolver()
+    return App.getInstance().getContentResolver()
         .delete(uri,
             null,
             null);
-    return num;
   }
 
 
@@ -695,11 +693,10 @@ public final class MediaDao {
     String message = "删除ID:" + musicId + "的歌曲信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
-    int num = App.getInstance().getContentResolver()
+    return App.getInstance().getContentResolver()
         .delete(uri,
             null,
             null);
-    return num;
   }
 
 
@@ -710,13 +707,12 @@ public final class MediaDao {
     String message = "删除歌曲ID:" + musicId + "的喜欢歌曲信息";
     DebugLog.d();
     // Removes every Collect row matching both values and returns how many were removed.
-    int num = App.getInstance()
+    return App.getInstance()
         .getContentResolver()
         .delete(CollectUri.contentUri,
             "Music_ID=? AND Local=?",
             new String[] { String.valueOf(musicId),
                 String.valueOf(local) });
-    return num;
   }
 
 

@@ -94,16 +94,13 @@ public final class FormatUtil
      */
     public static int parseLrcTime(String time)
     {
-        int j;
         if (!time.matches("\\d{1,2}:\\d{1,2}\\.\\d{1,3}"))
             return -1;
         String minutes = time.substring(0, time.indexOf(":"));
         String seconds = time.substring(1 + time.indexOf(":"), time.indexOf("."));
         String millis = time.substring(1 + time.indexOf("."));
-        j = 0;
-        int i = j + Integer.parseInt((millis + "00").substring(0, 3)); // .8 and .80 are 800 ms
-        j = i + Integer.parseInt(seconds) * 1000;
-        i = j + Integer.parseInt(minutes) * 60 * 1000;
-        return i;
+        return Integer.parseInt((millis + "00").substring(0, 3)) // .8 and .80 are 800 ms
+                + Integer.parseInt(seconds) * 1000
+                + Integer.parseInt(minutes) * 60 * 1000;
     }
 }

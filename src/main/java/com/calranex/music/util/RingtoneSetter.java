@@ -59,7 +59,7 @@ public final class RingtoneSetter {
             try {
                 // The default points at the row's own content URI, so the media store row must
                 // exist first.
-                Uri ringtoneUri = ContentUris.withAppendedId(uri, (long) id);
+                Uri ringtoneUri = ContentUris.withAppendedId(uri, id);
                 ContentValues values = new ContentValues();
                 values.put("is_music", Boolean.valueOf(true));
                 if (type == RingtoneManager.TYPE_RINGTONE) {

@@ -20,8 +20,7 @@ final public class TimeUtils {
 		// only when it is nonzero.
 		String result = "";
 		try {
-			int mDuration = duration;
-			int dSecond = mDuration / 1000;
+			int dSecond = duration / 1000;
 			int wSecond = dSecond % 60;
 			int mSecond = dSecond - wSecond;
 			int hour = 0;
@@ -55,8 +54,7 @@ final public class TimeUtils {
 		// Same split, but the hour field always appears. For example, 235000 ms gives "00:03:55".
 		String result = "";
 		try {
-			int mDuration = duration;
-			int dSecond = mDuration / 1000;
+			int dSecond = duration / 1000;
 			int wSecond = dSecond % 60;
 			int mSecond = dSecond - wSecond;
 			int hour = 0;
@@ -103,9 +101,7 @@ final public class TimeUtils {
 	    
 	    long newOffset = TimeZone.getTimeZone("Asia/Shanghai").getRawOffset();
 	    
-	    long locatime = utc + newOffset;
-	    
-	    return locatime;
+	    return utc + newOffset;
 	}
 	
 	//  yyyy-MM-dd HH:mm:ss

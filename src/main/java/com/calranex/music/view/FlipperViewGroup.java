@@ -78,13 +78,12 @@ public class FlipperViewGroup extends ViewGroup {
 			this.scroller.startScroll(getScrollX(), 0, dx, 0,
 					2 * Math.abs(dx));
 			this.currentPage = page;
-			int temp = currentPage;
 			// The new page is sent as what 0 with arg1 as its index; any exception from sending is
 			// ignored so the scroll still runs.
 			try {
 			    Message msg = new Message();
                 msg.what = 0;
-                msg.arg1 = temp;
+                msg.arg1 = currentPage;
                 handler.sendMessage(msg);
 			} catch (Exception e) {}
 			invalidate();

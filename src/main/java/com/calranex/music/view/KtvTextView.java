@@ -236,7 +236,6 @@ public class KtvTextView extends TextView {
 		DebugLog.trace();
 		setTag(String.valueOf(songinfo.musicId));
 		position=0;
-		App.getInstance();
 		if (App.isExternalStorageMounted()) {
 			String songName = songinfo.title;
 			String fileName = FileUtils.getLrcPath(songName);
@@ -283,7 +282,6 @@ public class KtvTextView extends TextView {
 		Paint p = null;
 		int lineno = 0;
 		int w = getWidth();
-		p = new Paint();
 		p = getPaint();
 
 		synchronized (lines) {
@@ -331,7 +329,7 @@ public class KtvTextView extends TextView {
 								// left 25% is highlighted. Zero-length words never reach this
 								// branch, so there is no division by zero.
 								float per = (float) (position - ls.start)
-										/ (float) ls.duration; // 值在 0.0到1.0之间
+										/ ls.duration; // 值在 0.0到1.0之间
 								LinearGradient sha = new LinearGradient(posx, 0.0F,	posx + sw, 0.0F, gradientColors,
 										new float[] { per, per }, Shader.TileMode.CLAMP);
 								p.setShader(sha);

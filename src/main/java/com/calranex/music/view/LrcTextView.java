@@ -117,7 +117,7 @@ public class LrcTextView extends TextView {
 			// 400 and position 1100 give a percent of 0.25, so the left quarter is coloured.
 			if (word.start <= position && position <= word.end) {
 				paint.setAlpha(255);
-				float percent = (float) (position - word.start) / (float) (word.duration);
+				float percent = (float) (position - word.start) / word.duration;
 				// 参数　前两个坐标为线性渐变的起始点坐标,后两个坐标为线性渐变的终点坐标，然后是渐变的颜色数组，及相对位置的数组
 				Shader mShader = new LinearGradient(startX, 0, startX + wordWidth, 0, 
 						new int[] { color, mNormalColor},

@@ -135,7 +135,7 @@ public class VisualizerView extends View
 				float magnitude = (fftData[(i + 1) * 2] * fftData[(i + 1) * 2]) + (fftData[(i + 1) * 2 + 1] * fftData[(i + 1) * 2 + 1]);
 				// For example, a pair of 3 and 4 gives a magnitude of 25, and 10·log10(25) is
 				// about 14, which is then multiplied by scale.
-				float dbValue = (float) (10 * Math.log10((double)magnitude) * scale);
+				float dbValue = (float) (10 * Math.log10(magnitude) * scale);
 				if(dbValue < 0)
 				{
 					dbValue = 0;
