@@ -67,7 +67,6 @@ public final class MediaDao {
     }
     // Closed after the loop, so the whole result is copied into entities first.
     c.close();
-    String message = "歌曲列表长度:" + data.size();
     DebugLog.trace();
 
     if(!data.isEmpty()) list = data;
@@ -113,7 +112,6 @@ public final class MediaDao {
       data.add(e);
     }
     c.close();
-    String message = "歌曲列表长度:" + data.size();
     DebugLog.trace();
     if(!data.isEmpty()) list = data;
     return list;
@@ -156,7 +154,6 @@ public final class MediaDao {
       data.add(e);
     }
     c.close();
-    String message = "歌曲列表长度:" + data.size();
     DebugLog.trace();
     if(!data.isEmpty()) list = data;
     return list;
@@ -165,7 +162,6 @@ public final class MediaDao {
 
   /** 查询指定专辑的歌曲信息 */
   public static List getMusicListByAlbum(int albumId){
-    String message = "获取专辑ID:" + albumId + "的歌曲列表";
     DebugLog.d();
     List list = null;
     Cursor c = App.getInstance()
@@ -200,7 +196,6 @@ public final class MediaDao {
       data.add(e);
     }
     c.close();
-    String sizeMessage = "歌曲列表长度:" + data.size();
     DebugLog.trace();
 
     if(!data.isEmpty()) list = data;
@@ -211,7 +206,6 @@ public final class MediaDao {
   /** 根据ID查询歌曲信息 */
   public static MusicEntity getMusicById(int musicId){
     MusicEntity e = null;
-    String message = "获取ID:" + musicId + "的歌曲信息";
     DebugLog.d();
     // The id becomes the last path segment of the URI, so the row is addressed by the URI, not by
     // a selection. Returns null when no row comes back.
@@ -257,7 +251,6 @@ public final class MediaDao {
   public static AlbumEntity getAlbumById(int albumId){
     // Reads only _id, Name and Count, at positions 0 to 2. Sort_Key is not read.
     AlbumEntity e = null;
-    String message = "获取ID:" + albumId + "的专辑信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(AlbumUri.contentUri, String.valueOf(albumId));
     Cursor c = App.getInstance()
@@ -285,7 +278,6 @@ public final class MediaDao {
   /** 根据ID查询歌手信息 */
   public static ArtistEntity getArtistById(int artistId){
     ArtistEntity e = null;
-    String message = "获取ID:" + artistId + "的歌手信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(ArtistUri.contentUri, String.valueOf(artistId));
     Cursor c = App.getInstance()
@@ -313,7 +305,6 @@ public final class MediaDao {
   /** 根据ID查询缓存歌曲信息 */
   public static CacheEntity getCacheById(int cacheId){
     CacheEntity e = null;
-    String message = "获取ID:" + cacheId + "的缓存歌曲信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(cacheId));
     Cursor c = App.getInstance()
@@ -356,7 +347,6 @@ public final class MediaDao {
   public static MusicEntity getMusicByLocalPath(String localPath){
     // If several rows share the path, only the first one is mapped.
     MusicEntity e = null;
-    String message = "获取本地路径:" + localPath + "的歌曲信息";
     DebugLog.d();
     Cursor c = App.getInstance()
         .getContentResolver()
@@ -398,7 +388,6 @@ public final class MediaDao {
    * 插入歌手信息
    */
   public static ArtistEntity insertArtist(ContentValues cv){
-    String message = "添加" + cv.getAsString("Name") + "歌手信息";
     DebugLog.trace();
     ArtistEntity e = null;
     ContentResolver cr = App.getInstance().getContentResolver();
@@ -410,8 +399,6 @@ public final class MediaDao {
       e.id = c.getInt(++cursorIndex);
       e.name = c.getString(++cursorIndex);
       e.count = c.getInt(++cursorIndex);
-
-      String idMessage = "ID:" + e.id;
       DebugLog.trace();
       c.close();
     }
@@ -429,7 +416,6 @@ public final class MediaDao {
     // The = comparison uses SQLite's default binary collation, so names must match exactly,
     // including case. If several artists share a name, only the first row is mapped.
     ArtistEntity e = null;
-    String message = "获取" + name + "的歌手信息";
     DebugLog.d();
     Cursor c = App.getInstance()
         .getContentResolver()
@@ -459,7 +445,6 @@ public final class MediaDao {
   public static AlbumEntity insertAlbum(ContentValues cv){
     // Same insert-then-read-back pattern as insertArtist. The returned entity carries the id the
     // database assigned.
-    String message = "增加" + cv.getAsString("Name") + "的专辑信息";
     DebugLog.trace();
     AlbumEntity e = null;
     ContentResolver cr = App.getInstance().getContentResolver();
@@ -471,8 +456,6 @@ public final class MediaDao {
       e.id = c.getInt(++cursorIndex);
       e.name = c.getString(++cursorIndex);
       e.count = c.getInt(++cursorIndex);
-
-      String idMessage = "ID:" + e.id;
       DebugLog.trace();
       c.close();
     }
@@ -489,7 +472,6 @@ public final class MediaDao {
   public static AlbumEntity getAlbumByName(String name){
     // The match is exact and only the first row is used, as in getArtistByName.
     AlbumEntity e = null;
-    String message = "获取" + name + "的专辑信息";
     DebugLog.d();
     Cursor c = App.getInstance()
         .getContentResolver()
@@ -520,9 +502,6 @@ public final class MediaDao {
     // The inserted row is re-read through its URI, so the entity reflects what was stored, not
     // just the values in cv.
     MusicEntity e = null;
-    String message = "添加" + cv.getAsString("Name")
-        + "的歌曲信息，保存本地路径为"
-        + cv.getAsString("Local_Music_Path");
     DebugLog.d();
     ContentResolver cr = App.getInstance().getContentResolver();
     Uri uri = cr.insert(MusicUri.contentUri, cv);
@@ -599,7 +578,6 @@ public final class MediaDao {
    * 删除专辑信息
    */
   public static int deleteAlbum(int albumId){
-    String message = "删除ID:" + albumId + "专辑信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(AlbumUri.contentUri, String.valueOf(albumId));
     // Returns the row count the provider reports for the delete.
@@ -614,7 +592,6 @@ public final class MediaDao {
    * 更新歌曲信息
    */
   public static int updateMusic(int musicId, ContentValues cv){
-    String message = "更新ID:" + musicId + "的歌曲信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
     return App.getInstance().getContentResolver()
@@ -676,7 +653,6 @@ public final class MediaDao {
    * 删除歌手信息
    */
   public static int deleteArtist(int artistId){
-    String message = "删除ID:" + artistId + "歌手信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(ArtistUri.contentUri, String.valueOf(artistId));
     return App.getInstance().getContentResolver()
@@ -690,7 +666,6 @@ public final class MediaDao {
    * 删除歌曲信息
    */
   public static int deleteMusic(int musicId){
-    String message = "删除ID:" + musicId + "的歌曲信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(MusicUri.contentUri, String.valueOf(musicId));
     return App.getInstance().getContentResolver()
@@ -704,7 +679,6 @@ public final class MediaDao {
    * 删除喜欢的歌曲信息
    */
   public static int deleteCollect(int musicId, int local){
-    String message = "删除歌曲ID:" + musicId + "的喜欢歌曲信息";
     DebugLog.d();
     // Removes every Collect row matching both values and returns how many were removed.
     return App.getInstance()
@@ -748,7 +722,6 @@ public final class MediaDao {
    * 更新缓存歌曲信息
    */
   public static int updateCache(int id, ContentValues cv){
-    String message = "更新ID:" + id + "的缓存歌曲信息";
     DebugLog.d();
     Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(id));
     return App.getInstance().getContentResolver()
@@ -762,7 +735,6 @@ public final class MediaDao {
    * 根据本地歌曲ID更新缓存歌曲信息
    */
   public static int updateCacheByMusicId(int musicId, ContentValues cv){
-    String message = "更新本地歌曲ID:" + musicId + "的缓存歌曲信息";
     DebugLog.d();
     // Updates every Cache row whose Music_ID matches, which may be more than one. updateCache
     // instead addresses a single id through the URI.

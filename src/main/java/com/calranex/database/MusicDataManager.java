@@ -75,7 +75,6 @@ public final class MusicDataManager {
 			/*
 			 * 删除本地音乐对应的缓存歌曲数据
 			 */
-			String msg="删除本地歌曲ID:"+musicId+"的缓存歌曲信息";
 			DebugLog.info();
 			// Cache rows are matched by their Music_ID column, so every cached copy of this local
 			// song is removed, not just one row.
@@ -95,20 +94,17 @@ public final class MusicDataManager {
 				/*
 				 * 删除音频文件
 				 */
-				boolean isSuc=FileUtils.deleteFileByPath(musicEntity.localPath);
-				String msg1="删除文件"+musicEntity.localPath+" "+isSuc;
+				FileUtils.deleteFileByPath(musicEntity.localPath);
 				DebugLog.debug();
 				/*
 				 * 删除歌词文件
 				 */
-				boolean isSuc1=FileUtils.deleteFileByPath(FileUtils.getLrcPath(musicEntity.title));
-				String msg2="删除文件"+FileUtils.getLrcPath(musicEntity.title)+" "+isSuc1;
+				FileUtils.deleteFileByPath(FileUtils.getLrcPath(musicEntity.title));
 				DebugLog.debug();
 				/*
 				 * 删除封面文件
 				 */
-				boolean isSuc2=FileUtils.deleteFileByPath(FileUtils.getCoverPath(musicEntity.title));
-				String msg3="删除文件"+FileUtils.getCoverPath(musicEntity.title)+" "+isSuc2;
+				FileUtils.deleteFileByPath(FileUtils.getCoverPath(musicEntity.title));
 				DebugLog.debug();
 			}
 			/*
@@ -168,7 +164,6 @@ public final class MusicDataManager {
 		/*
 		 * 插入新的喜欢歌曲数据
 		 */
-		String msg="添加"+coll_values.getAsString("Name")+"的喜欢歌曲信息";
 		DebugLog.info();
 		ContentResolver resolver = App.getInstance().getContentResolver();
 		// insert returns the new row's URI, which is queried back to confirm the row. The provider
@@ -241,7 +236,6 @@ public final class MusicDataManager {
 			/*
 			 * 删除缓存数据表中的歌曲信息
 			 */
-			String msg="删除ID:"+cacheId+"的缓存歌曲信息";
 			DebugLog.info();
 			// Deleting through an ID URI removes exactly one cache row.
 			Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(cacheId));
@@ -253,20 +247,17 @@ public final class MusicDataManager {
 				/*
 				 * 删除音频文件
 				 */
-				boolean isSuc=FileUtils.deleteFileByPath(cacheEntity.localMusicPath);
-				String msg1="删除文件"+cacheEntity.localMusicPath+" "+isSuc;
+				FileUtils.deleteFileByPath(cacheEntity.localMusicPath);
 				DebugLog.debug();
 				/*
 				 * 删除歌词文件
 				 */
-				boolean isSuc1=FileUtils.deleteFileByPath(FileUtils.getLrcPath(cacheEntity.title));
-				String msg2="删除文件"+FileUtils.getLrcPath(cacheEntity.title)+" "+isSuc1;
+				FileUtils.deleteFileByPath(FileUtils.getLrcPath(cacheEntity.title));
 				DebugLog.debug();
 				/*
 				 * 删除封面文件
 				 */
-				boolean isSuc2=FileUtils.deleteFileByPath(FileUtils.getCoverPath(cacheEntity.title));
-				String msg3="删除文件"+FileUtils.getCoverPath(cacheEntity.title)+" "+isSuc2;
+				FileUtils.deleteFileByPath(FileUtils.getCoverPath(cacheEntity.title));
 				DebugLog.debug();
 				
 				/*

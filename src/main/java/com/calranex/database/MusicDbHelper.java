@@ -110,9 +110,6 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String message = "Upgrading database from version "
-                + oldVersion + " to "
-                + newVersion + ", which will destroy all old data";
         DebugLog.d();
 
         // Every upgrade drops all five tables, including collected songs and cache progress, and

@@ -35,9 +35,7 @@ public final class NetworkHelper
         if(networkinfo != null && networkinfo.isAvailable() && networkinfo.isConnected())
         {
             retValue = -1002;
-            (new StringBuilder()).append(networkinfo.getTypeName()).append("网络连接").toString();
             DebugLog.d();
-            (new StringBuilder()).append(networkinfo.getExtraInfo()).append("网络连接").toString();
             DebugLog.d();
             String apnType = networkinfo.getExtraInfo();
             boolean proxy = false;

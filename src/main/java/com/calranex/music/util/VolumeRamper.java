@@ -27,7 +27,6 @@ public final class VolumeRamper
 	{
 		AudioManager audioManager = (AudioManager)App.getInstance().getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		String message = "maxVolume=" + maxVolume;
 		DebugLog.trace();
 		PlayerControl.resume();
 		// A muted stream leaves nothing to ramp, and returning here also avoids dividing by zero

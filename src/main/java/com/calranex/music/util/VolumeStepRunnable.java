@@ -16,7 +16,6 @@ final class VolumeStepRunnable implements Runnable {
         // One shared instance is posted once per step, so the nth run sets stream 3 (STREAM_MUSIC)
         // to n.
         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++this.step, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        String message = "volume=" + this.step;
         DebugLog.trace();
         return;
     }
