@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 final public class TimeUtils {
-	static volatile long localOffset = 0;
+	static volatile long localTimeAtSync = 0;
 	static volatile long ntpTime = 0;
 
 	/**
@@ -119,7 +119,7 @@ final public class TimeUtils {
 		{
 			// Applies the correction measured at sync time: NTP time minus the local Beijing time
 			// read right after it.
-			localTime = localTime + ntpTime - localOffset;
+			localTime = localTime + ntpTime - localTimeAtSync;
 		}
 		
 		SimpleDateFormat formater = new SimpleDateFormat(format);
