@@ -25,7 +25,7 @@ import com.calranex.music.util.SortKeyUtils;
 public final class MusicDataManager {
 	/**
 	 * 更新收藏状态 
-	 * @param musicId musicId==kind(并非数据库中的ID而是音乐自带ID)
+	 * @param musicId MusicInfoBean.musicId(并非数据库中的ID而是音乐自带ID)
 	 * @param fromTable 0Music,1Cache
 	 * @return 是否更新成功 
 	 */
@@ -75,7 +75,6 @@ public final class MusicDataManager {
 			/*
 			 * 删除本地音乐对应的缓存歌曲数据
 			 */
-			String msg="删除本地歌曲ID:"+musicId+"的缓存歌曲信息";
 			DebugLog.info();
 			// Cache rows are matched by their Music_ID column, so every cached copy of this local
 			// song is removed, not just one row.
@@ -95,20 +94,17 @@ public final class MusicDataManager {
 				/*
 				 * 删除音频文件
 				 */
-				boolean isSuc=FileUtils.deleteFileByPath(musicEntity.localPath);
-				String msg1="删除文件"+musicEntity.localPath+" "+isSuc;
+				FileUtils.deleteFileByPath(musicEntity.localPath);
 				DebugLog.debug();
 				/*
 				 * 删除歌词文件
 				 */
-				boolean isSuc1=FileUtils.deleteFileByPath(FileUtils.getLrcPath(musicEntity.title));
-				String msg2="删除文件"+FileUtils.getLrcPath(musicEntity.title)+" "+isSuc1;
+				FileUtils.deleteFileByPath(FileUtils.getLrcPath(musicEntity.title));
 				DebugLog.debug();
 				/*
 				 * 删除封面文件
 				 */
-				boolean isSuc2=FileUtils.deleteFileByPath(FileUtils.getCoverPath(musicEntity.title));
-				String msg3="删除文件"+FileUtils.getCoverPath(musicEntity.title)+" "+isSuc2;
+				FileUtils.deleteFileByPath(FileUtils.getCoverPath(musicEntity.title));
 				DebugLog.debug();
 			}
 			/*
@@ -150,25 +146,24 @@ public final class MusicDataManager {
 		boolean isSuccessed = true;
 		CollectEntity coll_result = null;
 		ContentValues coll_values = new ContentValues();
-		// The Collect table keeps its own copy of the song fields, with kind stored as Music_ID.
-		coll_values.put("Music_ID", musicInfo.kind);
+		// The Collect table keeps its own copy of the song fields, with musicId stored as Music_ID.
+		coll_values.put("Music_ID", musicInfo.musicId);
 		coll_values.put("Name", musicInfo.title);
 		coll_values.put("Size", musicInfo.fileSize);
 		coll_values.put("Bit_Rate", musicInfo.bitRate);
-		coll_values.put("Duration", musicInfo.durationText);
-		coll_values.put("Sampling_Rate", musicInfo.playCount);
+		coll_values.put("Duration", musicInfo.duration);
+		coll_values.put("Sampling_Rate", musicInfo.samplingRate);
 		coll_values.put("Artist_Name", musicInfo.artist);
 		coll_values.put("Album_Name", musicInfo.album);
-		coll_values.put("Local_Music_Path", musicInfo.sortName);
+		coll_values.put("Local_Music_Path", musicInfo.localMusicPath);
 		coll_values.put("Online_Music_Url", musicInfo.url);
-		coll_values.put("Online_Lrc_Url", musicInfo.localPath);
+		coll_values.put("Online_Lrc_Url", musicInfo.onlineLrcUrl);
 		coll_values.put("Online_Cover_Url", musicInfo.imagePattern);
 		coll_values.put("Local", musicInfo.flag);
 		coll_values.put("Sort_Key", SortKeyUtils.getSortKey(musicInfo.title));
 		/*
 		 * 插入新的喜欢歌曲数据
 		 */
-		String msg="添加"+coll_values.getAsString("Name")+"的喜欢歌曲信息";
 		DebugLog.info();
 		ContentResolver resolver = App.getInstance().getContentResolver();
 		// insert returns the new row's URI, which is queried back to confirm the row. The provider
@@ -209,13 +204,13 @@ public final class MusicDataManager {
 				/*
 				 * 更新本地数据表中对应数据的收藏状态
 				 */
-				MediaDao.updateMusic(musicInfo.kind, values);
+				MediaDao.updateMusic(musicInfo.musicId, values);
 				/*
 				 * 更新缓存数据表中对应数据的收藏状态
 				 */
-				MediaDao.updateCacheByMusicId(musicInfo.kind, values);
+				MediaDao.updateCacheByMusicId(musicInfo.musicId, values);
 			}else if(1==musicInfo.flag){
-				MediaDao.updateCache(musicInfo.kind, values);
+				MediaDao.updateCache(musicInfo.musicId, values);
 			}
 			isSuccessed=true;
 		} else {
@@ -241,7 +236,6 @@ public final class MusicDataManager {
 			/*
 			 * 删除缓存数据表中的歌曲信息
 			 */
-			String msg="删除ID:"+cacheId+"的缓存歌曲信息";
 			DebugLog.info();
 			// Deleting through an ID URI removes exactly one cache row.
 			Uri uri = Uri.withAppendedPath(CacheUri.contentUri, String.valueOf(cacheId));
@@ -253,20 +247,17 @@ public final class MusicDataManager {
 				/*
 				 * 删除音频文件
 				 */
-				boolean isSuc=FileUtils.deleteFileByPath(cacheEntity.localMusicPath);
-				String msg1="删除文件"+cacheEntity.localMusicPath+" "+isSuc;
+				FileUtils.deleteFileByPath(cacheEntity.localMusicPath);
 				DebugLog.debug();
 				/*
 				 * 删除歌词文件
 				 */
-				boolean isSuc1=FileUtils.deleteFileByPath(FileUtils.getLrcPath(cacheEntity.title));
-				String msg2="删除文件"+FileUtils.getLrcPath(cacheEntity.title)+" "+isSuc1;
+				FileUtils.deleteFileByPath(FileUtils.getLrcPath(cacheEntity.title));
 				DebugLog.debug();
 				/*
 				 * 删除封面文件
 				 */
-				boolean isSuc2=FileUtils.deleteFileByPath(FileUtils.getCoverPath(cacheEntity.title));
-				String msg3="删除文件"+FileUtils.getCoverPath(cacheEntity.title)+" "+isSuc2;
+				FileUtils.deleteFileByPath(FileUtils.getCoverPath(cacheEntity.title));
 				DebugLog.debug();
 				
 				/*

@@ -44,7 +44,7 @@ final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
 
         dialog.cancel();
 
-        PlayerControl.playSong(position);
+        PlayerControl.removeFromPlayList(position);
 
         // The check box state is passed as the second argument of both removals.
         boolean checked = checkBox.isChecked();
@@ -55,7 +55,7 @@ final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
         }
         else if (1 == deleteMode)
         {
-            PlayerControl.playSongAt(position, checked);
+            PlayerControl.deleteCachedMusic(position, checked);
         }
         
         // With any other mode, only the row leaves the adapter list. remove() matches by equals,

@@ -73,7 +73,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 	private final BroadcastReceiver ejectReceiver = new MainMediaEjectReceiver(this);
 	private final BroadcastReceiver mountReceiver = new MainMediaMountReceiver(this);
 
-	int lastSongKind = 0;
+	int lastMusicId = 0;
 	private final BroadcastReceiver playerBroadcastReceiver = new PlayerStateReceiver(this);
 
 	Runnable delayedRunnable = new PlayButtonRunnable(this);
@@ -231,9 +231,9 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 			DebugLog.logTrace();
 			MusicInfoBean temp = new MusicInfoBean();
 			PlayerControl.loadCurrentSong(temp);
-			// The player screen opens only when the loaded song has a kind above zero; otherwise a
+			// The player screen opens only when the loaded song has a musicId above zero; otherwise a
 			// toast is shown.
-			if (temp.kind > 0) {
+			if (temp.musicId > 0) {
 				Intent intent = new Intent(this,
 						PlayerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -420,7 +420,7 @@ public class MainActivity extends AbstractActivityGroup implements android.view.
 		artistText = (TextView) findViewById(R.id.txt_player_artist);
 
 		// player state: 1 = playing, 3 = buffering
-		int state = PlayerControl.getPlayIndex();
+		int state = PlayerControl.getState();
 		if (state == 1) {
 			playImage.setImageResource(R.drawable.selector_new_player_pause);
 		} else if (state == 3) {

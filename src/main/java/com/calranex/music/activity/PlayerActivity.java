@@ -121,7 +121,7 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
         refreshProgress();
         
         // 刷新喜欢按钮状态
-        if (MediaDao.getCollect(currentMusic.kind, currentMusic.flag) != null)
+        if (MediaDao.getCollect(currentMusic.musicId, currentMusic.flag) != null)
         {
             heartImage.setBackgroundResource(R.drawable.new_player_menu_heart_d);
         }
@@ -301,9 +301,9 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             startActivity(intent);
             break;
         case R.id.layout_mode:
-            // getAudioSessionId advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
+            // nextRepeatMode advances the play mode and returns the new one. The toast texts follow the same 1 / 2 / other
             // split as refreshModeIcon.
-            int mode = com.calranex.music.util.PlayerControl.getAudioSessionId();
+            int mode = com.calranex.music.util.PlayerControl.nextRepeatMode();
             switch (mode)
             {
             case 1:
@@ -342,10 +342,10 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
             // earlier refresh.
             com.calranex.music.util.MusicInfoBean music = new com.calranex.music.util.MusicInfoBean();
             com.calranex.music.util.PlayerControl.loadCurrentSong(music);
-            if (MediaDao.getCollect(music.kind, music.flag) != null)
+            if (MediaDao.getCollect(music.musicId, music.flag) != null)
             { // 需要从数据库中取消喜欢的标志。
                 // The heart icon changes only when the database update reports success.
-                if (MusicDataManager.updateCollectState(music.kind, music.flag))
+                if (MusicDataManager.updateCollectState(music.musicId, music.flag))
                 {
                     heartImage.setBackgroundResource(R.drawable.new_player_menu_heart);
                 }
@@ -359,10 +359,10 @@ public class PlayerActivity extends AbstractActivity implements View.OnClickList
                     // A flag-1 song needs a cache record before it can be collected. If the record
                     // is still missing after downloadMusic, break leaves the heart unchanged and
                     // nothing is added.
-                    if (MediaDao.getCacheById(music.kind) == null)
+                    if (MediaDao.getCacheById(music.musicId) == null)
                     {// 重新缓存本曲。
                         downloadMusic(music);
-                        if (MediaDao.getCacheById(music.kind) == null)
+                        if (MediaDao.getCacheById(music.musicId) == null)
                         {
                             msg = music.title + "缓存歌曲错误";
                             com.calranex.music.util.DebugLog.error();

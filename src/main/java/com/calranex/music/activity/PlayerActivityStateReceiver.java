@@ -25,7 +25,7 @@ final class PlayerActivityStateReceiver extends BroadcastReceiver
             // State -3 for a music id other than the current one reloads all play info. Other
             // states go to updatePlayState. Exceptions are swallowed, so a bad broadcast leaves the
             // screen unchanged.
-            if (-3 == state && activity.currentMusic.kind != musicId)
+            if (-3 == state && activity.currentMusic.musicId != musicId)
             {
                 activity.refreshPlayInfo();
             } else

@@ -18,7 +18,7 @@ final class PlayerProgressUpdater implements Runnable {
         if (activity.isFinishing()) {
             return;
         } else {
-            int state = PlayerControl.getPlayIndex();
+            int state = PlayerControl.getState();
             activity.updatePlayState(state);
             activity.handler.postDelayed(activity.progressRunnable, 200);
             return;

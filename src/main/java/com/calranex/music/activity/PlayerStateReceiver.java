@@ -60,19 +60,19 @@ final class PlayerStateReceiver extends BroadcastReceiver{
 		MusicInfoBean curSong = new MusicInfoBean();
 		PlayerControl.loadCurrentSong( curSong);
 		
-		// lastSongKind keeps the last seen song kind. Song text, the event report and the cover
-		// update only when the kind changes.
-		if( this.activity.lastSongKind==curSong.kind)
+		// lastMusicId keeps the musicId of the last song seen. Song text, the event report and the cover
+		// update only when the musicId changes.
+		if( this.activity.lastMusicId==curSong.musicId)
 			return;
 		
-		this.activity.lastSongKind = curSong.kind;
+		this.activity.lastMusicId = curSong.musicId;
 		
 		String name = curSong.title;
 		
-		// When flag is 1, the kind is appended to the event name, e.g. title "abc" with kind 42
+		// When flag is 1, the musicId is appended to the event name, e.g. title "abc" with musicId 42
 		// gives "abc_42".
 		if( 1==curSong.flag ){
-			name += "_"+ this.activity.lastSongKind;
+			name += "_"+ this.activity.lastMusicId;
 		}
 		
 		com.umeng.a.a.a( context, "playall", name);

@@ -20,23 +20,23 @@ public final class PlayerControl
     /**
      * 从播放列表中移除kind为id的歌曲
      */
-    public static void playSong(int position)
+    public static void removeFromPlayList(int id)
     {
         try
         {
-            App.getInstance().getService().removeTrack(position);
+            App.getInstance().getService().removeTrack(id);
         }
         catch(Exception exception) { }
     }
 
     /**
-     * 删除缓存歌曲, endedByUser为true时同时删除文件
+     * 删除缓存歌曲, deleteFile为true时同时删除文件
      */
-    public static void playSongAt(int position, boolean endedByUser)
+    public static void deleteCachedMusic(int cacheId, boolean deleteFile)
     {
         try
         {
-            App.getInstance().getService().setRepeatMode(position, endedByUser);
+            App.getInstance().getService().setRepeatMode(cacheId, deleteFile);
         }
         catch(Exception exception) { }
     }
@@ -61,11 +61,11 @@ public final class PlayerControl
         catch(Exception exception) { }
     }
 
-    public static void playFile(String uri, int time)
+    public static void downloadUpgrade(String name, int versionId)
     {
         try
         {
-            App.getInstance().getService().loadTrack(uri, time);
+            App.getInstance().getService().loadTrack(name, versionId);
         }
         catch(Exception exception) { }
     }
@@ -101,25 +101,25 @@ public final class PlayerControl
     /**
      * 播放状态: -1停止, 0暂停, 1播放, 3/5缓冲
      */
-    public static int getPlayIndex()
+    public static int getState()
     {
-        int position;
+        int state;
         try
         {
-            position = App.getInstance().getService().getState();
+            state = App.getInstance().getService().getState();
         }
         catch(Exception exception)
         {
-            position = -1;
+            state = -1;
         }
-        return position;
+        return state;
     }
 
-    public static void removeSong(int index)
+    public static void removeSong(int id)
     {
         try
         {
-            App.getInstance().getService().removeTrack(index);
+            App.getInstance().getService().removeTrack(id);
         }
         catch(Exception e)
         {
@@ -143,11 +143,11 @@ public final class PlayerControl
     /**
      * 暂停缓存歌曲的下载
      */
-    public static void setPlayMode(int mode)
+    public static void pauseDownload(int cacheId)
     {
         try
         {
-            App.getInstance().getService().removeAt(mode);
+            App.getInstance().getService().removeAt(cacheId);
         }
         catch(Exception e)
         {
@@ -171,11 +171,11 @@ public final class PlayerControl
     /**
      * 继续下载缓存歌曲
      */
-    public static void seekTo(int position)
+    public static void resumeDownload(int cacheId)
     {
         try
         {
-            App.getInstance().getService().setTrackIndex(position);
+            App.getInstance().getService().setTrackIndex(cacheId);
         }
         catch(Exception e)
         {
@@ -218,20 +218,6 @@ public final class PlayerControl
         try
         {
             App.getInstance().getService().resume();
-        }
-        catch(Exception e)
-        {
-        }
-    }
-
-    /**
-     * 暂停
-     */
-    public static void shuffle()
-    {
-        try
-        {
-            App.getInstance().getService().pause();
         }
         catch(Exception e)
         {
@@ -300,18 +286,18 @@ public final class PlayerControl
     /**
      * 切换到下一种播放模式并返回它: 0列表循环, 1随机播放, 2单曲循环
      */
-    public static int getAudioSessionId()
+    public static int nextRepeatMode()
     {
-        int audioSessionId;
+        int repeatMode;
         try
         {
-            audioSessionId = App.getInstance().getService().nextPlayMode();
+            repeatMode = App.getInstance().getService().nextPlayMode();
         }
         catch(Exception e)
         {
-            audioSessionId = 0;
+            repeatMode = 0;
         }
-        return audioSessionId;
+        return repeatMode;
     }
 
     public static int getBufferPosition()

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 final public class TimeUtils {
-	static volatile long localOffset = 0;
+	static volatile long localTimeAtSync = 0;
 	static volatile long ntpTime = 0;
 
 	/**
@@ -20,8 +20,7 @@ final public class TimeUtils {
 		// only when it is nonzero.
 		String result = "";
 		try {
-			int mDuration = duration;
-			int dSecond = mDuration / 1000;
+			int dSecond = duration / 1000;
 			int wSecond = dSecond % 60;
 			int mSecond = dSecond - wSecond;
 			int hour = 0;
@@ -55,8 +54,7 @@ final public class TimeUtils {
 		// Same split, but the hour field always appears. For example, 235000 ms gives "00:03:55".
 		String result = "";
 		try {
-			int mDuration = duration;
-			int dSecond = mDuration / 1000;
+			int dSecond = duration / 1000;
 			int wSecond = dSecond % 60;
 			int mSecond = dSecond - wSecond;
 			int hour = 0;
@@ -86,7 +84,7 @@ final public class TimeUtils {
 		// Shifts from the default zone to Asia/Shanghai using raw offsets, so daylight saving is
 		// not applied.
 		return client.requestTime(System.getProperty("calranex.ntp.host", "ntp.fudan.edu.cn"))
-				? client.getTime() + (System.nanoTime() / 1000L - client.getLocalNanos()) / 1000L
+				? client.getTime() + (System.nanoTime() / 1000L - client.getLocalMicros()) / 1000L
 						- TimeZone.getDefault().getRawOffset()
 						+ TimeZone.getTimeZone("Asia/Shanghai").getRawOffset()
 				: 0L;
@@ -103,9 +101,7 @@ final public class TimeUtils {
 	    
 	    long newOffset = TimeZone.getTimeZone("Asia/Shanghai").getRawOffset();
 	    
-	    long locatime = utc + newOffset;
-	    
-	    return locatime;
+	    return utc + newOffset;
 	}
 	
 	//  yyyy-MM-dd HH:mm:ss
@@ -123,7 +119,7 @@ final public class TimeUtils {
 		{
 			// Applies the correction measured at sync time: NTP time minus the local Beijing time
 			// read right after it.
-			localTime = localTime + ntpTime - localOffset;
+			localTime = localTime + ntpTime - localTimeAtSync;
 		}
 		
 		SimpleDateFormat formater = new SimpleDateFormat(format);

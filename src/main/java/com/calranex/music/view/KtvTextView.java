@@ -234,9 +234,8 @@ public class KtvTextView extends TextView {
 
 	public final void loadLyrics(MusicInfoBean songinfo, boolean localOnly) {
 		DebugLog.trace();
-		setTag(String.valueOf(songinfo.kind));
+		setTag(String.valueOf(songinfo.musicId));
 		position=0;
-		App.getInstance();
 		if (App.isExternalStorageMounted()) {
 			String songName = songinfo.title;
 			String fileName = FileUtils.getLrcPath(songName);
@@ -247,7 +246,7 @@ public class KtvTextView extends TextView {
 					showMessage("没有匹配的歌词文件");
 				} else {
 					DebugLog.mark();
-					LyricDownloader.enqueueLyricDownload(String.valueOf(songinfo.kind), new KtvLoadCallback(this,songinfo));
+					LyricDownloader.enqueueLyricDownload(String.valueOf(songinfo.musicId), new KtvLoadCallback(this,songinfo));
 					showMessage("正在获取匹配的歌词文件");
 				}
 			} else {
@@ -283,7 +282,6 @@ public class KtvTextView extends TextView {
 		Paint p = null;
 		int lineno = 0;
 		int w = getWidth();
-		p = new Paint();
 		p = getPaint();
 
 		synchronized (lines) {
@@ -331,7 +329,7 @@ public class KtvTextView extends TextView {
 								// left 25% is highlighted. Zero-length words never reach this
 								// branch, so there is no division by zero.
 								float per = (float) (position - ls.start)
-										/ (float) ls.duration; // 值在 0.0到1.0之间
+										/ ls.duration; // 值在 0.0到1.0之间
 								LinearGradient sha = new LinearGradient(posx, 0.0F,	posx + sw, 0.0F, gradientColors,
 										new float[] { per, per }, Shader.TileMode.CLAMP);
 								p.setShader(sha);

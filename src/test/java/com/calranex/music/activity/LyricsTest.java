@@ -106,9 +106,9 @@ public class LyricsTest {
 
 		// its own controls: pause, play, next (a song without lyrics), previous, mode, like, volume
 		ktv.findViewById(R.id.img_player_play).performClick();
-		assertEquals(0, PlayerControl.getPlayIndex());
+		assertEquals(0, PlayerControl.getState());
 		ktv.findViewById(R.id.img_player_play).performClick();
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		ktv.findViewById(R.id.img_player_next).performClick();
 		for (int i = 0; i < 100 && !drawn(lyric).equals("没有匹配的歌词文件"); i++) {
 			Thread.sleep(100);
@@ -123,7 +123,7 @@ public class LyricsTest {
 		ktv.findViewById(R.id.layout_heart).performClick();
 		MusicInfoBean song = new MusicInfoBean();
 		PlayerControl.loadCurrentSong(song);
-		assertNotNull(MediaDao.getCollect(song.kind, song.flag));
+		assertNotNull(MediaDao.getCollect(song.musicId, song.flag));
 		ktv.findViewById(R.id.layout_changk).performClick(); // the menu with the volume bar
 		SeekBar volume = ktv.findViewById(R.id.skb_volume);
 		assertEquals(View.VISIBLE, ktv.findViewById(R.id.layout_menu).getVisibility());
@@ -237,7 +237,7 @@ public class LyricsTest {
 
 	private static MainActivity startApp() {
 		MainActivity main = MainMenuTest.launch();
-		assertEquals(1, PlayerControl.getPlayIndex());
+		assertEquals(1, PlayerControl.getState());
 		return main;
 	}
 
