@@ -20,8 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calranex.music.R;
-import com.calranex.music.adapter.AlbumAdapter2;
-import com.calranex.music.adapter.ArtistAdapter2;
+import com.calranex.music.adapter.OnlineAlbumAdapter;
+import com.calranex.music.adapter.OnlineArtistAdapter;
 import com.calranex.music.adapter.CategoryAdapter;
 import com.calranex.music.adapter.ItemListAdapter;
 import com.calranex.music.adapter.ListBaseAdapter;
@@ -152,7 +152,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
 		activity.loadLayout.setOnClickListener(new CategoryAlbumClickListener(activity, categoryId));
-		AlbumAdapter2 albumAdapter = new AlbumAdapter2();
+		OnlineAlbumAdapter albumAdapter = new OnlineAlbumAdapter();
 		activity.musicList.setAdapter(albumAdapter);
 		activity.musicList.setOnItemLongClickListener(null);
 		activity.musicList.setOnItemClickListener(new AlbumItemClickListener(activity));
@@ -349,7 +349,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 		activity.loadProgress = (ProgressBar) activity.findViewById(R.id.prb_load);
 		activity.loadText = (TextView) activity.findViewById(R.id.txt_load);
 		activity.loadLayout.setOnClickListener(new ArtistCategoryClickListener(activity, categoryId));
-		ArtistAdapter2 artistAdapter = new ArtistAdapter2();
+		OnlineArtistAdapter artistAdapter = new OnlineArtistAdapter();
 		activity.musicList.setAdapter(artistAdapter);
 		activity.musicList.setOnItemLongClickListener(null);
 		activity.musicList.setOnItemClickListener(new ArtistClickListener(activity));

@@ -9,11 +9,11 @@ import com.calranex.music.cache.ImageLoadCallback;
  * is updated on that thread.
  */
 final class AlbumCoverRequest extends ImageLoadCallback {
-    final AlbumAdapter2 adapter;
+    final OnlineAlbumAdapter adapter;
     private final ViewGroup parent;
     private final int size;
 
-    AlbumCoverRequest(AlbumAdapter2 adapter,String albumTitle
+    AlbumCoverRequest(OnlineAlbumAdapter adapter,String albumTitle
             , ViewGroup parent, int size) {
         super(albumTitle);
         this.adapter = adapter;

@@ -14,7 +14,7 @@ final class CollectViewHolder {
     
     final CollectAdapter adapter;
     
-    CollectViewHolder(CollectAdapter paramCollectAdapter){
-        this.adapter = paramCollectAdapter;
+    CollectViewHolder(CollectAdapter adapter){
+        this.adapter = adapter;
     }
 }

@@ -22,7 +22,7 @@ final class MusicViewHolder {
     
     final MusicAdapter adapter;
     
-    MusicViewHolder(MusicAdapter paramMusicAdapter){
-        this.adapter = paramMusicAdapter;
+    MusicViewHolder(MusicAdapter adapter){
+        this.adapter = adapter;
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * 专辑列表Adapter
  * 
  */
-public final class AlbumAdapter2 extends ListBaseAdapter {
+public final class OnlineAlbumAdapter extends ListBaseAdapter {
 
     private LayoutInflater inflater;
     private List albums;
@@ -32,7 +32,7 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
      */
     Handler handler = new Handler();
     
-    public AlbumAdapter2() {
+    public OnlineAlbumAdapter() {
         super();
         albums = new ArrayList();
     }
@@ -72,11 +72,11 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
             inflater = LayoutInflater.from(context);
         }
         
-        AlbumViewHolder holder;
+        OnlineAlbumViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_local_album,
                     null);
-            holder = new AlbumViewHolder(this);
+            holder = new OnlineAlbumViewHolder(this);
             holder.cover = (ImageView) convertView
                     .findViewById(R.id.img_cover);
             holder.titleText = (TextView) convertView
@@ -86,7 +86,7 @@ public final class AlbumAdapter2 extends ListBaseAdapter {
             
             convertView.setTag(holder);
         } else {
-            holder = (AlbumViewHolder) convertView.getTag();
+            holder = (OnlineAlbumViewHolder) convertView.getTag();
         }
         
         final Album entity = (Album) albums.get(position);

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * 
  *  
  */
-final class AlbumViewHolder {
+final class OnlineAlbumViewHolder {
     /**
      * Views of one album row, cached as the row's tag.
      */
@@ -16,9 +16,9 @@ final class AlbumViewHolder {
     public TextView titleText;
     public TextView countText;
     
-    final AlbumAdapter2 adapter;
+    final OnlineAlbumAdapter adapter;
     
-    AlbumViewHolder(AlbumAdapter2 paramPlayAlbumAdapter){
-        this.adapter = paramPlayAlbumAdapter;
+    OnlineAlbumViewHolder(OnlineAlbumAdapter adapter){
+        this.adapter = adapter;
     }
 }

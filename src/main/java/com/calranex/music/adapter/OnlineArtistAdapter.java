@@ -18,13 +18,13 @@ import java.util.List;
  * 歌手列表Adapter
  * 
  */
-public final class ArtistAdapter2 extends ListBaseAdapter {
+public final class OnlineArtistAdapter extends ListBaseAdapter {
 
     private LayoutInflater inflater;
     private List artists;
     private Handler handler = new Handler();
     
-    public ArtistAdapter2() {
+    public OnlineArtistAdapter() {
         super();
         artists = new ArrayList();
     }
@@ -64,20 +64,20 @@ public final class ArtistAdapter2 extends ListBaseAdapter {
             inflater = LayoutInflater.from(context);
         }
         
-        CategoryViewHolder holder;
+        OnlineArtistViewHolder holder;
         if (convertView == null) {
             // Shares the album row layout. Artists show only a name, so the cover and count views
             // are hidden.
             convertView = inflater.inflate(R.layout.list_item_local_album,
                     null);
-            holder = new CategoryViewHolder(this);
+            holder = new OnlineArtistViewHolder(this);
             holder.image = (ImageView) convertView.findViewById(R.id.img_cover);
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             holder.subtitle = (TextView) convertView.findViewById(R.id.txt_count);
             
             convertView.setTag(holder);
         } else {
-            holder = (CategoryViewHolder) convertView.getTag();
+            holder = (OnlineArtistViewHolder) convertView.getTag();
         }
         
         final Artist entity = (Artist) artists.get(position);
