@@ -141,7 +141,7 @@ public final class DownloadCache {
 	static void access$000(DownloadCache cache) {
 		// One task object is reused for every song; all of its fields are reset before each
 		// download.
-		DownloadInfo2 task = new DownloadInfo2();
+		CacheDownloadInfo task = new CacheDownloadInfo();
 		while (!cache.stopped) {
 			CacheEntity entity = null;
 			try {
@@ -157,16 +157,16 @@ public final class DownloadCache {
 					task.current = entity.progress;
 					task.state = entity.downloadState;
 					task.bitrate = entity.bitRate;
-					task.label = new String(entity.samplingRate);
-					task.code = entity.duration;
-					task.detail = new String(entity.artistName);
-					task.description = new String(entity.albumName);
-					task.remark = new String(entity.localMusicPath);
+					task.samplingRate = new String(entity.samplingRate);
+					task.duration = entity.duration;
+					task.artistName = new String(entity.artistName);
+					task.albumName = new String(entity.albumName);
+					task.localMusicPath = new String(entity.localMusicPath);
 					task.url = new String(entity.onlineMusicUrl);
-					task.memo = new String(entity.onlineLrcUrl);
-					task.note = new String(entity.onlineCoverUrl);
-					task.extraCode = entity.collect;
-					task.extraValue = entity.dateTime;
+					task.lrcUrl = new String(entity.onlineLrcUrl);
+					task.coverUrl = new String(entity.onlineCoverUrl);
+					task.collect = entity.collect;
+					task.dateTime = entity.dateTime;
 					task.result = -3;
 					// This call blocks until the download succeeds, is cancelled, or runs out of
 					// retries.

@@ -14,7 +14,7 @@ import com.calranex.music.App;
 import com.calranex.music.R;
 import com.calranex.music.activity.MainActivity;
 import com.calranex.music.download.DownloadCache;
-import com.calranex.music.download.DownloadInfo2;
+import com.calranex.music.download.CacheDownloadInfo;
 import com.calranex.music.util.FileUtils;
 import com.calranex.music.util.NetworkHelper;
 import com.calranex.music.util.StringUtils;
@@ -38,7 +38,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 
 	private List pending = null;
 	private MusicApiManager fetcher = null;
-	private DownloadInfo2 info = null;
+	private CacheDownloadInfo info = null;
 	private Context context = null;
 	
 	// any non-zero value stops the running transfer
@@ -46,7 +46,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 
 	public DownloadTask (Context context) {
 		this.pending = new ArrayList();
-		this.info = new DownloadInfo2();
+		this.info = new CacheDownloadInfo();
 		this.fetcher = new MusicApiManager(App.getInstance());
 		this.context = context;
 	}
@@ -70,7 +70,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 	 * ends the method silently and skips the later steps; a null text field makes new String throw
 	 * before even the database update.
 	 */
-	private void notifyProgress(final DownloadInfo2 di) {
+	private void notifyProgress(final CacheDownloadInfo di) {
 		try {
 			// update ui
 			Intent intent = new Intent();
@@ -91,16 +91,16 @@ public final class DownloadTask {// downloads a single track and reports its pro
 			entity.progress = di.current;
 			entity.downloadState = di.state;
 			entity.bitRate = di.bitrate;
-			entity.samplingRate = new String(di.label);
-			entity.duration = di.code;
-			entity.artistName = new String(di.detail);
-			entity.albumName = new String(di.description);
-			entity.localMusicPath = new String(di.remark);
+			entity.samplingRate = new String(di.samplingRate);
+			entity.duration = di.duration;
+			entity.artistName = new String(di.artistName);
+			entity.albumName = new String(di.albumName);
+			entity.localMusicPath = new String(di.localMusicPath);
 			entity.onlineMusicUrl = new String(di.url);
-			entity.onlineLrcUrl = new String(di.memo);
-			entity.onlineCoverUrl = new String(di.note);
-			entity.collect = di.extraCode;
-			entity.dateTime = di.extraValue;
+			entity.onlineLrcUrl = new String(di.lrcUrl);
+			entity.onlineCoverUrl = new String(di.coverUrl);
+			entity.collect = di.collect;
+			entity.dateTime = di.dateTime;
 
 			DownloadCache.toContentValues(values, entity);
 			MediaDao.updateCache(entity.id, values);
@@ -417,9 +417,9 @@ public final class DownloadTask {// downloads a single track and reports its pro
 	 * service answers -1001. Returns 0 on success, 1 after a failed attempt, -1 when stopped or
 	 * when no attempt got past the URL step.
 	 */
-	public final int download(final DownloadInfo2 di) {
+	public final int download(final CacheDownloadInfo di) {
 		// init cache block
-		DownloadInfo2.copy(this.info, di);
+		CacheDownloadInfo.copy(this.info, di);
 		// Clears a stop left from an earlier track so this run starts live.
 		this.stopFlag = 0;
 		this.info.state = 1;
@@ -504,7 +504,7 @@ public final class DownloadTask {// downloads a single track and reports its pro
 		}	
 
 		// The final state is published even after a stop or failure.
-		DownloadInfo2.copy(di, this.info);
+		CacheDownloadInfo.copy(di, this.info);
 		this.notifyProgress(this.info);
 		return ret;
 	} 	

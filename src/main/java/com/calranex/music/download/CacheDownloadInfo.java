@@ -3,7 +3,7 @@ package com.calranex.music.download;
 /**
  * 缓存歌曲下载任务的信息, 字段依次对应 Cache 表的 17 列
  */
-public class DownloadInfo2 {
+public class CacheDownloadInfo {
 
 	public int id = 0;// _id, 在线歌曲ID
 	public int musicId = 0;// Music_ID
@@ -12,16 +12,16 @@ public class DownloadInfo2 {
 	public int current = 0;// Progress
 	public int state = 0;// Download_State: 0完成, 1下载中, 2等待, 3暂停, -1失败
 	public int bitrate = 0;// Bit_Rate
-	public String label = "";// Sampling_Rate
-	public int code = 0;// Duration
-	public String detail = "";// Artist_Name
-	public String description = "";// Album_Name
-	public String remark = "";// Local_Music_Path
+	public String samplingRate = "";// Sampling_Rate
+	public int duration = 0;// Duration
+	public String artistName = "";// Artist_Name
+	public String albumName = "";// Album_Name
+	public String localMusicPath = "";// Local_Music_Path
 	public String url = "";// Online_Music_Url
-	public String memo = "";// Online_Lrc_Url
-	public String note = "";// Online_Cover_Url
-	public int extraCode = 0;// Collect
-	public long extraValue = 0;// Date_Time
+	public String lrcUrl = "";// Online_Lrc_Url
+	public String coverUrl = "";// Online_Cover_Url
+	public int collect = 0;// Collect
+	public long dateTime = 0;// Date_Time
 
 	/**
 	 * 下载结果反馈码, 0表示成功, 1表示出错, -1表示被取消, -2表示正在下载, -3表示尚未开始下载
@@ -36,7 +36,7 @@ public class DownloadInfo2 {
 	/**
 	 * 用source去初始化target
 	 */
-	public static void copy(DownloadInfo2 target, DownloadInfo2 source) {
+	public static void copy(CacheDownloadInfo target, CacheDownloadInfo source) {
 		target.id = source.id;
 		target.musicId = source.musicId;
 		target.title = source.title;
@@ -44,16 +44,16 @@ public class DownloadInfo2 {
 		target.current = source.current;
 		target.state = source.state;
 		target.bitrate = source.bitrate;
-		target.label = source.label;
-		target.code = source.code;
-		target.detail = source.detail;
-		target.description = source.description;
-		target.remark = source.remark;
+		target.samplingRate = source.samplingRate;
+		target.duration = source.duration;
+		target.artistName = source.artistName;
+		target.albumName = source.albumName;
+		target.localMusicPath = source.localMusicPath;
 		target.url = source.url;
-		target.memo = source.memo;
-		target.note = source.note;
-		target.extraCode = source.extraCode;
-		target.extraValue = source.extraValue;
+		target.lrcUrl = source.lrcUrl;
+		target.coverUrl = source.coverUrl;
+		target.collect = source.collect;
+		target.dateTime = source.dateTime;
 		target.result = source.result;
 		target.acceptRanges = source.acceptRanges;
 	}
