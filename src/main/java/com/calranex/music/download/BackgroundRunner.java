@@ -7,6 +7,6 @@ final class BackgroundRunner implements Runnable {
 	}
 	@Override
 	public void run() {
-		DownloadCache.access$000(owner);
+		DownloadCache.runDownloadLoop(owner);
 	}
 }

@@ -138,7 +138,7 @@ public final class DownloadCache {
 	 * 下载线程的循环: 不断取出等待中的歌曲进行下载, 下载成功后写入媒体库
 	 * @param cache 下载缓存
 	 */
-	static void access$000(DownloadCache cache) {
+	static void runDownloadLoop(DownloadCache cache) {
 		// One task object is reused for every song; all of its fields are reset before each
 		// download.
 		CacheDownloadInfo task = new CacheDownloadInfo();
