@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Service-side implementation; every call runs inside the service. Most calls forward to playlist,
- * while setRepeatMode, insertTrack, removeAt and setTrackIndex go to mediaController and loadTrack
- * goes to trackLoader.
+ * while setRepeatMode, insertTrack, removeAt and setTrackIndex go to downloadCache and loadTrack
+ * goes to upgradeManager.
  */
 final class PlayerBinder	extends PlayerInterfaceStub
 {
@@ -162,25 +162,25 @@ final class PlayerBinder	extends PlayerInterfaceStub
 	@Override
 	public final void setRepeatMode(int count, boolean all)
 	{
-		this.service.mediaController.removeEntity(count, all);
+		this.service.downloadCache.removeEntity(count, all);
 	}
 
 	@Override
 	public final void insertTrack(MusicInfoEntity track)
 	{
-		this.service.mediaController.addEntity(track);
+		this.service.downloadCache.addEntity(track);
 	}
 
 	@Override
 	public final void removeAt(int position)
 	{
-		this.service.mediaController.stopEntity(position);
+		this.service.downloadCache.stopEntity(position);
 	}
 
 	@Override
 	public final void setTrackIndex(int index)
 	{
-		this.service.mediaController.markPending(index);
+		this.service.downloadCache.markPending(index);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ final class PlayerBinder	extends PlayerInterfaceStub
 		// For example, baseUrl "a" and count 3 give id "a_3"; a null baseUrl gives "null_3".
 		task.id = (baseUrl + "_" + count);
 		task.retries = count;
-		this.service.trackLoader.addTask(task);
+		this.service.upgradeManager.addTask(task);
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import com.calranex.music.sensor.ShakeDetector;
  */
 public class PlayerService extends Service
 {
-	private ShakeDetector playbackEngine = null;
+	private ShakeDetector shakeDetector = null;
 	PlaylistManager playlist = null;
-	DownloadCache mediaController = null;
-	UpgradeManager trackLoader = null;
+	DownloadCache downloadCache = null;
+	UpgradeManager upgradeManager = null;
 	
 	private Handler handler = null;
 	/**
@@ -32,10 +32,10 @@ public class PlayerService extends Service
 		super.onCreate();
         handler = new PlayerHandler(this);
         // The handler must exist first because the detector is given it to post messages to.
-        playbackEngine = new ShakeDetector(this,this.handler);
+        shakeDetector = new ShakeDetector(this,this.handler);
         playlist = new PlaylistManager(this);
-        mediaController = new DownloadCache(this);
-        trackLoader = new UpgradeManager(this);
+        downloadCache = new DownloadCache(this);
+        upgradeManager = new UpgradeManager(this);
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class PlayerService extends Service
 	{
 		super.onDestroy();
 		
-		playbackEngine.stop();
+		shakeDetector.stop();
 		playlist.destroy();
-		mediaController.stop();
-		trackLoader.stop();
+		downloadCache.stop();
+		upgradeManager.stop();
 		try
 		{
 			Thread.sleep(1000);
