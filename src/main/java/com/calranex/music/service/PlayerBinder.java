@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Service-side implementation; every call runs inside the service. Most calls forward to playlist,
- * while setRepeatMode, insertTrack, removeAt and setTrackIndex go to downloadCache and loadTrack
- * goes to upgradeManager.
+ * while removeCachedSong, addCachedSong, cancelCacheDownload and queueCacheDownload go to
+ * downloadCache and downloadUpgrade goes to upgradeManager.
  */
 final class PlayerBinder	extends PlayerInterfaceStub
 {
@@ -102,7 +102,7 @@ final class PlayerBinder	extends PlayerInterfaceStub
 	}
 
 	@Override
-	public final void addTrack(MusicInfoEntity track)
+	public final void fillCurrentTrack(MusicInfoEntity track)
 	{
 		// 由播放列表填充 bean,再把结果写回 track
 		MusicInfoBean bean = new MusicInfoBean();
@@ -160,36 +160,36 @@ final class PlayerBinder	extends PlayerInterfaceStub
 	}
 
 	@Override
-	public final void setRepeatMode(int count, boolean all)
+	public final void removeCachedSong(int cacheId, boolean deleteFiles)
 	{
-		this.service.downloadCache.removeEntity(count, all);
+		this.service.downloadCache.removeEntity(cacheId, deleteFiles);
 	}
 
 	@Override
-	public final void insertTrack(MusicInfoEntity track)
+	public final void addCachedSong(MusicInfoEntity track)
 	{
 		this.service.downloadCache.addEntity(track);
 	}
 
 	@Override
-	public final void removeAt(int position)
+	public final void cancelCacheDownload(int cacheId)
 	{
-		this.service.downloadCache.stopEntity(position);
+		this.service.downloadCache.stopEntity(cacheId);
 	}
 
 	@Override
-	public final void setTrackIndex(int index)
+	public final void queueCacheDownload(int cacheId)
 	{
-		this.service.downloadCache.markPending(index);
+		this.service.downloadCache.markPending(cacheId);
 	}
 
 	@Override
-	public final void loadTrack(String baseUrl, int count)
+	public final void downloadUpgrade(String name, int dlId)
 	{
 		UpgradeTask task = new UpgradeTask();
-		// For example, baseUrl "a" and count 3 give id "a_3"; a null baseUrl gives "null_3".
-		task.id = (baseUrl + "_" + count);
-		task.retries = count;
+		// For example, name "a" and dlId 3 give id "a_3"; a null name gives "null_3".
+		task.id = (name + "_" + dlId);
+		task.retries = dlId;
 		this.service.upgradeManager.addTask(task);
 	}
 

@@ -21,16 +21,16 @@ public abstract interface PlayerInterface extends IInterface
 	public abstract void refresh()
 		throws RemoteException;
 
-	public abstract void setVolume(int paramInt)
+	public abstract void setVolume(int volume)
 		throws RemoteException;
 
-	public abstract void setRepeatMode(int paramInt, boolean paramBoolean)
+	public abstract void removeCachedSong(int cacheId, boolean deleteFiles)
 		throws RemoteException;
 
-	public abstract void selectTrack(int paramInt)
+	public abstract void selectTrack(int index)
 		throws RemoteException;
 
-	public abstract void setPlayMode(int paramInt)
+	public abstract void setPlayMode(int mode)
 		throws RemoteException;
 
 	public abstract void pause()
@@ -45,10 +45,10 @@ public abstract interface PlayerInterface extends IInterface
 	public abstract void previous()
 		throws RemoteException;
 
-	public abstract void removeAt(int paramInt)
+	public abstract void cancelCacheDownload(int cacheId)
 		throws RemoteException;
 
-	public abstract void setTrackIndex(int paramInt)
+	public abstract void queueCacheDownload(int cacheId)
 		throws RemoteException;
 
 	public abstract int getDuration()
@@ -80,21 +80,21 @@ public abstract interface PlayerInterface extends IInterface
 
 	/**
 	 * Through the proxy, the passed track is overwritten with the values the service sends back;
-	 * insertTrack and setPlaylist write back to their argument the same way.
+	 * addCachedSong and setPlaylist write back to their argument the same way.
 	 */
-	public abstract void addTrack(MusicInfoEntity paramMusicInfoEntity)
+	public abstract void fillCurrentTrack(MusicInfoEntity track)
 			throws RemoteException;
 
-	public abstract void insertTrack(MusicInfoEntity paramMusicInfoEntity)
+	public abstract void addCachedSong(MusicInfoEntity track)
 			throws RemoteException;
 
 	/**
 	 * The int is the start index into the list; the boolean goes over the wire as 1 or 0.
 	 */
-	public abstract void setPlaylist(MusicInfoListEntity paramMusicInfoListEntity, int paramInt, boolean paramBoolean)
+	public abstract void setPlaylist(MusicInfoListEntity playlist, int currentIndex, boolean play)
 		throws RemoteException;
 
-	public abstract void loadTrack(String paramString, int paramInt)
+	public abstract void downloadUpgrade(String name, int dlId)
 		throws RemoteException;
 
 	public abstract void resume()
@@ -103,13 +103,13 @@ public abstract interface PlayerInterface extends IInterface
 	/**
 	 * Moves playback of the current track to the position in ms.
 	 */
-	public abstract void seekTo(int paramInt)
+	public abstract void seekTo(int position)
 		throws RemoteException;
 
 	/**
 	 * Removes every play list entry whose kind is the given id.
 	 */
-	public abstract void removeTrack(int paramInt)
+	public abstract void removeTrack(int id)
 		throws RemoteException;
 
 	public abstract int getBufferPosition()

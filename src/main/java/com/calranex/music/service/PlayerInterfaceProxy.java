@@ -272,7 +272,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void addTrack(MusicInfoEntity track)
+	public final void fillCurrentTrack(MusicInfoEntity track)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -476,7 +476,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void insertTrack(MusicInfoEntity track)
+	public final void addCachedSong(MusicInfoEntity track)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -495,7 +495,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 				data.writeInt(0);
 			}
 
-			// insertTrack uses the same null flag and write-back as addTrack.
+			// addCachedSong uses the same null flag and write-back as fillCurrentTrack.
 			this.remote.transact(21, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0)
@@ -511,7 +511,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void setRepeatMode(int count, boolean all)
+	public final void removeCachedSong(int cacheId, boolean deleteFiles)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -520,9 +520,9 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			data.writeInt(count);
+			data.writeInt(cacheId);
 			// Booleans go over as 1 or 0; the stub treats any nonzero value as true.
-			data.writeInt(all ? 1 : 0);
+			data.writeInt(deleteFiles ? 1 : 0);
 			this.remote.transact(22, data, reply, 0);
 			reply.readException();
 		}
@@ -534,7 +534,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void removeAt(int position)
+	public final void cancelCacheDownload(int cacheId)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -543,7 +543,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			data.writeInt(position);
+			data.writeInt(cacheId);
 			this.remote.transact(23, data, reply, 0);
 			reply.readException();
 		}
@@ -555,7 +555,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void setTrackIndex(int index)
+	public final void queueCacheDownload(int cacheId)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -564,7 +564,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			data.writeInt(index);
+			data.writeInt(cacheId);
 			this.remote.transact(24, data, reply, 0);
 			reply.readException();
 		}
@@ -576,7 +576,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 	}
 
 	@Override
-	public final void loadTrack(String baseUrl, int count)
+	public final void downloadUpgrade(String name, int dlId)
 			throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
@@ -586,8 +586,8 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			// A null string is allowed; the stub reads it back as null.
-			data.writeString(baseUrl);
-			data.writeInt(count);
+			data.writeString(name);
+			data.writeInt(dlId);
 			this.remote.transact(25, data, reply, 0);
 			reply.readException();
 		}

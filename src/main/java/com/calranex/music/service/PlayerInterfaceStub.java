@@ -13,7 +13,7 @@ import com.calranex.music.entity.MusicInfoListEntity;
  * 功能介绍:音乐播放操作接口实现类,用来让其他类去绑定PlayerService服务
  * 
  * asInterface():绑定音乐服务的时候需要使用,用来获取IBinder接口,接口为PlayerInterface
- * onTransact():此用法为继承PlayerInterfaceStub才会使用到,其中stop(),pause(),next(),previous(),clearPlaylist(),setPlaylist(),loadTrack(),等等一些方法　
+ * onTransact():此用法为继承PlayerInterfaceStub才会使用到,其中stop(),pause(),next(),previous(),clearPlaylist(),setPlaylist(),downloadUpgrade(),等等一些方法　
  *              是在PlayerBinder中得以实现;
  */
 public abstract class PlayerInterfaceStub	extends Binder
@@ -41,7 +41,7 @@ public abstract class PlayerInterfaceStub	extends Binder
 
 	static final int TRANSACTION_setPlaylist = 10;
 	static final int TRANSACTION_selectTrack = 11;
-	static final int TRANSACTION_addTrack = 12;
+	static final int TRANSACTION_fillCurrentTrack = 12;
 	static final int TRANSACTION_getPlayMode = 13;
 	static final int TRANSACTION_getVolume = 14;
 	static final int TRANSACTION_getPlaylistSize = 15;
@@ -51,11 +51,11 @@ public abstract class PlayerInterfaceStub	extends Binder
 	static final int TRANSACTION_getCurrentIndex = 19;
 	static final int TRANSACTION_getCoverImage = 20;
 
-	static final int TRANSACTION_insertTrack = 21;
-	static final int TRANSACTION_setRepeatMode = 22;
-	static final int TRANSACTION_removeAt = 23;
-	static final int TRANSACTION_setTrackIndex = 24;
-	static final int TRANSACTION_loadTrack = 25;
+	static final int TRANSACTION_addCachedSong = 21;
+	static final int TRANSACTION_removeCachedSong = 22;
+	static final int TRANSACTION_cancelCacheDownload = 23;
+	static final int TRANSACTION_queueCacheDownload = 24;
+	static final int TRANSACTION_downloadUpgrade = 25;
 
 	static final int TRANSACTION_resume = 26;
 	static final int TRANSACTION_seekTo = 27;
@@ -227,7 +227,7 @@ public abstract class PlayerInterfaceStub	extends Binder
 			reply.writeNoException();
 			break;
 		}
-		case TRANSACTION_addTrack:
+		case TRANSACTION_fillCurrentTrack:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			MusicInfoEntity oMusicInfoEntity;
@@ -241,12 +241,12 @@ public abstract class PlayerInterfaceStub	extends Binder
 				oMusicInfoEntity = null;
 			}
 
-			this.addTrack(oMusicInfoEntity);
+			this.fillCurrentTrack(oMusicInfoEntity);
 			reply.writeNoException();
 			if (oMusicInfoEntity != null)
 			{
                 reply.writeInt(1);
-                // Sends back the track as changed by addTrack, so the caller sees the values
+                // Sends back the track as changed by fillCurrentTrack, so the caller sees the values
                 // filled in by the service.
                 oMusicInfoEntity.writeToParcel(reply, 1);
 			}
@@ -321,7 +321,7 @@ public abstract class PlayerInterfaceStub	extends Binder
 			reply.writeByteArray(cover);
 			break;
 		}
-		case TRANSACTION_insertTrack:
+		case TRANSACTION_addCachedSong:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			MusicInfoEntity oMusicInfoEntity;
@@ -335,7 +335,7 @@ public abstract class PlayerInterfaceStub	extends Binder
 				oMusicInfoEntity = null;
 			}
 
-			this.insertTrack(oMusicInfoEntity);
+			this.addCachedSong(oMusicInfoEntity);
 			reply.writeNoException();
 			if (oMusicInfoEntity != null)
 			{
@@ -348,32 +348,32 @@ public abstract class PlayerInterfaceStub	extends Binder
 			}
 			break;
 		}
-		case TRANSACTION_setRepeatMode:
+		case TRANSACTION_removeCachedSong:
 		{
 			data.enforceInterface(DESCRIPTOR);
 			// The boolean arrives as an int; any nonzero value means true.
-			this.setRepeatMode(data.readInt(), data.readInt() != 0);
+			this.removeCachedSong(data.readInt(), data.readInt() != 0);
 			reply.writeNoException();
 			break;
 		}
-		case TRANSACTION_removeAt:
+		case TRANSACTION_cancelCacheDownload:
 		{
 			data.enforceInterface(DESCRIPTOR);
-			this.removeAt(data.readInt());
+			this.cancelCacheDownload(data.readInt());
 			reply.writeNoException();
 			break;
 		}
-		case TRANSACTION_setTrackIndex:
+		case TRANSACTION_queueCacheDownload:
 		{
 			data.enforceInterface(DESCRIPTOR);
-			this.setTrackIndex(data.readInt());
+			this.queueCacheDownload(data.readInt());
 			reply.writeNoException();
 			break;
 		}
-		case TRANSACTION_loadTrack:
+		case TRANSACTION_downloadUpgrade:
 		{
 			data.enforceInterface(DESCRIPTOR);
-			this.loadTrack(data.readString(), data.readInt());
+			this.downloadUpgrade(data.readString(), data.readInt());
 			reply.writeNoException();
 			break;
 		}

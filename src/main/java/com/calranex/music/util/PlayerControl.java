@@ -36,7 +36,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().setRepeatMode(position, endedByUser);
+            App.getInstance().getService().removeCachedSong(position, endedByUser);
         }
         catch(Exception exception) { }
     }
@@ -45,7 +45,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().insertTrack(entity);
+            App.getInstance().getService().addCachedSong(entity);
         }
         catch(Exception exception) { }
     }
@@ -55,7 +55,7 @@ public final class PlayerControl
         try
         {
             MusicInfoEntity musicInfoEntity = new MusicInfoEntity();
-            App.getInstance().getService().addTrack(musicInfoEntity);
+            App.getInstance().getService().fillCurrentTrack(musicInfoEntity);
             MusicInfoBean.fromEntity(song, musicInfoEntity);
         }
         catch(Exception exception) { }
@@ -65,7 +65,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().loadTrack(uri, time);
+            App.getInstance().getService().downloadUpgrade(uri, time);
         }
         catch(Exception exception) { }
     }
@@ -147,7 +147,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().removeAt(mode);
+            App.getInstance().getService().cancelCacheDownload(mode);
         }
         catch(Exception e)
         {
@@ -175,7 +175,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().setTrackIndex(position);
+            App.getInstance().getService().queueCacheDownload(position);
         }
         catch(Exception e)
         {
