@@ -32,9 +32,8 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			// Code 1 must match TRANSACTION_stop. Flags 0 makes the call synchronous: it blocks
-			// until the service has replied.
-			this.remote.transact(1, data, reply, 0);
+			// Flags 0 makes the call synchronous: it blocks until the service has replied.
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_stop, data, reply, 0);
 			// Rethrows an exception the service wrote into the reply; after writeNoException it
 			// returns normally.
 			reply.readException();
@@ -55,7 +54,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(2, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_pause, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -74,7 +73,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(3, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_next, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -93,7 +92,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(4, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_previous, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -112,7 +111,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(5, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_clearPlaylist, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -131,7 +130,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(6, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_release, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -150,7 +149,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(7, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_refresh, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -169,7 +168,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(8, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getCurrentPosition, data, reply, 0);
 			reply.readException();
 			// The value is read before finally recycles the reply parcel.
 			return reply.readInt();
@@ -190,7 +189,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		try
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
-			this.remote.transact(9, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getDuration, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -232,7 +231,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 
 			data.writeInt(currentIndex);
 			data.writeInt(play ? 1 : 0);
-			this.remote.transact(10, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_setPlaylist, data, reply, 0);
 			reply.readException();
 			// With the stub shown, the flag is nonzero only when it received a list, which happens
 			// only when playlist was non-null here.
@@ -261,7 +260,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(track);
-			this.remote.transact(11, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_selectTrack, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -291,7 +290,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 				data.writeInt(0);
 			}
 
-			this.remote.transact(12, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_fillCurrentTrack, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0)
 			{
@@ -316,7 +315,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(13, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getPlayMode, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -337,7 +336,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(14, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getVolume, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -358,7 +357,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(15, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getPlaylistSize, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -380,7 +379,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(volume);
-			this.remote.transact(16, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_setVolume, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -400,7 +399,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(17, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getState, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -422,7 +421,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(mode);
-			this.remote.transact(18, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_setPlayMode, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -442,7 +441,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(19, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getCurrentIndex, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -463,7 +462,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(20, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getCoverImage, data, reply, 0);
 			reply.readException();
 			// Returns null when the service returned no image.
 			return reply.createByteArray();
@@ -496,7 +495,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			}
 
 			// addCachedSong uses the same null flag and write-back as fillCurrentTrack.
-			this.remote.transact(21, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_addCachedSong, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0)
 			{
@@ -523,7 +522,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInt(cacheId);
 			// Booleans go over as 1 or 0; the stub treats any nonzero value as true.
 			data.writeInt(deleteFiles ? 1 : 0);
-			this.remote.transact(22, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_removeCachedSong, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -544,7 +543,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(cacheId);
-			this.remote.transact(23, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_cancelCacheDownload, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -565,7 +564,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(cacheId);
-			this.remote.transact(24, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_queueCacheDownload, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -588,7 +587,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			// A null string is allowed; the stub reads it back as null.
 			data.writeString(name);
 			data.writeInt(dlId);
-			this.remote.transact(25, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_downloadUpgrade, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -608,7 +607,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(26, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_resume, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -629,7 +628,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(position);
-			this.remote.transact(27, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_seekTo, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -650,7 +649,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
 			data.writeInt(id);
-			this.remote.transact(28, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_removeTrack, data, reply, 0);
 			reply.readException();
 		}
 		finally
@@ -670,7 +669,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(29, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_getBufferPosition, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}
@@ -691,7 +690,7 @@ final class PlayerInterfaceProxy	implements PlayerInterface
 		{
 			data.writeInterfaceToken("com.calranex.music.service.PlayerInterface");
 
-			this.remote.transact(30, data, reply, 0);
+			this.remote.transact(PlayerInterfaceStub.TRANSACTION_nextPlayMode, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		}

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.calranex.music.entity.MusicInfoEntity;
@@ -26,8 +27,8 @@ public abstract class PlayerInterfaceStub	extends Binder
 	private static final String DESCRIPTOR = "com.calranex.music.service.PlayerInterface";
 
 	/**
-	 * These codes are the wire contract: the proxy hard-codes the same numbers, so renumbering one
-	 * side alone routes calls to the wrong method.
+	 * These codes are the wire contract that the proxy sends, so renumbering one routes calls from a
+	 * proxy built with the old numbers to the wrong method.
 	 */
 	static final int TRANSACTION_stop = 1;
 	static final int TRANSACTION_pause = 2;
@@ -209,10 +210,10 @@ public abstract class PlayerInterfaceStub	extends Binder
 			reply.writeNoException();
 			if (oMusicInfoListEntity != null)
 			{
-                // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE; the list is sent back so the proxy can
-                // refresh the caller's copy.
+                // The list is sent back as a return value so the proxy can refresh the caller's
+                // copy.
                 reply.writeInt(1);
-                oMusicInfoListEntity.writeToParcel(reply, 1);
+                oMusicInfoListEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			}
 			else
 			{
@@ -248,7 +249,7 @@ public abstract class PlayerInterfaceStub	extends Binder
                 reply.writeInt(1);
                 // Sends back the track as changed by fillCurrentTrack, so the caller sees the values
                 // filled in by the service.
-                oMusicInfoEntity.writeToParcel(reply, 1);
+                oMusicInfoEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			}
 			else
 			{
@@ -340,7 +341,7 @@ public abstract class PlayerInterfaceStub	extends Binder
 			if (oMusicInfoEntity != null)
 			{
                 reply.writeInt(1);
-                oMusicInfoEntity.writeToParcel(reply, 1);
+                oMusicInfoEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			}
 			else
 			{
