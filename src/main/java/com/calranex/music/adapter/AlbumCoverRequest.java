@@ -22,12 +22,12 @@ final class AlbumCoverRequest extends ImageLoadCallback {
     }
 
     @Override
-    public void onDownloaded(String url, String path) {
-        // A null url leaves nothing to show, so no update is posted.
-        if (url != null) {
-            final String key = saveTo(url);
+    public void onDownloaded(String path, String url) {
+        // A null path leaves nothing to show, so no update is posted.
+        if (path != null) {
+            final String coverPath = saveTo(path);
             // 在主线程中更新封面
-            adapter.handler.post(new CoverUpdateTask(this, parent, path, key, size));
+            adapter.handler.post(new CoverUpdateTask(this, parent, url, coverPath, size));
         }
     }
 }

@@ -12,12 +12,12 @@ final class CoverUpdateTask implements Runnable {
     private final String path;
     private final int size;
 
-    CoverUpdateTask(AlbumCoverRequest callback, ViewGroup parent, String path,
-            String tagKey, int size) {
+    CoverUpdateTask(AlbumCoverRequest callback, ViewGroup parent, String tagKey,
+            String path, int size) {
         this.callback = callback;
         this.parent = parent;
-        this.tagKey = path;
-        this.path = tagKey;
+        this.tagKey = tagKey;
+        this.path = path;
         this.size = size;
     }
 

@@ -20,11 +20,10 @@ final class ImageViewLoadCallback extends com.calranex.music.cache.ImageLoadCall
     }
     
     @Override
-    public void onDownloaded(String key, String indicator) {
-        // The key is used as the file path to decode. An empty key posts nothing, and the view
-        // keeps its current image.
-        if (!StringUtils.isEmpty(key)) {
-            owner.handler.post(new BitmapSetRunnable(this, imageView, key));
+    public void onDownloaded(String path, String url) {
+        // An empty path posts nothing, and the view keeps its current image.
+        if (!StringUtils.isEmpty(path)) {
+            owner.handler.post(new BitmapSetRunnable(this, imageView, path));
         }
     }
     
