@@ -103,15 +103,15 @@ public final class ApkUpgrader extends DownloadTask{
 
 	@Override
 	protected String getUrl() {
-		return checkRemote();
+		return requestApkUrl();
 	}
 	@Override
-	protected boolean hasEnoughSpace(long total){
+	protected boolean isDownloaded(long totalSize){
 		boolean rc = false;
 		try{
 	        File file = new File(FileUtils.getSdCardPath() + "/calranex/upgrade/" + apkName + ".apk");
 	        if(file.exists() && file.isFile()){
-	        	if(file.length() == total){
+	        	if(file.length() == totalSize){
 	        		rc = true;
 	        	}
 	        }
@@ -130,7 +130,7 @@ public final class ApkUpgrader extends DownloadTask{
 		catch(Exception e){}
 		return wu;
 	}
-	private String getFlushThreshold(){
+	private String buildUpdateUrl(){
 		String rc = "";
 		try {
 			StringBuilder requestUrl = new StringBuilder(updateUrl);
@@ -151,7 +151,7 @@ public final class ApkUpgrader extends DownloadTask{
 		}
 		return rc;
 	}
-	private String checkRemote(){
+	private String requestApkUrl(){
 		String rc = "";
 		try{
 		    int length = 0;
@@ -164,12 +164,12 @@ public final class ApkUpgrader extends DownloadTask{
 				params.version = new String("1.0");
 				params.oem = Integer.valueOf("2017");
 				params.appVersion = new String(AppInfo.appVersion);
-				String s5 = Md5Utils.md5Hex("YOUR_SIGN_KEY" + 99998 + 0 + "1.0" + TimeUtils.formatNow("yyyyMMddHH"));
-				params.signature = new String(s5);				
+				String sign = Md5Utils.md5Hex("YOUR_SIGN_KEY" + 99998 + 0 + "1.0" + TimeUtils.formatNow("yyyyMMddHH"));
+				params.signature = new String(sign);				
 			}
 			catch(Exception e0){}
 
-			String url = getFlushThreshold();
+			String url = buildUpdateUrl();
 			if(StringUtils.isEmpty(url)){
 				rc = null;
 			}
@@ -208,7 +208,7 @@ public final class ApkUpgrader extends DownloadTask{
 		}
 		return rc;
 	}	
-	// query parameters of the upgrade request (getFlushThreshold)
+	// query parameters of the upgrade request (buildUpdateUrl)
 	static final class UpdateParams{
 		int dlId = 0;
 		String mid = "";

@@ -180,7 +180,7 @@ public abstract class DownloadTask {
 					info.downloadedSize = 0;
 				}
 				if (info.totalSize > 0) {
-					if (hasEnoughSpace(info.totalSize)) {
+					if (isDownloaded(info.totalSize)) {
 						switchFileName(false);
 						return -2;
 					} else {
@@ -420,11 +420,11 @@ public abstract class DownloadTask {
 	protected abstract void onProgress(DownloadInfo info);
 
 	/**
-	 * 文件是否有足够空间来存储
-	 * @param currentFileSize 大小
-	 * @return true还有空间, 否则没有
+	 * 完整文件是否已经下载好
+	 * @param totalSize 大小
+	 * @return true已下载好, 否则没有
 	 */
-	protected abstract boolean hasEnoughSpace(long currentFileSize);
+	protected abstract boolean isDownloaded(long totalSize);
 
 	/**
 	 * 取消下载任务
