@@ -59,7 +59,7 @@ public final class ApkUpgrader extends DownloadTask{
 			long total = task.totalSize;
 			int current = task.downloadedSize;
 			App context = App.getInstance();
-			NotificationManager systemService = (NotificationManager)context.getSystemService("notification");
+			NotificationManager systemService = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification n = new Notification();
 			n.tickerText = "正在下载更新";
 			n.icon = R.drawable.new_icon_32;
