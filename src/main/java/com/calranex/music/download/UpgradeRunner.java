@@ -18,9 +18,9 @@ final class UpgradeRunner implements Runnable {
 				pend = this.owner.findPendingTask();
 				if(pend != null){
 					DownloadInfo.copy(working, pend);
-					working.retries = pend.retries;
+					working.dlId = pend.dlId;
 					this.owner.upgrader.setApkName(working.id);
-					this.owner.upgrader.setDlId(working.retries);
+					this.owner.upgrader.setDlId(working.dlId);
 					int rc = this.owner.upgrader.download(working);
 					if(rc == 0){
 						working.resultState = 0;

@@ -5,5 +5,5 @@ package com.calranex.music.download;
  * 
  * **/
 public final class UpgradeTask extends DownloadInfo{
-	public int retries = 0;
+	public int dlId = 0;
 }

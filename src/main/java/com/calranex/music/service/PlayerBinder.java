@@ -189,7 +189,7 @@ final class PlayerBinder	extends PlayerInterfaceStub
 		UpgradeTask task = new UpgradeTask();
 		// For example, name "a" and dlId 3 give id "a_3"; a null name gives "null_3".
 		task.id = (name + "_" + dlId);
-		task.retries = dlId;
+		task.dlId = dlId;
 		this.service.upgradeManager.addTask(task);
 	}
 
