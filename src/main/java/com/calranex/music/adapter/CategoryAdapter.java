@@ -66,7 +66,6 @@ public final class CategoryAdapter extends ListBaseAdapter {
 		if (inflater == null) {
 			inflater = LayoutInflater.from(viewGroup.getContext());
 		}
-		View view = null;
 		TextResult category = (TextResult) categories.get(position);
 		// contentView is not reused. Every call inflates a fresh row.
 		View thisView = inflater.inflate(R.layout.list_item_online_category , null);
@@ -88,8 +87,7 @@ public final class CategoryAdapter extends ListBaseAdapter {
 		} else {
 			imageView.setImageBitmap(BitmapCache.getBitmap(path, width));
 		}
-		view = thisView;
-		return view;
+		return thisView;
 	}
 	
 }

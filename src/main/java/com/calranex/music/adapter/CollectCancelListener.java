@@ -41,8 +41,7 @@ final class CollectCancelListener implements View.OnClickListener {
         DebugLog.showLoading();
         
         // 取消收藏
-        boolean ret = false;
-        ret = MusicDataManager.updateCollectState(entity.musicId, entity.local);
+        boolean ret = MusicDataManager.updateCollectState(entity.musicId, entity.local);
         // The row leaves the list only when the update succeeds. On failure the list stays as it
         // was.
         if(ret) {

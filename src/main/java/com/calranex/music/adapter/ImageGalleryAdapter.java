@@ -63,21 +63,19 @@ public final class ImageGalleryAdapter extends ListBaseAdapter {
 
 	@Override
 	public final View getView(int position, View contentView, ViewGroup viewGroup) {
-		View view = null;
 		Context context = viewGroup.getContext();
 		BannerItem item = (BannerItem) source.get(position);
 		// contentView is not reused. Every call builds a new ImageView.
 		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		view = imageView;
 		// A non-empty path is decoded at once. When it is empty, the view stays blank here and
 		// ImageViewLoadCallback is handed the view.
 		String path = BitmapCache.downloadImage(item.image, new ImageViewLoadCallback(this, imageView));
 		if (!StringUtils.isEmpty(path)) {
 			imageView.setImageBitmap(BitmapFactory.decodeFile(path));
 		}
-		return view;
+		return imageView;
 	}
 
 }

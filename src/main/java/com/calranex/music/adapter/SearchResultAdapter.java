@@ -86,8 +86,7 @@ public final class SearchResultAdapter extends ListBaseAdapter {
 		holder.collectLayout.setVisibility(View.INVISIBLE);
 		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.collectLayout.getLayoutParams();
-		int width = (int) context.getResources().getDimension(R.dimen.activity_online_left_margin);
-		params.width = width;
+		params.width = (int) context.getResources().getDimension(R.dimen.activity_online_left_margin);
 		
 		holder.titleView.setText(item.pinyinName);
 		// The second line is hidden when there are no artists. The other branch sets it VISIBLE
