@@ -80,31 +80,24 @@ public final class DownloadCache {
 	 */
 	public static void toContentValues(ContentValues infos, CacheEntity entity) {
 		
-		Integer id = Integer.valueOf(entity.musicId);
-		infos.put("_id", id);
+		infos.put("_id", Integer.valueOf(entity.musicId));
 		// Music_ID is always written as 0 here. Any later save resets whatever value was stored
 		// for it.
 		infos.put("Music_ID", Integer.valueOf(0));
 		infos.put("Name", entity.title);
-		Long size = Long.valueOf(entity.fileSize);
-		infos.put("Size", size);
-		Integer progress = Integer.valueOf(entity.progress);
-		infos.put("Progress", progress);
-		Integer downloadState = Integer.valueOf(entity.downloadState);
-		infos.put("Download_State", downloadState);
-		Integer bitRate = Integer.valueOf(entity.bitRate);
-		infos.put("Bit_Rate", bitRate);
+		infos.put("Size", Long.valueOf(entity.fileSize));
+		infos.put("Progress", Integer.valueOf(entity.progress));
+		infos.put("Download_State", Integer.valueOf(entity.downloadState));
+		infos.put("Bit_Rate", Integer.valueOf(entity.bitRate));
 		infos.put("Sampling_Rate", entity.samplingRate);
-		Integer duration = Integer.valueOf(entity.duration);
-		infos.put("Duration", duration);
+		infos.put("Duration", Integer.valueOf(entity.duration));
 		infos.put("Artist_Name", entity.artistName);
 		infos.put("Album_Name", entity.albumName);
 		infos.put("Local_Music_Path", entity.localMusicPath);
 		infos.put("Online_Music_Url", entity.onlineMusicUrl);
 		infos.put("Online_Lrc_Url", entity.onlineLrcUrl);
 		infos.put("Online_Cover_Url", entity.onlineCoverUrl);
-		Long dateTime = Long.valueOf(entity.dateTime);
-		infos.put("Date_Time", dateTime);
+		infos.put("Date_Time", Long.valueOf(entity.dateTime));
 		infos.put("Sort_Key", SortKeyUtils.getSortKey(entity.title));
 	}
 	
@@ -113,8 +106,6 @@ public final class DownloadCache {
 	 * @param e 被更新的CacheEntity
 	 */
 	private final void updateEntity(CacheEntity e) {
-		
-		ContentValues cv = new ContentValues();
 		
 		// Download fields are copied onto the list entry with the same musicId. Nothing changes if
 		// no entry matches.

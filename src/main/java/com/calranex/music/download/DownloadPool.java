@@ -40,7 +40,7 @@ public final class DownloadPool{
 			byte readBuf[] = new byte[bufferSize];
 			byte writeBuf[] = new byte[bufferSize*2];
 			URL url = new URL(task.url);
-			URLConnection conn = (URLConnection)url.openConnection();
+			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(NetworkHelper.checkWifiState()?5000:2000);
 			conn.setReadTimeout(NetworkHelper.checkWifiState()?30000:5000);
 			InputStream stream = conn.getInputStream();
