@@ -63,7 +63,7 @@ final class IndexTask implements Runnable {
 				String musicAlbum = null; // 专辑名
 				int musicBitRate = 0; // 比特率
 				String musicSamplingRate = null; // 采样率
-				int durationText = 0; // 播放时长
+				int duration = 0; // 播放时长
 
 				try {
 					// 如果是mp3
@@ -105,7 +105,7 @@ final class IndexTask implements Runnable {
 						try (FileInputStream stream = new FileInputStream(file)) {
 							scanner.player.setDataSource(stream.getFD());
 							scanner.player.prepare();
-							durationText = scanner.player.getDuration();
+							duration = scanner.player.getDuration();
 						}
 
 					}
@@ -172,7 +172,7 @@ final class IndexTask implements Runnable {
 				values.put("Size", file_length);
 				values.put("Bit_Rate", musicBitRate);
 				values.put("Sampling_Rate", musicSamplingRate);
-				values.put("Duration", durationText);
+				values.put("Duration", duration);
 				values.put("Artist_ID", artistEntity.id);
 				values.put("Artist_Name", artistEntity.name);
 				values.put("Album_ID", albumEntity.id);
@@ -183,13 +183,13 @@ final class IndexTask implements Runnable {
 
 				// Counts grow only when insertMusic returns non-null.
 				if (MediaDao.insertMusic(values) != null) { // 保存成功
-					ContentValues values1 = new ContentValues();
-					values1.put("Count", albumEntity.count + 1);
-					MediaDao.updateAlbum(albumEntity.id, values1);
+					ContentValues albumValues = new ContentValues();
+					albumValues.put("Count", albumEntity.count + 1);
+					MediaDao.updateAlbum(albumEntity.id, albumValues);
 
-					ContentValues values2 = new ContentValues();
-					values2.put("Count", artistEntity.count + 1);
-					MediaDao.updateArtist(artistEntity.id, values2);
+					ContentValues artistValues = new ContentValues();
+					artistValues.put("Count", artistEntity.count + 1);
+					MediaDao.updateArtist(artistEntity.id, artistValues);
 				}
 
 				// The file is removed whether or not the insert succeeded, so it is processed only
