@@ -29,29 +29,29 @@ public final class MediaMountReceivers {
         this.mountReceiver = mountReceiver;
     }
     
-    public static void showSdcardUnplugged(Activity ma_) {
+    public static void showSdcardUnplugged(Activity activity) {
     	DebugLog.debug();
-        Toast.makeText(ma_, R.string.sdcard_unplug, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.sdcard_unplug, Toast.LENGTH_SHORT).show();
         
         DebugLog.debug();
-        final ViewGroup layout = (ViewGroup)ma_.findViewById(R.id.layout_main);
+        final ViewGroup layout = (ViewGroup)activity.findViewById(R.id.layout_main);
         // The "sdcard" tag keeps a single overlay even when eject is broadcast more than once.
         if (layout.findViewWithTag("sdcard") == null) {
-            View imageView = ma_.getLayoutInflater().inflate(R.layout.image_sdcard, null);
+            View imageView = activity.getLayoutInflater().inflate(R.layout.image_sdcard, null);
             imageView.setTag("sdcard");
-            // -1 is MATCH_PARENT for both width and height, so the overlay fills the layout.
-            layout.addView(imageView, -1, -1);
+            // MATCH_PARENT for both width and height, so the overlay fills the layout.
+            layout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     	
     }
     
-    public static void showSdcardInserted(Activity ma_) {
+    public static void showSdcardInserted(Activity activity) {
     	DebugLog.debug();
-        Toast.makeText(ma_, R.string.sdcard_insert, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.sdcard_insert, Toast.LENGTH_SHORT).show();
         
         DebugLog.debug();
-        final ViewGroup layout = (ViewGroup)ma_.findViewById(R.id.layout_main);
+        final ViewGroup layout = (ViewGroup)activity.findViewById(R.id.layout_main);
         layout.removeView(layout.findViewWithTag("sdcard"));
 
     }
