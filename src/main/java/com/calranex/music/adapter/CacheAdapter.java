@@ -38,10 +38,10 @@ public final class CacheAdapter extends ListBaseAdapter {
 	}
 	
 	/**
-	 * Updates only the first entity whose id equals kind. A total or current of 0 means "leave
+	 * Updates only the first entity whose id equals cacheId. A total or current of 0 means "leave
 	 * unchanged", so sizes cannot be reset to 0 here. Views are not refreshed by this method.
 	 */
-	public void updateDownloadState(int kind, int state, long total, int current) {
+	public void updateDownloadState(int cacheId, int state, long total, int current) {
         if (cacheItems == null) {
             return;
         }
@@ -50,7 +50,7 @@ public final class CacheAdapter extends ListBaseAdapter {
         for (int position = 0; position < size; position++) {
             CacheEntity entity = (CacheEntity) cacheItems.get(position);
             
-            if (entity.id == kind) {
+            if (entity.id == cacheId) {
                 if (0 != total) {
                     entity.fileSize = total;
                 }
@@ -162,7 +162,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 		case 1:
 			holder.downloadIcon.setVisibility(View.VISIBLE);
 			holder.downloadIcon.setImageResource(R.drawable.new_download__pause);
-			holder.statusLayout.setOnClickListener(new PlayClickListener(this, entity));
+			holder.statusLayout.setOnClickListener(new PauseClickListener(this, entity));
 			break;
 		case 2:
 			holder.downloadText.setText("等待中");

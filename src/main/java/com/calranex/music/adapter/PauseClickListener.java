@@ -8,13 +8,13 @@ import com.calranex.music.util.PlayerControl;
 /**
  * Click handler on the status area of a row in state 1. It passes the cache id to setPlayMode.
  */
-final class PlayClickListener implements View.OnClickListener {
+final class PauseClickListener implements View.OnClickListener {
     
     private final CacheEntity entity;
 
     final CacheAdapter owner;
     
-    PlayClickListener(CacheAdapter owner, CacheEntity entity) {
+    PauseClickListener(CacheAdapter owner, CacheEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }
