@@ -78,11 +78,11 @@ final class LyricDownloadTask implements Runnable {
 					// false, so the request fails.
 					ApiResult result = api.requestList(musicRequest.title);
 					if (result instanceof Search) {
-						Search old = (Search) result;
-						if (old.items != null && old.items.size() > 0) {
+						Search search = (Search) result;
+						if (search.items != null && search.items.size() > 0) {
 
 							// 获取第一个元素id。
-							musicKey = String.valueOf(((SearchItem) old.items
+							musicKey = String.valueOf(((SearchItem) search.items
 									.get(0)).itemId);
 							goingforSearch = true;
 
