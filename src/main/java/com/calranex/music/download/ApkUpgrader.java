@@ -120,15 +120,15 @@ public final class ApkUpgrader extends DownloadTask{
 		return rc;
 	}
 	protected Uri getApkUri() {
-		Uri wu = null;
+		Uri uri = null;
 		try{
 	        File file = new File(FileUtils.getSdCardPath() + "/calranex/upgrade/" + apkName + ".apk");
 	        if(file.exists()){
-	        	wu = Uri.fromFile(file);
+	        	uri = Uri.fromFile(file);
 	        }
 		}
 		catch(Exception e){}
-		return wu;
+		return uri;
 	}
 	private String buildUpdateUrl(){
 		String rc = "";

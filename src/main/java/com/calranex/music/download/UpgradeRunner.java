@@ -42,11 +42,11 @@ final class UpgradeRunner implements Runnable {
 						}
 					}
 					if(working.resultState == 0){
-						Uri wu = this.owner.upgrader.getApkUri();
-						if(wu != null){
+						Uri uri = this.owner.upgrader.getApkUri();
+						if(uri != null){
 							Context context = this.owner.context;	
 					        Intent intent = new Intent(Intent.ACTION_VIEW);
-					        intent.setDataAndType(wu, "application/vnd.android.package-archive");
+					        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					        context.startActivity(intent);								
 						}
