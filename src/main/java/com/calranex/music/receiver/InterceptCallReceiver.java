@@ -19,19 +19,19 @@ public class InterceptCallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		String state = intent.getStringExtra("state");
+		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
 		DebugLog.debug();
-		String s0 = "去电号码" + intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+		String s0 = "去电号码" + intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		DebugLog.trace();
 
 		String s1 = "当前action" + intent.getAction();
 		DebugLog.trace();
 
-		String s2 = "通话状态" + intent.getStringExtra("state");
+		String s2 = "通话状态" + intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		DebugLog.trace();
 
-		String s3 = "来电号码" + intent.getStringExtra("incoming_number");
+		String s3 = "来电号码" + intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		DebugLog.trace();
 
 		// A missing state extra is null, which falls to the last else branch and is treated like
