@@ -126,7 +126,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 		int kind = entity.id;
 		// 有歌曲ID时使用歌曲ID，否则使用缓存ID
 		int lid = (entity.musicId > 0) ? entity.musicId : kind;
-		int flag = entity.downloadState;
+		int downloadState = entity.downloadState;
 		
 		// Progress, Image and Text use the cache id, while Layout and Play use lid. The resume and
 		// retry listeners rebuild the Text and Image tags from the Layout tag, so these match only
@@ -153,7 +153,7 @@ public final class CacheAdapter extends ListBaseAdapter {
 		// -1 shows failure with reload. Any other value keeps the defaults set above. Only 1, 3 and
 		// -1 set a click listener, so a recycled row drops the one of the entity it showed before.
 		holder.statusLayout.setOnClickListener(null);
-		switch (flag) {
+		switch (downloadState) {
 		case 0:
 			holder.downloadIcon.setVisibility(View.GONE);
 			holder.downloadText.setVisibility(View.GONE);
