@@ -80,31 +80,24 @@ public final class DownloadCache {
 	 */
 	public static void toContentValues(ContentValues infos, CacheEntity entity) {
 		
-		Integer id = Integer.valueOf(entity.musicId);
-		infos.put("_id", id);
+		infos.put("_id", Integer.valueOf(entity.musicId));
 		// Music_ID is always written as 0 here. Any later save resets whatever value was stored
 		// for it.
 		infos.put("Music_ID", Integer.valueOf(0));
 		infos.put("Name", entity.title);
-		Long size = Long.valueOf(entity.fileSize);
-		infos.put("Size", size);
-		Integer progress = Integer.valueOf(entity.progress);
-		infos.put("Progress", progress);
-		Integer downloadState = Integer.valueOf(entity.downloadState);
-		infos.put("Download_State", downloadState);
-		Integer bitRate = Integer.valueOf(entity.bitRate);
-		infos.put("Bit_Rate", bitRate);
+		infos.put("Size", Long.valueOf(entity.fileSize));
+		infos.put("Progress", Integer.valueOf(entity.progress));
+		infos.put("Download_State", Integer.valueOf(entity.downloadState));
+		infos.put("Bit_Rate", Integer.valueOf(entity.bitRate));
 		infos.put("Sampling_Rate", entity.samplingRate);
-		Integer duration = Integer.valueOf(entity.duration);
-		infos.put("Duration", duration);
+		infos.put("Duration", Integer.valueOf(entity.duration));
 		infos.put("Artist_Name", entity.artistName);
 		infos.put("Album_Name", entity.albumName);
 		infos.put("Local_Music_Path", entity.localMusicPath);
 		infos.put("Online_Music_Url", entity.onlineMusicUrl);
 		infos.put("Online_Lrc_Url", entity.onlineLrcUrl);
 		infos.put("Online_Cover_Url", entity.onlineCoverUrl);
-		Long dateTime = Long.valueOf(entity.dateTime);
-		infos.put("Date_Time", dateTime);
+		infos.put("Date_Time", Long.valueOf(entity.dateTime));
 		infos.put("Sort_Key", SortKeyUtils.getSortKey(entity.title));
 	}
 	
@@ -113,8 +106,6 @@ public final class DownloadCache {
 	 * @param e 被更新的CacheEntity
 	 */
 	private final void updateEntity(CacheEntity e) {
-		
-		ContentValues cv = new ContentValues();
 		
 		// Download fields are copied onto the list entry with the same musicId. Nothing changes if
 		// no entry matches.
@@ -138,10 +129,10 @@ public final class DownloadCache {
 	 * 下载线程的循环: 不断取出等待中的歌曲进行下载, 下载成功后写入媒体库
 	 * @param cache 下载缓存
 	 */
-	static void access$000(DownloadCache cache) {
+	static void runDownloadLoop(DownloadCache cache) {
 		// One task object is reused for every song; all of its fields are reset before each
 		// download.
-		DownloadInfo2 task = new DownloadInfo2();
+		CacheDownloadInfo task = new CacheDownloadInfo();
 		while (!cache.stopped) {
 			CacheEntity entity = null;
 			try {
@@ -157,16 +148,16 @@ public final class DownloadCache {
 					task.current = entity.progress;
 					task.state = entity.downloadState;
 					task.bitrate = entity.bitRate;
-					task.label = new String(entity.samplingRate);
-					task.code = entity.duration;
-					task.detail = new String(entity.artistName);
-					task.description = new String(entity.albumName);
-					task.remark = new String(entity.localMusicPath);
+					task.samplingRate = new String(entity.samplingRate);
+					task.duration = entity.duration;
+					task.artistName = new String(entity.artistName);
+					task.albumName = new String(entity.albumName);
+					task.localMusicPath = new String(entity.localMusicPath);
 					task.url = new String(entity.onlineMusicUrl);
-					task.memo = new String(entity.onlineLrcUrl);
-					task.note = new String(entity.onlineCoverUrl);
-					task.extraCode = entity.collect;
-					task.extraValue = entity.dateTime;
+					task.lrcUrl = new String(entity.onlineLrcUrl);
+					task.coverUrl = new String(entity.onlineCoverUrl);
+					task.collect = entity.collect;
+					task.dateTime = entity.dateTime;
 					task.result = -3;
 					// This call blocks until the download succeeds, is cancelled, or runs out of
 					// retries.

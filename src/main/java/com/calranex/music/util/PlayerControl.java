@@ -36,7 +36,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().setRepeatMode(cacheId, deleteFile);
+            App.getInstance().getService().removeCachedSong(cacheId, deleteFile);
         }
         catch(Exception exception) { }
     }
@@ -45,7 +45,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().insertTrack(entity);
+            App.getInstance().getService().addCachedSong(entity);
         }
         catch(Exception exception) { }
     }
@@ -55,7 +55,7 @@ public final class PlayerControl
         try
         {
             MusicInfoEntity musicInfoEntity = new MusicInfoEntity();
-            App.getInstance().getService().addTrack(musicInfoEntity);
+            App.getInstance().getService().fillCurrentTrack(musicInfoEntity);
             MusicInfoBean.fromEntity(song, musicInfoEntity);
         }
         catch(Exception exception) { }
@@ -65,7 +65,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().loadTrack(name, versionId);
+            App.getInstance().getService().downloadUpgrade(name, versionId);
         }
         catch(Exception exception) { }
     }
@@ -147,7 +147,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().removeAt(cacheId);
+            App.getInstance().getService().cancelCacheDownload(cacheId);
         }
         catch(Exception e)
         {
@@ -175,7 +175,7 @@ public final class PlayerControl
     {
         try
         {
-            App.getInstance().getService().setTrackIndex(cacheId);
+            App.getInstance().getService().queueCacheDownload(cacheId);
         }
         catch(Exception e)
         {
