@@ -366,7 +366,7 @@ public final class DownloadCache {
 		
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("_id", Integer.valueOf(info.kind));
+			cv.put("_id", Integer.valueOf(info.musicId));
 			cv.put("Music_ID", Integer.valueOf(0));
 			cv.put("Name", info.title);
 			cv.put("Size", Long.valueOf(info.fileSize));
@@ -374,11 +374,11 @@ public final class DownloadCache {
 			// New rows start in state 2, so the background loop picks them up.
 			cv.put("Download_State", Integer.valueOf(2));
 			cv.put("Bit_Rate", Integer.valueOf(info.bitRate));
-			cv.put("Sampling_Rate", info.playCount);
-			cv.put("Duration", Integer.valueOf(info.durationText));
+			cv.put("Sampling_Rate", info.samplingRate);
+			cv.put("Duration", Integer.valueOf(info.duration));
 			cv.put("Artist_Name", info.artist);
 			cv.put("Album_Name", info.album);
-			cv.put("Local_Music_Path", info.sortName);
+			cv.put("Local_Music_Path", info.localMusicPath);
 			cv.put("Online_Music_Url", "");
 			cv.put("Online_Lrc_Url", "");
 			cv.put("Online_Cover_Url", info.imagePattern != null ? info.imagePattern : "");

@@ -13,15 +13,15 @@ public final class MusicInfoEntity implements Parcelable
 	public String album; // 专辑
 	public String title; // 歌曲
 	public String artist; // 歌手
-	public String sortName; // 排序Key
-	public int kind; // 歌曲类型
-	public int id; // 歌曲ID
+	public String localMusicPath; // 本地音频路径
+	public int musicId; // 歌曲ID
+	public int collect; // 是否喜欢
 	public long fileSize; // 文件大小
 	public int bitRate; // 比特率
-	public int durationText; // 播放时长
-	public String playCount; // 播放次数
+	public int duration; // 播放时长
+	public String samplingRate; // 采样率
 	public String url; // 下载地址
-	public String localPath; // 本地歌曲地址
+	public String onlineLrcUrl; // 在线歌词URL
 	public String imagePattern; // 封面图命名规则
 	public int flag; // 类型标识
 
@@ -42,15 +42,15 @@ public final class MusicInfoEntity implements Parcelable
 		album = in.readString();
 		title = in.readString();
 		artist = in.readString();
-		sortName = in.readString();
-		kind = in.readInt();
-		id = in.readInt();
+		localMusicPath = in.readString();
+		musicId = in.readInt();
+		collect = in.readInt();
 		fileSize = in.readLong();
 		bitRate = in.readInt();
-		durationText = in.readInt();
-		playCount = in.readString();
+		duration = in.readInt();
+		samplingRate = in.readString();
 		url = in.readString();
-		localPath = in.readString();
+		onlineLrcUrl = in.readString();
 		imagePattern = in.readString();
 		flag = in.readInt();
 	}
@@ -61,15 +61,15 @@ public final class MusicInfoEntity implements Parcelable
 		out.writeString(album);
 		out.writeString(title);
 		out.writeString(artist);
-		out.writeString(sortName);
-		out.writeInt(kind);
-		out.writeInt(id);
+		out.writeString(localMusicPath);
+		out.writeInt(musicId);
+		out.writeInt(collect);
 		out.writeLong(fileSize);
 		out.writeInt(bitRate);
-		out.writeInt(durationText);
-		out.writeString(playCount);
+		out.writeInt(duration);
+		out.writeString(samplingRate);
 		out.writeString(url);
-		out.writeString(localPath);
+		out.writeString(onlineLrcUrl);
 		out.writeString(imagePattern);
 		out.writeInt(flag);
 	}

@@ -62,15 +62,15 @@ public final class MusicInfoBean {
 		entity.album = StringUtils.nonNullString(bean.album);
 		entity.title = StringUtils.nonNullString(bean.title);
 		entity.artist = StringUtils.nonNullString(bean.artist);
-		entity.sortName = StringUtils.nonNullString(bean.localMusicPath);
-		entity.kind = bean.musicId;
-		entity.id = bean.collect;
+		entity.localMusicPath = StringUtils.nonNullString(bean.localMusicPath);
+		entity.musicId = bean.musicId;
+		entity.collect = bean.collect;
 		entity.fileSize = bean.fileSize;
 		entity.bitRate = bean.bitRate;
-		entity.durationText = bean.duration;
-		entity.playCount = StringUtils.nonNullString(bean.samplingRate);
+		entity.duration = bean.duration;
+		entity.samplingRate = StringUtils.nonNullString(bean.samplingRate);
 		entity.url = StringUtils.nonNullString(bean.url);
-		entity.localPath = StringUtils.nonNullString(bean.onlineLrcUrl);
+		entity.onlineLrcUrl = StringUtils.nonNullString(bean.onlineLrcUrl);
 		entity.imagePattern = StringUtils.nonNullString(bean.imagePattern);
 		entity.flag = bean.flag;
 	}
@@ -134,15 +134,15 @@ public final class MusicInfoBean {
 		// Fields an online item doesn't supply are reset rather than left from earlier use. flag
 		// is always 1 here.
 		entity.title = item.name;
-		entity.sortName = "";
-		entity.kind = item.itemId;
-		entity.id = item.itemId;
+		entity.localMusicPath = "";
+		entity.musicId = item.itemId;
+		entity.collect = item.itemId;
 		entity.fileSize = 0L;
 		entity.bitRate = 0;
-		entity.durationText = FormatUtil.parseLrcTime(item.duration);
-		entity.playCount = "0";
+		entity.duration = FormatUtil.parseLrcTime(item.duration);
+		entity.samplingRate = "0";
 		entity.url = "";
-		entity.localPath = "";
+		entity.onlineLrcUrl = "";
 		entity.flag = 1;
 
 	}
@@ -154,15 +154,15 @@ public final class MusicInfoBean {
 		bean.album = StringUtils.nonNullString(entity.album);
 		bean.title = StringUtils.nonNullString(entity.title);
 		bean.artist = StringUtils.nonNullString(entity.artist);
-		bean.localMusicPath = StringUtils.nonNullString(entity.sortName);
-		bean.musicId = entity.kind;
-		bean.collect = entity.id;
+		bean.localMusicPath = StringUtils.nonNullString(entity.localMusicPath);
+		bean.musicId = entity.musicId;
+		bean.collect = entity.collect;
 		bean.fileSize = entity.fileSize;
 		bean.bitRate = entity.bitRate;
-		bean.duration = entity.durationText;
-		bean.samplingRate = StringUtils.nonNullString(entity.playCount);
+		bean.duration = entity.duration;
+		bean.samplingRate = StringUtils.nonNullString(entity.samplingRate);
 		bean.url = StringUtils.nonNullString(entity.url);
-		bean.onlineLrcUrl = StringUtils.nonNullString(entity.localPath);
+		bean.onlineLrcUrl = StringUtils.nonNullString(entity.onlineLrcUrl);
 		bean.imagePattern = StringUtils.nonNullString(entity.imagePattern);
 		bean.lyric = "";
 		bean.flag = entity.flag;
