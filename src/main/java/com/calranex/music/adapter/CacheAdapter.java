@@ -123,17 +123,17 @@ public final class CacheAdapter extends ListBaseAdapter {
 		holder.downloadIcon.setVisibility(View.GONE);
 		holder.downloadText.setVisibility(View.VISIBLE);
 
-		int kind = entity.id;
+		int cacheId = entity.id;
 		// 有歌曲ID时使用歌曲ID，否则使用缓存ID
-		int lid = (entity.musicId > 0) ? entity.musicId : kind;
+		int lid = (entity.musicId > 0) ? entity.musicId : cacheId;
 		int downloadState = entity.downloadState;
 		
 		// Progress, Image and Text use the cache id, while Layout and Play use lid. The resume and
 		// retry listeners rebuild the Text and Image tags from the Layout tag, so these match only
 		// when musicId is 0 or less.
-		holder.progressBar.setTag("Progress" + kind);
-		holder.downloadIcon.setTag("Image" + kind);
-		holder.downloadText.setTag("Text" + kind);
+		holder.progressBar.setTag("Progress" + cacheId);
+		holder.downloadIcon.setTag("Image" + cacheId);
+		holder.downloadText.setTag("Text" + cacheId);
 		holder.statusLayout.setTag("Layout" + lid);
 		holder.progressBar.setVisibility(View.VISIBLE);
 		

@@ -50,7 +50,7 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	private int playMode = 0; // 0列表循环 1随机播放 2单曲循环
 	private int state = -1;
 	private int volume = 100;
-	private int lastKind = 0; // the song the last broadcast named
+	private int lastMusicId = 0; // the song the last broadcast named
 
 	private boolean opened = false; // setDataSource done, prepare pending or done
 	private boolean prepared = false;
@@ -427,10 +427,10 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 			return;
 		}
 		DebugLog.debug();
-		if (lastKind != 0 && lastKind != bean.musicId)
+		if (lastMusicId != 0 && lastMusicId != bean.musicId)
 		{
 			// 上一首已停止:列表中它的播放图标随之隐藏
-			send(-1, lastKind);
+			send(-1, lastMusicId);
 		}
 		broadcast(-3);
 		setState(3);
@@ -520,12 +520,12 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 		send(value, bean != null ? bean.musicId : 0);
 	}
 
-	private void send(int value, int kind)
+	private void send(int value, int musicId)
 	{
-		lastKind = kind;
+		lastMusicId = musicId;
 		Intent intent = new Intent(ACTION);
 		intent.putExtra(ACTION + ".state", value);
-		intent.putExtra(ACTION + ".musicid", kind);
+		intent.putExtra(ACTION + ".musicid", musicId);
 		service.sendBroadcast(intent);
 	}
 
