@@ -17,7 +17,6 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
 	
 	@Override
 	public void onAudioFocusChange(int focusChange) {
-		String message = "STREAM_MUSIC focusChange="+ focusChange;
 		DebugLog.log();
 		
 		switch( focusChange){

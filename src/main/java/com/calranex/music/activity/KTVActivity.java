@@ -217,7 +217,6 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 					// When currentSong.flag is 1, a cache row must exist before collecting; if none
 					// exists even after addSong, the break leaves the song uncollected.
 					if (1 == currentSong.flag) {
-						String tag = new StringBuilder("检查").append(currentSong.title).append("是否缓存过").toString();
 						DebugLog.info();
 
 						CacheEntity entity = MediaDao.getCacheById(currentSong.musicId);
@@ -233,8 +232,6 @@ public class KTVActivity extends AbstractActivity implements View.OnClickListene
 							entity = MediaDao.getCacheById(currentSong.musicId);
 
 							if (null == entity) {
-								String msg = new StringBuilder(String.valueOf(currentSong.title)).append("缓存歌曲错误").toString();
-
 								DebugLog.error();
 								break;
 							}

@@ -94,16 +94,14 @@ public class LocalMusicActivity extends AbstractActivity
             this.showList(title, allMusic);
         } else if (this.modeArtist == this.mode) {
             int artistId = this.entityId;
-            String msg = "获取歌手ID:" + artistId + "的歌曲列表";
             DebugLog.debug();
             ArrayList musics = new ArrayList();
-            int count = 0;
             // Reads columns by position from an all-column query, so indexes 0 to 11 depend on the
             // column order of the music table.
             Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, "Music.Artist_ID=?",
                     new String[]{String.valueOf(artistId)}, "Sort_Key ASC");
 
-            for (; cursor.moveToNext(); ++count) {
+            while (cursor.moveToNext()) {
                 MusicEntity music = new MusicEntity();
                 music.musicId = cursor.getInt(0);
                 music.title = cursor.getString(1);
@@ -125,7 +123,6 @@ public class LocalMusicActivity extends AbstractActivity
             }
 
             cursor.close();
-            msg = "歌曲列表长度:" + count;
             DebugLog.info();
             ArrayList result = musics;
             // An empty result is handed to the adapter as null, not as an empty list.
@@ -216,10 +213,9 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         DebugLog.debug();
         ArrayList artists = new ArrayList();
-        int count = 0;
         Cursor cursor = App.getInstance().getContentResolver().query(ArtistUri.contentUri, null, null, null, "Sort_Key ASC");
 
-        for (; cursor.moveToNext(); ++count) {
+        while (cursor.moveToNext()) {
             ArtistEntity artist = new ArtistEntity();
             artist.id = cursor.getInt(0);
             artist.name = cursor.getString(1);
@@ -228,7 +224,6 @@ public class LocalMusicActivity extends AbstractActivity
         }
 
         cursor.close();
-        String msg = "歌手列表长度:" + count;
         DebugLog.info();
         ArrayList result = artists;
         if (artists.isEmpty()) {
@@ -254,10 +249,9 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         DebugLog.debug();
         ArrayList albums = new ArrayList();
-        int count = 0;
         Cursor cursor = App.getInstance().getContentResolver().query(AlbumUri.contentUri, null, null, null, "Sort_Key ASC");
 
-        for (; cursor.moveToNext(); ++count) {
+        while (cursor.moveToNext()) {
             AlbumEntity album = new AlbumEntity();
             album.id = cursor.getInt(0);
             album.name = cursor.getString(1);
@@ -266,7 +260,6 @@ public class LocalMusicActivity extends AbstractActivity
         }
 
         cursor.close();
-        String msg = "专辑列表长度:" + count;
         DebugLog.info();
         ArrayList result = albums;
         if (albums.isEmpty()) {
@@ -293,10 +286,9 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         DebugLog.debug();
         ArrayList collects = new ArrayList();
-        int count = 0;
         Cursor cursor = App.getInstance().getContentResolver().query(CollectUri.contentUri, null, null, null, "Sort_Key ASC");
 
-        for (; cursor.moveToNext(); ++count) {
+        while (cursor.moveToNext()) {
             CollectEntity collect = new CollectEntity();
             collect.id = cursor.getInt(0);
             collect.musicId = cursor.getInt(1);
@@ -316,7 +308,6 @@ public class LocalMusicActivity extends AbstractActivity
         }
 
         cursor.close();
-        String msg = "歌曲列表长度:" + count;
         DebugLog.info();
         ArrayList result = collects;
         if (collects.isEmpty()) {
@@ -344,10 +335,9 @@ public class LocalMusicActivity extends AbstractActivity
         DebugLog.debug();
         DebugLog.debug();
         ArrayList caches = new ArrayList();
-        int count = 0;
         Cursor cursor = App.getInstance().getContentResolver().query(CacheUri.contentUri, null, "Download_State<>?", new String[]{"0"}, "Date_Time");
 
-        for (; cursor.moveToNext(); ++count) {
+        while (cursor.moveToNext()) {
             CacheEntity cache = new CacheEntity();
             cache.id = cursor.getInt(0);
             cache.musicId = cursor.getInt(1);
@@ -370,7 +360,6 @@ public class LocalMusicActivity extends AbstractActivity
         }
 
         cursor.close();
-        String msg = "歌曲列表长度:" + count;
         DebugLog.info();
         ArrayList result = caches;
         if (caches.isEmpty()) {
@@ -473,7 +462,6 @@ public class LocalMusicActivity extends AbstractActivity
      * created in the list can be found, so a song scrolled out of view is left alone.
      */
     public final void refreshPlayState(int musicId, int state) {
-        String msg = "播放或暂停时刷新界面 当前歌曲ID:" + musicId;
         DebugLog.verbose();
         if (this.musicList != null) {
             ImageView playImage = (ImageView) this.musicList.findViewWithTag("Play" + musicId);

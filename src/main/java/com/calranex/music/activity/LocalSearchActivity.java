@@ -100,16 +100,14 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 // An empty box gives "%%", which matches every row whose Sort_Key is not null. A %
                 // or _ typed by the user acts as a LIKE wildcard.
                 String keyword = this.searchInput.getText().toString().toLowerCase();
-                String msg = "获取搜索关键字:" + keyword + "的歌曲列表";
                 DebugLog.debug();
                 ArrayList musics = new ArrayList();
-                int count;
                 Cursor cursor = App.getInstance().getContentResolver().query(MusicUri.contentUri, null, "Sort_Key like ?", new String[]{"%" + keyword + "%"},
                         "Sort_Key ASC");
 
                 // Columns 0 to 11 are read by position, in the same order LocalMusicActivity uses
                 // for song rows.
-                for (count = 0; cursor.moveToNext(); ++count) {
+                while (cursor.moveToNext()) {
                     MusicEntity music = new MusicEntity();
                     music.musicId = cursor.getInt(0);
                     music.title = cursor.getString(1);
@@ -131,7 +129,6 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 }
 
                 cursor.close();
-                String sizeMsg = "歌曲列表长度:" + count;
                 DebugLog.info();
                 if (!musics.isEmpty()) {
                     list = musics;

@@ -93,7 +93,6 @@ final class MusicServiceConnection implements ServiceConnection{
 				}
 				out.flush();
 			} catch( IOException ex){
-				String message = "onCreate "+ ex.getMessage();
 				DebugLog.log();
 				// A failed copy leaves no song to add.
 				file = null;
@@ -106,7 +105,6 @@ final class MusicServiceConnection implements ServiceConnection{
 						in.close();
 					}
 				} catch( IOException ex){
-					String message = "onCreate finally "+ ex.getMessage();
 					DebugLog.log();
 				}
 			}

@@ -571,7 +571,6 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	public final void updatePlayingIcon(int musicId, int playstate) {
-		final String content = "播放或暂停时刷新界面" +" 当前歌曲ID:"+musicId;
 		DebugLog.info();
 		
 		// The row's icon is found by a tag equal to the boxed musicId value. When that row is not

@@ -195,7 +195,6 @@ public final class CacheAdapter extends ListBaseAdapter {
 		PlayerControl.loadCurrentSong(bean);
 		if (lid == bean.musicId && 
 				PlayerControl.isPlaying()) {
-			String message = "播放歌曲:" + entity.title + ", ID:" + lid;
 			DebugLog.info();
 			holder.playIcon.setVisibility(View.VISIBLE);
 		}

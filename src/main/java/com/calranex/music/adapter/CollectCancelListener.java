@@ -36,8 +36,6 @@ final class CollectCancelListener implements View.OnClickListener {
             com.umeng.a.a.a(this.context, "slikecancelo");
         }
         
-        String message = "取消收藏喜欢的歌曲" + entity.title;
-        
         DebugLog.showLoading();
         
         // 取消收藏

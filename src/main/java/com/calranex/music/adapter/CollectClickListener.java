@@ -67,7 +67,6 @@ final class CollectClickListener implements View.OnClickListener {
 						return;
 					}
 				}
-				String message = "收藏喜欢的歌曲" + item.name;
 				DebugLog.debug();
 				
 				MusicInfoBean info = new MusicInfoBean();
@@ -121,7 +120,6 @@ final class CollectClickListener implements View.OnClickListener {
 				result = MusicDataManager.addToCollect(info);
 			} else {
 				com.umeng.a.a.a(context, "slikecancelo");
-				String message = "取消收藏喜欢的歌曲" + item.name;
 				DebugLog.debug();
 				result = MusicDataManager.updateCollectState(item.itemId, 1);
 			}

@@ -41,7 +41,6 @@ final class DownloadClickListener implements View.OnClickListener {
 			Toast.makeText(view.getContext(), item.name + context.getString(R.string.ExistDownloadSuccess), Toast.LENGTH_SHORT).show();
 		} else {
 			com.umeng.a.a.a(context, "scacheonline");
-			String message = item.name + "添加到缓存列表";
 			DebugLog.debug();
 			MusicInfoEntity bean = new MusicInfoEntity();
 			// Builds the entity from the Item and hands it to addSong, the same path

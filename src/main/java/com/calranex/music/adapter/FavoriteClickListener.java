@@ -41,7 +41,6 @@ final class FavoriteClickListener implements View.OnClickListener {
             if (entity.collect == 0) {
                 com.umeng.a.a.a(context, "slikeo");
                 
-                String message = "收藏喜欢的歌曲" + entity.title;
                 DebugLog.debug();
                 MusicInfoBean musicInfoBean = new MusicInfoBean();
                 musicInfoBean.title = entity.title;
@@ -67,7 +66,6 @@ final class FavoriteClickListener implements View.OnClickListener {
             } else {
                 com.umeng.a.a.a(context, "slikecancelo");
                 
-                String message = "取消收藏喜欢的歌曲" + entity.title;
                 DebugLog.debug();
                 if (entity.musicId > 0) {
                     success = MusicDataManager.updateCollectState(entity.musicId, 0);

@@ -51,7 +51,6 @@ final class LikeClickListener implements View.OnClickListener {
             // 收藏
             if (entity.collect == 0) {
                 com.umeng.a.a.a(this.context, "slikel");
-                String message = "收藏喜欢的歌曲" + entity.title;
                 DebugLog.showLoading();
                 final MusicInfoBean info = new MusicInfoBean();
                 info.musicId = entity.musicId;
@@ -69,7 +68,6 @@ final class LikeClickListener implements View.OnClickListener {
             // 取消收藏
             else {
                 com.umeng.a.a.a(this.context, "slikecancell");
-                String message = "取消收藏喜欢的歌曲" + entity.title;
                 DebugLog.showLoading();
                 ret = MusicDataManager.updateCollectState(entity.musicId, 0);
             }

@@ -114,7 +114,6 @@ public final class BitmapCache {
     public static String downloadImage(String imageUrl,
             ImageLoadCallback callback) {
 
-        String message = "下载图片文件, 网络地址:" + imageUrl;
         DebugLog.debug();
 
         // 图片地址为空，直接返回空值

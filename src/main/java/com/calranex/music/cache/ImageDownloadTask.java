@@ -116,11 +116,8 @@ final class ImageDownloadTask implements Runnable {
 
 					}
 				} catch (MalformedURLException e) {
-					String message = "MalformedURLException-->"
-							+ e.getMessage();
 					DebugLog.error();
 				} catch (IOException e) {
-					String message = "IOException-->" + e.getMessage();
 					DebugLog.error();
 				} finally {
 
@@ -132,7 +129,6 @@ final class ImageDownloadTask implements Runnable {
 							outStream.close();
 						}
 					} catch (IOException e) {
-						String message = "IOException-->" + e.getMessage();
 						DebugLog.error();
 					}
 
@@ -171,7 +167,6 @@ final class ImageDownloadTask implements Runnable {
 			} catch (Exception e) {
 				// This catch keeps the thread alive. If an exception occurs before the key is
 				// removed, the same URL is tried again on the next pass.
-				String message = "Exception-->" + e.getMessage();
 				DebugLog.error();
 			}
 

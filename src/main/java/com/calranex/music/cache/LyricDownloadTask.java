@@ -147,7 +147,6 @@ final class LyricDownloadTask implements Runnable {
 							saved = true;
 
 						} catch (Exception e) {
-							String message = "Exception-->" + e.getMessage();
 							DebugLog.error();
 						} finally {
 
@@ -156,8 +155,6 @@ final class LyricDownloadTask implements Runnable {
 								try {
 									fileWriter.close();
 								} catch (Exception e) {
-									String message = "Exception-->"
-											+ e.getMessage();
 									DebugLog.error();
 								}
 							}
@@ -192,7 +189,6 @@ final class LyricDownloadTask implements Runnable {
 				}
 
 			} catch (Exception e) {
-				String message = "Exception-->" + e.getMessage();
 				DebugLog.error();
 			}
 

@@ -31,7 +31,6 @@ public final class LyricDownloader {
 	 *            下载完成之后的事件
 	 */
 	public static void enqueueLyricDownload(String id, LyricCallback callback) {
-		String message = "下载歌词文件, 资源ID:" + id;
 		DebugLog.debug();
 
 		// 登记到下载队列

@@ -190,7 +190,6 @@ public final class ApkUpgrader extends DownloadTask{
 						int read;
 						while((read = input.read(buffer)) > 0){
 							length = length + read;
-							String progress = "Download Apk Length:" + length;
 							DebugLog.log();
 						}
 						input.close();

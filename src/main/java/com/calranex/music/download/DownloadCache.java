@@ -244,7 +244,6 @@ public final class DownloadCache {
 								collectValues.put("Local", Integer.valueOf(0));
 								collectValues.put("Local_Music_Path", music.localPath);
 								int collectId = collect.id;
-								String message = "更新ID:" + collectId + "的歌曲信息";
 								DebugLog.logInfo();
 								Uri uri = Uri.withAppendedPath(CollectUri.contentUri, String.valueOf(collectId));
 								App.getInstance().getContentResolver().update(uri, collectValues, null, null);
@@ -386,11 +385,6 @@ public final class DownloadCache {
 			cv.put("Date_Time", Long.valueOf(System.currentTimeMillis()));
 			cv.put("Sort_Key", SortKeyUtils.getSortKey(info.title));
 
-			String string = new StringBuilder()
-					.append("添加")
-					.append(cv.getAsString("Name"))
-					.append("的缓存歌曲信息")
-					.toString();
 			DebugLog.logInfo();
 
 			ContentResolver resolver = App.getInstance().getContentResolver();

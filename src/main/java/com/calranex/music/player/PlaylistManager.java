@@ -657,7 +657,6 @@ public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 	@Override
 	public synchronized boolean onError(MediaPlayer mp, int what, int extra)
 	{
-		String message = "MediaPlayer error " + what + "," + extra;
 		DebugLog.error();
 		stopPlayback();
 		setState(-1);

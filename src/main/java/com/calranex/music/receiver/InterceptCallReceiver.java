@@ -22,16 +22,12 @@ public class InterceptCallReceiver extends BroadcastReceiver {
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
 		DebugLog.debug();
-		String s0 = "去电号码" + intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		DebugLog.trace();
 
-		String s1 = "当前action" + intent.getAction();
 		DebugLog.trace();
 
-		String s2 = "通话状态" + intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		DebugLog.trace();
 
-		String s3 = "来电号码" + intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		DebugLog.trace();
 
 		// A missing state extra is null, which falls to the last else branch and is treated like

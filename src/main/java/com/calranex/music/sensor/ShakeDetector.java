@@ -111,9 +111,6 @@ public final class ShakeDetector implements SensorEventListener
 			// back.
 			shaking = false;
 		}
-		
-		Sensor sensor = event.sensor;	
-		int nType = sensor.getType();
 	}
 
 	private SensorManager sensorManager = null;
