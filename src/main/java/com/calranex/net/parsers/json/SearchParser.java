@@ -54,8 +54,7 @@ public final class SearchParser extends BaseJsonParser {
     }
 
     /**
-     * Copies each present key into a new SearchItem. Each key feeds only the field it is assigned
-     * to below, whatever the names suggest, so readers must use exactly these pairings.
+     * Copies each present key into the field of the same name in a new SearchItem.
      */
     private static SearchItem parseSearchItem(JSONObject json) throws JSONException {
         SearchItem item = new SearchItem();
@@ -65,7 +64,7 @@ public final class SearchParser extends BaseJsonParser {
         }
 
         if (json.has("ProductID")) {
-            item.itemType = json.getString("ProductID");
+            item.productId = json.getString("ProductID");
         }
 
         if (json.has("Name")) {
@@ -73,19 +72,19 @@ public final class SearchParser extends BaseJsonParser {
         }
 
         if (json.has("Exclusivity")) {
-            item.explicitFlag = json.getString("Exclusivity");
+            item.exclusivity = json.getString("Exclusivity");
         }
 
         if (json.has("StartDate")) {
-            item.description = json.getString("StartDate");
+            item.startDate = json.getString("StartDate");
         }
 
         if (json.has("ISRC")) {
-            item.genre = json.getString("ISRC");
+            item.isrc = json.getString("ISRC");
         }
 
         if (json.has("ItemType")) {
-            item.cpItemId = json.getString("ItemType");
+            item.itemType = json.getString("ItemType");
         }
 
         // Rating and ContentProviderID are read with getInt and throw on non-numeric text. The
@@ -99,40 +98,40 @@ public final class SearchParser extends BaseJsonParser {
         }
 
         if (json.has("CPItemID")) {
-            item.subtitle = json.getString("CPItemID");
+            item.cpItemId = json.getString("CPItemID");
         }
 
         if (json.has("LanguageType")) {
-            item.exclusivity = json.getString("LanguageType");
+            item.languageType = json.getString("LanguageType");
         }
 
         if (json.has("PinyinName")) {
-            item.label = json.getString("PinyinName");
+            item.pinyinName = json.getString("PinyinName");
         }
 
         if (json.has("Genre")) {
-            item.copyright = json.getString("Genre");
+            item.genre = json.getString("Genre");
         }
 
         if (json.has("ContentProviderID")) {
-            item.trackNumber = json.getInt("ContentProviderID");
+            item.contentProviderId = json.getInt("ContentProviderID");
         }
 
         if (json.has("ReleaseDate")) {
-            item.side = json.getString("ReleaseDate");
+            item.releaseDate = json.getString("ReleaseDate");
         }
 
         if (json.has("TranslateName")) {
-            item.languageType = json.getString("TranslateName");
+            item.translatedName = json.getString("TranslateName");
         }
         if (json.has("itemCode")) {
             item.itemCode = json.getString("itemCode");
         }
         if (json.has("Keyword")) {
-            item.translatedName = json.getString("Keyword");
+            item.keyword = json.getString("Keyword");
         }
         if (json.has("EndDate")) {
-            item.releaseDate = json.getString("EndDate");
+            item.endDate = json.getString("EndDate");
         }
         // The nested Attribute block is read only when it is a JSON object. Any other form leaves
         // all of its fields unset.
@@ -141,49 +140,49 @@ public final class SearchParser extends BaseJsonParser {
             if (obj instanceof JSONObject) {
                 JSONObject json2 = (JSONObject) obj;
                 if (json2.has("Owner")) {
-                    item.lyricsAvailable = json2.getString("Owner");
+                    item.owner = json2.getString("Owner");
                 }
                 if (json2.has("Description")) {
-                    item.videoUrl = json2.getString("Description");
+                    item.description = json2.getString("Description");
                 }
                 if (json2.has("Lyricist")) {
-                    item.imageUrl = json2.getString("Lyricist");
+                    item.lyricist = json2.getString("Lyricist");
                 }
                 if (json2.has("Territory")) {
-                    item.coverUrl = json2.getString("Territory");
+                    item.territory = json2.getString("Territory");
                 }
                 if (json2.has("Publisher")) {
-                    item.albumName = json2.getString("Publisher");
+                    item.publisher = json2.getString("Publisher");
                 }
                 if (json2.has("TrackNumber")) {
-                    item.subtitle2 = json2.getString("TrackNumber");
+                    item.trackNumber = json2.getString("TrackNumber");
                 }
                 if (json2.has("Side")) {
-                    item.albumId = json2.getString("Side");
+                    item.side = json2.getString("Side");
                 }
                 if (json2.has("Composer")) {
-                    item.artistId = json2.getString("Composer");
+                    item.composer = json2.getString("Composer");
                 }
                 if (json2.has("Duration")) {
                     item.duration = json2.getString("Duration");
                 }
                 if (json2.has("Copyright")) {
-                    item.sourceName = json2.getString("Copyright");
+                    item.copyright = json2.getString("Copyright");
                 }
                 if (json2.has("Producer")) {
-                    item.sourceId = json2.getString("Producer");
+                    item.producer = json2.getString("Producer");
                 }
                 if (json2.has("ReleaseType")) {
-                    item.extraInfo = json2.getString("ReleaseType");
+                    item.releaseType = json2.getString("ReleaseType");
                 }
                 if (json2.has("SupplierName")) {
-                    item.extraInfo2 = json2.getString("SupplierName");
+                    item.supplierName = json2.getString("SupplierName");
                 }
                 if (json2.has("SuggestedRetailPrice")) {
-                    item.shareUrl = json2.getString("SuggestedRetailPrice");
+                    item.suggestedRetailPrice = json2.getString("SuggestedRetailPrice");
                 }
                 if (json2.has("PriceCode")) {
-                    item.remark = json2.getString("PriceCode");
+                    item.priceCode = json2.getString("PriceCode");
                 }
             }
         }
