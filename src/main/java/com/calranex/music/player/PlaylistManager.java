@@ -27,7 +27,7 @@ import java.util.Random;
  * 经DownloadPool边下边播,播放缓冲文件。
  * 
  * 每次状态变化都发送"com.calranex.music.player"广播: state -1停止, 0暂停, 1播放, 3缓冲, 5缓冲中暂停,
- * -3换歌; musicid为当前歌曲的kind。
+ * -3换歌; musicid为当前歌曲的musicId。
  */
 public final class PlaylistManager	implements MediaPlayer.OnPreparedListener,
 											MediaPlayer.OnCompletionListener,

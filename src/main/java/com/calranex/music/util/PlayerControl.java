@@ -18,7 +18,7 @@ public final class PlayerControl
     private static boolean enabled = true;
 
     /**
-     * 从播放列表中移除kind为id的歌曲
+     * 从播放列表中移除musicId为id的歌曲
      */
     public static void removeFromPlayList(int id)
     {
