@@ -138,25 +138,25 @@ public final class MusicApiManager {
 	 * result.
 	 */
 	public static ApiResult requestMid() {
-		ApiResult localApiResult;
+		ApiResult apiResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
-			localApiResult = null;
+			apiResult = null;
 		} else {
-			localApiResult = MusicApiClient.requestMid();
+			apiResult = MusicApiClient.requestMid();
 		}
-		return localApiResult;
+		return apiResult;
 	}
 
 	public static ApiResult sendFeedback(String content) {
-		ApiResult localApiResult;
+		ApiResult apiResult;
 		if (-1001 == NetworkHelper.checkNetwork()) {
 			ResponseHeader header = new ResponseHeader();
 			header.status = -1001;
-			localApiResult = header;
+			apiResult = header;
 		} else {
-			localApiResult = MusicApiClient.requestFeedback(content);
+			apiResult = MusicApiClient.requestFeedback(content);
 		}
-		return localApiResult;
+		return apiResult;
 	}
 
 	/**

@@ -19,50 +19,50 @@ import org.apache.http.util.EntityUtils;
 public final class AuthHttpClient extends BaseHttpClient
 {
 
-	public AuthHttpClient(DefaultHttpClient paramDefaultHttpClient)
+	public AuthHttpClient(DefaultHttpClient httpClient)
 	{
-		super(paramDefaultHttpClient);
+		super(httpClient);
 		// Field initializers run after super() and before this line, so the interceptor already
 		// exists. Index 0 puts it ahead of the client's other request interceptors.
-		paramDefaultHttpClient.addRequestInterceptor(this.credentialsInterceptor, 0);
+		httpClient.addRequestInterceptor(this.credentialsInterceptor, 0);
 	}
 
 	@Override
-	public final ApiResult execute(HttpRequestBase paramHttpRequestBase, ResponseParser paramResponseParser)
+	public final ApiResult execute(HttpRequestBase request, ResponseParser parser)
 	{
 		try
 		{
-			HttpResponse localHttpResponse = this.executeRequest(paramHttpRequestBase);
-			int i = localHttpResponse.getStatusLine().getStatusCode();
-			switch (i){
+			HttpResponse response = this.executeRequest(request);
+			int statusCode = response.getStatusLine().getStatusCode();
+			switch (statusCode){
 			case 200:
 				// Only 200 is parsed. Every other branch throws.
-				return JsonResponseParser.parseResponse(paramResponseParser,
-						EntityUtils.toString(localHttpResponse.getEntity()));
+				return JsonResponseParser.parseResponse(parser,
+						EntityUtils.toString(response.getEntity()));
 			case 400:
 				// The response body becomes the exception's detail.
-				throw new ApiException(localHttpResponse.getStatusLine().toString(),
-						EntityUtils.toString(localHttpResponse.getEntity()));
+				throw new ApiException(response.getStatusLine().toString(),
+						EntityUtils.toString(response.getEntity()));
 			case 401:
 				// The body is consumed so the connection can be reused before throwing.
-				localHttpResponse.getEntity().consumeContent();
-				throw new UnauthorizedException(localHttpResponse.getStatusLine().toString());
+				response.getEntity().consumeContent();
+				throw new UnauthorizedException(response.getStatusLine().toString());
 			case 404:
-				localHttpResponse.getEntity().consumeContent();
-				throw new ApiException(localHttpResponse.getStatusLine().toString());
+				response.getEntity().consumeContent();
+				throw new ApiException(response.getStatusLine().toString());
 			case 500:
-				localHttpResponse.getEntity().consumeContent();
+				response.getEntity().consumeContent();
 				throw new ApiException("Foursquare is down. Try again later.");
 			default:
-				localHttpResponse.getEntity().consumeContent();
-				throw new ApiException("Error connecting to Foursquare: " + i + ". Try again later.");
+				response.getEntity().consumeContent();
+				throw new ApiException("Error connecting to Foursquare: " + statusCode + ". Try again later.");
 			}
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable thrown)
 		{
 			// Also catches the ApiExceptions thrown above, which reach callers unchanged though
 			// undeclared.
-			throw sneakyThrow(localThrowable);
+			throw sneakyThrow(thrown);
 		}
 	}
 

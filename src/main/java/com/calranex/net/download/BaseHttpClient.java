@@ -22,27 +22,27 @@ public abstract class BaseHttpClient
   private final DefaultHttpClient httpClient;
   private final String userAgent;
 
-  public BaseHttpClient(DefaultHttpClient paramDefaultHttpClient)
+  public BaseHttpClient(DefaultHttpClient httpClient)
   {
-    this.httpClient = paramDefaultHttpClient;
+    this.httpClient = httpClient;
     this.userAgent = "com.calranex.music";
   }
 
   // keeps only the pairs that carry a value
-  private static List filterParams(NameValuePair... paramArrayOfNameValuePair)
+  private static List filterParams(NameValuePair... pairs)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < paramArrayOfNameValuePair.length; i++)
+    ArrayList filtered = new ArrayList();
+    for (int i = 0; i < pairs.length; i++)
     {
-      NameValuePair localNameValuePair = paramArrayOfNameValuePair[i];
+      NameValuePair pair = pairs[i];
       // Null pairs and pairs with a null value are dropped. An empty-string value is still sent.
-      if ((localNameValuePair != null) && (localNameValuePair.getValue() != null))
-        localArrayList.add(localNameValuePair);
+      if ((pair != null) && (pair.getValue() != null))
+        filtered.add(pair);
     }
-    return localArrayList;
+    return filtered;
   }
 
-  public final HttpResponse executeRequest(HttpRequestBase paramHttpRequestBase)
+  public final HttpResponse executeRequest(HttpRequestBase request)
   {
     try
     {
@@ -51,35 +51,35 @@ public abstract class BaseHttpClient
         // Evicts pooled connections past their keep-alive before each request, so a stale one is
         // not reused.
         this.httpClient.getConnectionManager().closeExpiredConnections();
-        return this.httpClient.execute(paramHttpRequestBase);
+        return this.httpClient.execute(request);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // Aborting releases the connection back to the manager before the error propagates.
-        paramHttpRequestBase.abort();
-        throw localIOException;
+        request.abort();
+        throw e;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable thrown)
     {
       // Checked exceptions leave this method undeclared; callers may receive an IOException they
       // did not catch explicitly.
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(thrown);
     }
   }
 
   @Override
-  public final HttpPost createPost(String paramString, NameValuePair... paramArrayOfNameValuePair)
+  public final HttpPost createPost(String url, NameValuePair... pairs)
   {
-    HttpPost localHttpPost = new HttpPost(paramString);
-    localHttpPost.addHeader("User-Agent", this.userAgent);
+    HttpPost post = new HttpPost(url);
+    post.addHeader("User-Agent", this.userAgent);
     try
     {
       // The form body is UTF-8 URL-encoded; an empty parameter list gives an empty body.
-      localHttpPost.setEntity(new UrlEncodedFormEntity(filterParams(paramArrayOfNameValuePair), "UTF-8"));
-      return localHttpPost;
+      post.setEntity(new UrlEncodedFormEntity(filterParams(pairs), "UTF-8"));
+      return post;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
     throw new IllegalArgumentException("Unable to encode http parameters.");

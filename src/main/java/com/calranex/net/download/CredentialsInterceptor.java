@@ -7,7 +7,9 @@ import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.AuthState;
 import org.apache.http.auth.Credentials;
 import org.apache.http.client.CredentialsProvider;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -18,28 +20,26 @@ final class CredentialsInterceptor
 {
   final AuthHttpClient owner;
 
-  CredentialsInterceptor(AuthHttpClient paramAuthHttpClient)
+  CredentialsInterceptor(AuthHttpClient owner)
   {
-    this.owner = paramAuthHttpClient;
+    this.owner = owner;
   }
 
-  public final void process(HttpRequest paramHttpRequest, HttpContext paramHttpContext)
+  public final void process(HttpRequest request, HttpContext context)
   {
-    // These are the HttpClient context keys for the target auth state, the credentials provider
-    // and the target host.
-    AuthState localAuthState = (AuthState)paramHttpContext.getAttribute("http.auth.target-scope");
-    CredentialsProvider localCredentialsProvider = (CredentialsProvider)paramHttpContext.getAttribute("http.auth.credentials-provider");
-    HttpHost localHttpHost = (HttpHost)paramHttpContext.getAttribute("http.target_host");
+    AuthState authState = (AuthState)context.getAttribute(ClientContext.TARGET_AUTH_STATE);
+    CredentialsProvider credentialsProvider = (CredentialsProvider)context.getAttribute(ClientContext.CREDS_PROVIDER);
+    HttpHost targetHost = (HttpHost)context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
     // A scheme already chosen for this target is left untouched.
-    if (localAuthState.getAuthScheme() != null)
+    if (authState.getAuthScheme() != null)
       return;
     // Credentials are matched by host name and port only.
-    AuthScope localAuthScope = new AuthScope(localHttpHost.getHostName(), localHttpHost.getPort());
-    Credentials localCredentials = localCredentialsProvider.getCredentials(localAuthScope);
+    AuthScope authScope = new AuthScope(targetHost.getHostName(), targetHost.getPort());
+    Credentials credentials = credentialsProvider.getCredentials(authScope);
     // With no matching credentials, the request goes out without authentication.
-    if (localCredentials == null)
+    if (credentials == null)
       return;
-    localAuthState.setAuthScheme(new BasicScheme());
-    localAuthState.setCredentials(localCredentials);
+    authState.setAuthScheme(new BasicScheme());
+    authState.setCredentials(credentials);
   }
 }

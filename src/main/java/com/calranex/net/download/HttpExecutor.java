@@ -15,8 +15,8 @@ import org.apache.http.client.methods.HttpRequestBase;
  */
 public abstract interface HttpExecutor
 {
-  public abstract ApiResult execute(HttpRequestBase paramHttpRequestBase, ResponseParser paramResponseParser)
+  public abstract ApiResult execute(HttpRequestBase request, ResponseParser parser)
       throws ApiException, IOException;
 
-  public abstract HttpPost createPost(String paramString, NameValuePair... paramArrayOfNameValuePair);
+  public abstract HttpPost createPost(String url, NameValuePair... pairs);
 }

@@ -7,9 +7,9 @@ public class ApiException extends Exception
    */
   private String detail;
 
-  public ApiException(String paramString)
+  public ApiException(String message)
   {
-    super(paramString);
+    super(message);
   }
 
   public ApiException(String message, String detail)

@@ -5,8 +5,8 @@ package com.calranex.net.exception;
  */
 public final class UnauthorizedException extends ApiException
 {
-  public UnauthorizedException(String paramString)
+  public UnauthorizedException(String message)
   {
-    super(paramString);
+    super(message);
   }
 }
