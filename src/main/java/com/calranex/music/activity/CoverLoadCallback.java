@@ -18,13 +18,13 @@ final class CoverLoadCallback extends ImageLoadCallback{
 		}
 		
 		@Override
-		public void onDownloaded(String url, String path){
-			// An empty url saves nothing, and the current cover stays.
-			if( StringUtils.isEmpty( url)){
+		public void onDownloaded(String path, String url){
+			// An empty path saves nothing, and the current cover stays.
+			if( StringUtils.isEmpty( path)){
 				return;
 			}
 			
-			String coverPath = this.saveTo( url);
+			String coverPath = this.saveTo( path);
 			
 			this.outer.activity.handler.post( new CoverBitmapRunnable( this, coverPath, this.coverSize));
 		}

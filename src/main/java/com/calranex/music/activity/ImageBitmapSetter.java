@@ -5,21 +5,20 @@ import com.calranex.music.cache.BitmapCache;
 final class ImageBitmapSetter implements Runnable {
     final PlayerCoverCallback owner;
     private final String path;
-    private final int height;
-    private final int width;
+    private final int largeCoverWidth;
+    private final int smallCoverWidth;
 
-    ImageBitmapSetter(PlayerCoverCallback playercovercallback, String path, int width, int height) {
+    ImageBitmapSetter(PlayerCoverCallback playercovercallback, String path, int smallCoverWidth, int largeCoverWidth) {
         owner = playercovercallback;
         this.path = path;
-        this.width = width;
-        this.height = height;
+        this.smallCoverWidth = smallCoverWidth;
+        this.largeCoverWidth = largeCoverWidth;
     }
 
     @Override
     public final void run() {
-        // The small cover is decoded with width and the large cover with height. Each is the only
-        // size given to BitmapCache.getBitmap.
-        owner.activity.smallCoverImage.setImageBitmap(BitmapCache.getBitmap(path, width));
-        owner.activity.largeCoverImage.setImageBitmap(BitmapCache.getBitmap(path, height));
+        // Each cover is decoded at its own width, the only size given to BitmapCache.getBitmap.
+        owner.activity.smallCoverImage.setImageBitmap(BitmapCache.getBitmap(path, smallCoverWidth));
+        owner.activity.largeCoverImage.setImageBitmap(BitmapCache.getBitmap(path, largeCoverWidth));
     }
 }

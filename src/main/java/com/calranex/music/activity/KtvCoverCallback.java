@@ -20,10 +20,10 @@ final class KtvCoverCallback extends ImageLoadCallback {
 	}
 
 	@Override
-	public final void onDownloaded(final String url, final String filename) {
-		// An empty url posts nothing, and the item keeps its current cover.
-		if (!StringUtils.isEmpty(url)) {
-			final String tempFilename = saveTo(url);
+	public final void onDownloaded(final String path, final String url) {
+		// An empty path posts nothing, and the item keeps its current cover.
+		if (!StringUtils.isEmpty(path)) {
+			final String tempFilename = saveTo(path);
 			// The saved path and size are posted through activity.handler rather than applied on
 			// the callback's thread.
 			activity.handler.post(new ImageLoadRunnable(this, tempFilename, coverSize));

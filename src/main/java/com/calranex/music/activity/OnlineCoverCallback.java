@@ -25,10 +25,10 @@ final class OnlineCoverCallback extends ImageLoadCallback {
 	}
 
 	@Override
-	public final void onDownloaded(final String url, final String filename) {
-		// An empty url means nothing is saved or posted, so the view keeps its current image.
-		if (!StringUtils.isEmpty(url)) {
-			final String tempFilename = saveTo(url);
+	public final void onDownloaded(final String path, final String url) {
+		// An empty path means nothing is saved or posted, so the view keeps its current image.
+		if (!StringUtils.isEmpty(path)) {
+			final String tempFilename = saveTo(path);
 			// The view update goes through activity.handler, so it runs on the handler's thread
 			// whichever thread delivers this callback.
 			activity.handler.post(new OnlineCoverSetter(this, imageView, tempFilename, size));
