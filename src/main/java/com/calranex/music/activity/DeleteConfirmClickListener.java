@@ -19,15 +19,15 @@ final class DeleteConfirmClickListener implements View.OnClickListener
     private final int deleteMode;
     private final com.calranex.music.adapter.ListBaseAdapter adapter;
     private final Object item;
-    private final int position;
+    private final int itemId;
     private final CheckBox checkBox;
 
-    DeleteConfirmClickListener(final LocalSearchActivity activity, Dialog dialog, int position,
+    DeleteConfirmClickListener(final LocalSearchActivity activity, Dialog dialog, int itemId,
             CheckBox checkBox, com.calranex.music.adapter.ListBaseAdapter adapter, Object item)
     {
         this.activity = activity;
         this.dialog = dialog;
-        this.position = position;
+        this.itemId = itemId;
         this.checkBox = checkBox;
         this.deleteMode = 0;
         this.adapter = adapter;
@@ -40,17 +40,17 @@ final class DeleteConfirmClickListener implements View.OnClickListener
         com.calranex.music.util.DebugLog.info();
         // The dialog is cancelled first, so it closes even if a later step throws.
         dialog.cancel();
-        // position is the list index captured when the dialog was created.
-        PlayerControl.removeFromPlayList(position);
+        // itemId is the id of the song or cache row the dialog was opened for.
+        PlayerControl.removeFromPlayList(itemId);
         // The checkbox state is passed through as the second argument of the delete call.
-        boolean deleteLater = checkBox.isChecked();
+        boolean deleteFile = checkBox.isChecked();
         if (0 == deleteMode)
         {
-            MusicDataManager.deleteLocalMusic(position, deleteLater);
+            MusicDataManager.deleteLocalMusic(itemId, deleteFile);
         }
         else if (1 == deleteMode)
         {
-            PlayerControl.deleteCachedMusic(position, deleteLater);
+            PlayerControl.deleteCachedMusic(itemId, deleteFile);
         }
         // 删除列表中相应的项，并刷新界面。
         adapter.getItems().remove(item);

@@ -16,20 +16,20 @@ import com.calranex.music.util.PlayerControl;
 final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
 {
     private final Dialog dialog;
-    private final int position;
+    private final int itemId;
     private final CheckBox checkBox;
     private final int deleteMode;
     private final ListBaseAdapter adapter;
     private final Object item;
     final LocalMusicActivity activity;
 
-    LocalMusicDeleteConfirmClickListener(LocalMusicActivity activity, Dialog dialog, int position, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
+    LocalMusicDeleteConfirmClickListener(LocalMusicActivity activity, Dialog dialog, int itemId, CheckBox checkBox, int deleteMode, ListBaseAdapter adapter, Object item)
     {
         super();
 
         this.activity = activity;
         this.dialog = dialog;
-        this.position = position;
+        this.itemId = itemId;
         this.checkBox = checkBox;
         this.deleteMode = deleteMode;
         this.adapter = adapter;
@@ -44,18 +44,18 @@ final class LocalMusicDeleteConfirmClickListener implements View.OnClickListener
 
         dialog.cancel();
 
-        PlayerControl.removeFromPlayList(position);
+        PlayerControl.removeFromPlayList(itemId);
 
         // The check box state is passed as the second argument of both removals.
         boolean checked = checkBox.isChecked();
 
         if (deleteMode == 0)
         {
-            MusicDataManager.deleteLocalMusic(position, checked);
+            MusicDataManager.deleteLocalMusic(itemId, checked);
         }
         else if (1 == deleteMode)
         {
-            PlayerControl.deleteCachedMusic(position, checked);
+            PlayerControl.deleteCachedMusic(itemId, checked);
         }
         
         // With any other mode, only the row leaves the adapter list. remove() matches by equals,
