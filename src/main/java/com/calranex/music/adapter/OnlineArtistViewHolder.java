@@ -10,15 +10,15 @@ final class OnlineArtistViewHolder {
 	
 	final OnlineArtistAdapter outer;
 
-	OnlineArtistViewHolder(OnlineArtistAdapter artistAdapter) {
-		this.outer = artistAdapter;
+	OnlineArtistViewHolder(OnlineArtistAdapter adapter) {
+		this.outer = adapter;
 	}
 
 	/**
 	 * The byte argument is unused. It only provides a package-visible constructor.
 	 */
-	OnlineArtistViewHolder(OnlineArtistAdapter artistAdapter, byte marker) {
-		this(artistAdapter);
+	OnlineArtistViewHolder(OnlineArtistAdapter adapter, byte marker) {
+		this(adapter);
 	}
 
 	public ImageView image;
