@@ -20,7 +20,7 @@ import com.calranex.music.util.FormatUtil;
 public class AlbumContentProvider extends ContentProvider{
 	private SQLiteOpenHelper dbHelper;
 	/**
-	 * -1 is UriMatcher.NO_MATCH, returned for URIs matching neither pattern.
+	 * UriMatcher.NO_MATCH is returned for URIs matching neither pattern.
 	 */
 	private static UriMatcher uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
 	static{

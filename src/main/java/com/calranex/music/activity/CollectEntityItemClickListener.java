@@ -66,7 +66,7 @@ final class CollectEntityItemClickListener implements AdapterView.OnItemClickLis
                 item.url = e.onlineMusicUrl;
                 item.onlineLrcUrl = e.onlineLrcUrl;
                 item.imagePattern = e.onlineCoverUrl;
-                // flag is copied from each collected entry, and id is always 0 here.
+                // flag is copied from each collected entry, and collect is always 0 here.
                 item.flag = e.local;
                 item.collect = 0;
 

@@ -251,7 +251,7 @@ public class OnlineMusicActivity extends AbstractActivity implements View.OnClic
 							String pattern = (String) album.imagePathMap.get("image-pattern");
 							if (pattern != null) {
 								// Albums are read after artists and each pattern found overwrites
-								// coverUrl, so the last album image wins over any artist image.
+								// imagePattern, so the last album image wins over any artist image.
 								song.imagePattern = ApiConfig.imageUrlPrefix + pattern;
 							}
 						}

@@ -14,7 +14,7 @@ final class ToastResRunnable implements Runnable {
     }
 
     public void run() {
-        // The resource id is resolved only when the toast runs. Duration 0 is short.
+        // The resource id is resolved only when the toast runs.
         Toast.makeText(this.context, this.resId, Toast.LENGTH_SHORT).show();
         return;
     }

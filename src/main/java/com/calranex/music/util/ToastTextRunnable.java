@@ -14,7 +14,7 @@ final class ToastTextRunnable implements Runnable {
     }
 
     public void run() {
-        // Runs on the main thread through ToastUtils. Duration 0 is Toast.LENGTH_SHORT.
+        // Runs on the main thread through ToastUtils.
         Toast.makeText(this.context, this.msg, Toast.LENGTH_SHORT).show();
         return;
     }

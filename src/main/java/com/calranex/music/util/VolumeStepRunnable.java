@@ -13,8 +13,7 @@ final class VolumeStepRunnable implements Runnable {
     }
 
     public void run() {
-        // One shared instance is posted once per step, so the nth run sets stream 3 (STREAM_MUSIC)
-        // to n.
+        // One shared instance is posted once per step, so the nth run sets STREAM_MUSIC to n.
         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++this.step, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         DebugLog.trace();
         return;
