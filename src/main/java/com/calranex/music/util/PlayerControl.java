@@ -224,23 +224,6 @@ public final class PlayerControl
         }
     }
 
-    /**
-     * 当前歌曲的时长(ms)
-     */
-    public static int getPlayState()
-    {
-        int state;
-        try
-        {
-            state = App.getInstance().getService().getDuration();
-        }
-        catch(Exception e)
-        {
-            state = -1;
-        }
-        return state;
-    }
-
     public static int getDuration()
     {
         int duration;
